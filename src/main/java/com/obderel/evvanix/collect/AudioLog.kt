@@ -1,0 +1,91 @@
+package com.obderel.evvanix.collect
+
+import android.content.Context
+import com.obderel.evvanix.raw.LogAction
+import com.obderel.evvanix.raw.LogCollect
+import com.obderel.evvanix.raw.copyAudioLog
+import com.obderel.evvanix.raw.copyBlueTooth
+import com.obderel.evvanix.raw.copyDropbox
+import com.obderel.evvanix.raw.copyMountFile
+import com.obderel.evvanix.raw.copyPackageLog
+import com.obderel.evvanix.raw.dropModemRealTimeLog
+import com.obderel.evvanix.raw.dumpLogcat
+import com.obderel.evvanix.raw.getDumpsysByServices
+import com.obderel.evvanix.raw.setAudioParameter
+import com.obderel.evvanix.raw.setBlueToothLog
+import com.obderel.evvanix.raw.startAndMoveBugreport
+import com.obderel.evvanix.raw.startModemRealTimeLog
+import com.obderel.evvanix.raw.stopAndCopyModemRealTimeLog
+import com.obderel.evvanix.util.FileUtil
+import com.obderel.evvanix.util.SysOptServiceUtil
+import com.obderel.olog.OLog
+
+class AudioLog(
+    private val cfgFile: String = "vendor/etc/diag_audio.cfg",
+    private val extraPackages: Set<String> = setOf()
+) : Collector, RealTimeCollector {
+    /**
+     * 10 × 60 × 1000 = 600,000, which is ten minutes when read as milliseconds.
+     */
+    override val maxCollectTime: Int
+        get() = 10 * 60 * 1000
+
+    override suspend fun collect(ctx: Context, file: String): Boolean {
+        OLog.i("LogCollect", "AudioLog - startCollect")
+        // Old collect and zip output and the syslog are removed first, so the zip holds only this
+        // run.
+        FileUtil.removeDir(LogCollect.getAppLogCollectPath(ctx))
+        FileUtil.removeDir(LogCollect.getAppLogZipCollectPath(ctx))
+        LogAction.removeSyslog()
+        LogCollect.dumpDeviceInfo(ctx)
+        // Short-circuits: the first failing step skips every later one, including the bugreport,
+        // which runs last.
+        val collectOk = copyAudioLog(ctx) && dumpLogcat(ctx) && copyDropbox(ctx) && copyMountFile(ctx)
+            && getDumpsysByServices(ctx, SysOptServiceUtil.dumpsysDefaultServices + "bluetooth_manager" + "package")
+            && copyPackageLog(
+                ctx,
+                SysOptServiceUtil.copyBaseApp + "com.obderel.music" + "com.android.bluetooth" + extraPackages
+            ) && copyBlueTooth(ctx)
+            && startAndMoveBugreport(ctx)
+        // reported as done whether or not collection succeeded
+        setAudioParameter(ctx, "audio_dump_file_upload_done", 1)
+        // Only a fully successful chain is moved and zipped; the result is the compression result.
+        if (collectOk) {
+            LogCollect.moveSysLogToAppFolder(ctx)
+            return LogCollect.compressLogFolderToZip(ctx, file)
+        } else {
+            OLog.e("LogCollect", "collectAudioLog failed.")
+        }
+        return false
+    }
+
+    override suspend fun startRealtime(context: Context): Boolean {
+        OLog.i("LogCollect", "AudioLog - startRealtime")
+        // Audio dump and Bluetooth logging are enabled even if the modem log fails to start. Only
+        // the modem start is returned.
+        val start = startModemRealTimeLog(context, cfgFile, 8, 128, 0)
+        setAudioParameter(context, "ut_enable_audio_dump", 1)
+        setBlueToothLog(context, true)
+        return start
+    }
+
+    override suspend fun stopRealtime(context: Context, fileCopyTo: String): Boolean {
+        OLog.i("LogCollect", "AudioLog - stopRealtime")
+        val stop = stopAndCopyModemRealTimeLog(context, fileCopyTo)
+        // Audio dump and Bluetooth logging are switched off even if stopping the modem log fails.
+        setAudioParameter(context, "ut_enable_audio_dump", 0)
+        setBlueToothLog(context, false)
+        return stop
+    }
+
+    override suspend fun dropRealtime(context: Context) {
+        OLog.i("LogCollect", "AudioLog - dropRealtime")
+        dropModemRealTimeLog(context)
+        setAudioParameter(context, "ut_enable_audio_dump", 0)
+        // A dropped session still signals upload done and deletes the Bluetooth log directory, so
+        // nothing from it remains.
+        setAudioParameter(context, "audio_dump_file_upload_done", 1)
+        setBlueToothLog(context, false)
+        FileUtil.removeDir("/data/misc/bluetooth/logs")
+    }
+}

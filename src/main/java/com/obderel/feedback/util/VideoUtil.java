@@ -1,0 +1,49 @@
+package com.obderel.feedback.util;
+
+import android.content.Context;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+
+import java.io.File;
+
+public class VideoUtil {
+    public static boolean isVideoExists(String path) {
+        return FileUtil.isFileExists(path);
+    }
+
+    /**
+     * False when the retriever throws or the metadata key returns null.
+     */
+    public static boolean isVideoFile(Context context, String path) {
+        try {
+            MediaMetadataRetriever media = new MediaMetadataRetriever();
+            Uri uri = Uri.parse(path);
+            media.setDataSource(context, uri);
+            String hasVideo = media.extractMetadata(17);
+            if (hasVideo == null) return false;
+        } catch (Exception e) {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * The duration metadata is in milliseconds; it is parsed as a float and truncated.
+     * Float.parseFloat throws if the key returns null.
+     */
+    public static int getVideoTime(Context context, String path) {
+        MediaMetadataRetriever media = new MediaMetadataRetriever();
+        Uri uri = Uri.parse(path);
+        media.setDataSource(context, uri);
+        String duration_Str = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        float duration = Float.parseFloat(duration_Str);
+        return (int) duration;
+    }
+
+    /**
+     * Size comes from the log SDK's FileUtil, not from this package's FileUtil.
+     */
+    public static long getVideoSize(String path) {
+        return com.obderel.evvanix.util.FileUtil.getFileSize(new File(path));
+    }
+}

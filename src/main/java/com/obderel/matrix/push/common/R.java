@@ -1,0 +1,6 @@
+package com.obderel.matrix.push.common;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,93 @@
+package com.obderel.matrix.sdk.push
+
+import android.content.Context
+import android.text.TextUtils
+import android.util.Log
+import com.obderel.matrix.push.common.CommonSupport
+import com.obderel.matrix.push.common.cross_process.interfaze.ICrossProcessCallback
+import com.obderel.matrix.push.common.log.Logger
+import org.json.JSONObject
+
+internal class PushImpl  {
+
+    private val TAG = "PushImpl"
+
+    fun registerPush(
+        context: Context,
+        pushConfiguration: PushConfiguration,
+        registerCallback: IRegisterCallback
+    ) {
+        Logger.d(TAG, "registerPush")
+        if (TextUtils.isEmpty(pushConfiguration.appId)) {
+            registerCallback.onFailed("101", "appId is empty!")
+            return
+        }
+
+        if (TextUtils.isEmpty(pushConfiguration.appKey)) {
+            registerCallback.onFailed("101", "appSecret is empty!")
+            return
+        }
+
+        val args = ArrayList<Any>()
+        args.add(pushConfiguration.appId)
+        args.add(pushConfiguration.appKey)
+
+        Logger.d(TAG,"invoke register_channel")
+        try {
+            onEvent(context)
+            CommonSupport.getCrossProcessService(context).invoke(
+                "com.obderel.matrix",
+                "register_channel", args, object : ICrossProcessCallback {
+                    override fun onCallback(params: MutableList<Any>?) {
+                        Logger.d(TAG,"on  register_channel method callback , params is $params")
+                        if (params != null) {
+                            val result = params[0] as String
+                            val data = params[1] as String
+                            if (TextUtils.equals(result, "success")) {
+                                registerCallback.onSuccess(data)
+                            } else {
+                                registerCallback.onFailed("103", data)
+                            }
+                        } else {
+                            registerCallback.onFailed("102", "error when call push_service!")
+                        }
+                    }
+                })
+        } catch (e: Throwable) {
+            registerCallback.onFailed("102", "error when call push_service! ${e.message}")
+        }
+    }
+
+    fun unRegisterPush(context: Context) {
+        try {
+            CommonSupport.getCrossProcessService(context).invoke(
+                "com.obderel.matrix",
+                "un_register_channel", null, null
+            )
+        } catch (e: Throwable) {
+            Logger.d(TAG, "error when unRegister: ${e.message}")
+        }
+    }
+
+
+    private fun onEvent(context: Context) {
+        try {
+            val applicationContext: Context = context.applicationContext
+            val packageName: String = context.packageName
+            val params = JSONObject()
+            params.put("package_name", packageName)
+            val args = ArrayList<Any>()
+            args.add("push_sdk_register")
+            args.add(params.toString())
+            CommonSupport.getCrossProcessService(applicationContext).invoke("com.obderel.matrix", "sdk_event", args,
+                object : ICrossProcessCallback {
+                    override fun onCallback(params: MutableList<Any>?) {
+                        Logger.d("sdk event: $params")
+                    }
+                })
+        } catch (e: Throwable) {
+            val stackTraceString: String = Log.getStackTraceString(e)
+            Logger.e(stackTraceString)
+        }
+    }
+}

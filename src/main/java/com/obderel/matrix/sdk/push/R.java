@@ -1,0 +1,6 @@
+package com.obderel.matrix.sdk.push;
+
+public final class R {
+    private R() {
+    }
+}

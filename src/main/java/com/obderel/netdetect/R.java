@@ -1,0 +1,6 @@
+package com.obderel.netdetect;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.obderel.search.api.plugin.intf
+
+interface ISearchEnginePluginConfig {
+
+}

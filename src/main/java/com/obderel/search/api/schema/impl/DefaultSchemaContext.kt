@@ -1,0 +1,8 @@
+package com.obderel.search.api.schema.impl
+
+import com.obderel.search.api.schema.intf.ISearchEngineSchemaContext
+
+/**
+ * 默认的Schema执行者上下文
+ */
+class DefaultSchemaContext: ISearchEngineSchemaContext

@@ -1,0 +1,7 @@
+package com.valvatec.azerothprivacy.basic;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AzerothBasicSecurity {
+}
