@@ -7,6 +7,7 @@ import android.util.Log;
 import androidx.collection.LruCache;
 
 import com.obderel.feedback.db.FeedbackDAO;
+import com.obderel.feedback.otrace.OTraceHelper;
 import com.obderel.feedback.privacy.PrivacyUtil;
 import com.obderel.feedback.service.AppendReportUploadService;
 import com.obderel.feedback.service.ReportGenerateService;
@@ -14,6 +15,8 @@ import com.obderel.feedback.service.ReportUploadService;
 import com.obderel.feedback.util.OLogger;
 import com.obderel.feedback.util.PushUtil;
 import com.obderel.matrix.platform.sdk.ones.account.OAccountManager;
+import com.obderel.matrix.platform.sdk.ones.dataanalysis.MatrixTeaConfig;
+import com.obderel.matrix.platform.sdk.ones.dataanalysis.MatrixTeaManager;
 
 import os.teatracker.TeaAgent;
 
@@ -70,11 +73,14 @@ public class FeedbackApplication extends Application {
 		initBitmapCache();
 		initPush();
 		initMatrix();
+		OTraceHelper.INSTANCE.init(this);
 		checkState();
 	}
 
 	private void initMatrix(){
 		OAccountManager.INSTANCE.init();
+		MatrixTeaManager.Companion.init(this, new MatrixTeaConfig.Builder().setPackageName(getPackageName())
+				.setVersionCode(BuildConfig.VERSION_CODE).setVersionName(BuildConfig.VERSION_NAME).build());
 	}
 
 	public FeedbackDAO getFeedbackDAO() {

@@ -90,6 +90,11 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
     private var titleBarClickCount: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        if (!isPrivacyOk()) {
+            onCreateWhenPrivacyNotOk(savedInstanceState)
+            onSuperCreate(savedInstanceState)
+            return
+        }
         super.onCreate(savedInstanceState)
         // Launchers must be registered before the activity is STARTED, so they are all created in
         // onCreate ahead of any use.
@@ -145,10 +150,10 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
                     }
                 }
             } as ActivityResultLauncher<SelectMediaInput>
-        mScreenshotDeleteCallback = ScreenshotDeleteListener(this)
-        mVideoDeleteCallback = VideoDeleteListener(this)
+        mScreenshotDeleteCallback = FeedbackScreenshotDeleteCallback(this)
+        mVideoDeleteCallback = FeedbackVideoDeleteCallback(this)
 
-        val receiver = ReportStateReceiver(this)
+        val receiver = ReportStateChangedReceiver(this)
         val updateFilter = IntentFilter()
         updateFilter.addAction("feedback.action.COMPLAIN_REPORT_ADDED")
         updateFilter.addAction("feedback.action.COMPLAIN_REPORT_DELETED")
@@ -169,6 +174,10 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
     }
 
     override fun onPostCreate(savedInstanceState: Bundle?) {
+        if (!isPrivacyOk()) {
+            onSuperPostCreate(savedInstanceState)
+            return
+        }
         super.onPostCreate(savedInstanceState)
         // 12dp content padding
         initContentViewPadding(false, TypedValue.applyDimension(
@@ -185,6 +194,10 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
     }
 
     override fun onNewIntent(newIntent: Intent) {
+        if (!isPrivacyOk()) {
+            superOnNewIntent(newIntent)
+            return
+        }
         // setIntent makes onResume read this intent's extras, not the ones from the first launch.
         setIntent(newIntent)
         // requires the state to be initialized
@@ -203,6 +216,10 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
     }
 
     public override fun onResume(){
+        if (!isPrivacyOk()) {
+            onSuperResume()
+            return
+        }
         val intent = intent
         val extraAction =
             intent.getIntExtra("com.obderel.feedback.RealTimeCollectingService.extra.EXTRA_ACTION", 0)
@@ -582,13 +599,13 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
         if (parent === mImageGridView) {
             // A position equal to countF is the add tile. Any other position indexes the state's
             // list directly.
-            if (position == mImageGridAdapter!!.countF) {
+            if (position == mImageGridAdapter!!.getCountF()) {
                 requestAddImage()
             } else {
                 viewImage(mFeedbackActivityState.images[position] as String)
             }
         } else if (parent === mVideoGridView) {
-            if (position == mVideoGridAdapter!!.countF) {
+            if (position == mVideoGridAdapter!!.getCountF()) {
                 requestAddVideo()
             } else {
                 viewVideo(mFeedbackActivityState.videos[position] as String)

@@ -230,7 +230,7 @@ class RealTimeCollectingActivity : BaseActivity(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (v) {
-            mBinding.titleBar.backButton -> {
+            mBinding.titleBar.getBackButton() -> {
                 onBackPressed()
             }
             mBinding.logcatCollectFinish -> {
@@ -257,7 +257,7 @@ class RealTimeCollectingActivity : BaseActivity(), View.OnClickListener {
             this,
             mRealTimeCollectingActivityState.collectingProblemType,
             mRealTimeCollectingActivityState.collectingStartTime,
-            mRealTimeCollectingActivityState.maxCollectingTime
+            mRealTimeCollectingActivityState.maxCollectingTime.toLong()
         )
         showMsg(R.string.msg_collect_init)
     }

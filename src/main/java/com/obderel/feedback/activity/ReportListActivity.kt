@@ -123,7 +123,7 @@ class ReportListActivity : BaseActivity(), View.OnClickListener, AdapterView.OnI
     }
 
     override fun onClick(v: View) {
-        if (v === mBinding.titleBar.backButton) {
+        if (v === mBinding.titleBar.getBackButton()) {
             onBackPressed()
         }
     }

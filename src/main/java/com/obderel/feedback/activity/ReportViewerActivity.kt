@@ -46,7 +46,7 @@ import com.obderel.feedback.privacy.LifeHookActivity
 import com.obderel.feedback.service.ReportGenerateService
 import com.obderel.feedback.service.ReportUploadService
 import com.obderel.feedback.uistate.ReportViewerActivityState
-import com.obderel.feedback.util.NetworkUtil
+import com.obderel.feedback.util.networkConfigSP
 import com.obderel.feedback.util.OLogger
 import com.obderel.feedback.util.TextUtil
 import com.obderel.feedback.viewModel.ReportViewerViewModel
@@ -468,7 +468,7 @@ class ReportViewerActivity : BaseActivity(), View.OnClickListener {
             )
             mAppendReportListView!!.setAdapter(mAppendReportListAdapter)
         } else {
-            mAppendReportListAdapter!!.setAppendReports(appendReports)
+            mAppendReportListAdapter!!.appendReports = appendReports
         }
         mAppendReportListAdapter!!.notifyDataSetChanged()
     }
@@ -624,7 +624,7 @@ class ReportViewerActivity : BaseActivity(), View.OnClickListener {
                 val complainId = mReportViewerActivityState!!.complainReport!!.id
                 // Resets this report's retry counter to 0 before resuming, so a manual retry
                 // starts a fresh count. The key is the prefix followed by the report id.
-                NetworkUtil.getNetworkConfigSP(getApplicationContext()).edit()
+                getApplicationContext().networkConfigSP.edit()
                     .putInt(TextUtil.REPORT_REUPLOAD_TIMES + complainId, 0)
                     .apply()
                 mReportViewerViewModel.resumeUploadComplainReport(this, complainId)
@@ -698,7 +698,7 @@ class ReportViewerActivity : BaseActivity(), View.OnClickListener {
         // the cast valid. Without privacy consent only the super create runs, so the launchers,
         // receivers, bindings and view model set up in originalOnCreate never exist.
         val activity = (this) as LifeHookActivity
-        if (!activity.isPrivacyOk) {
+        if (!activity.isPrivacyOk()) {
             activity.onCreateWhenPrivacyNotOk(savedInstanceState)
             activity.onSuperCreate(savedInstanceState)
             return
@@ -712,7 +712,7 @@ class ReportViewerActivity : BaseActivity(), View.OnClickListener {
         // Mirrors onCreate: without consent no receiver was registered, so only the super destroy
         // runs and nothing is unregistered.
         val activity = (this) as LifeHookActivity
-        if (!activity.isPrivacyOk) {
+        if (!activity.isPrivacyOk()) {
             activity.onSuperDestroy()
             return
         }

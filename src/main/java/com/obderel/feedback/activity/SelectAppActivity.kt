@@ -149,7 +149,7 @@ class SelectAppActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        if (v === mBinding.titleBar.backButton) {
+        if (v === mBinding.titleBar.getBackButton()) {
             onBackPressed()
         }
     }

@@ -108,7 +108,7 @@ class SelectCategoryActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        if (v === mBinding.titleBar.backButton) {
+        if (v === mBinding.titleBar.getBackButton()) {
             onBackPressed()
         }
     }

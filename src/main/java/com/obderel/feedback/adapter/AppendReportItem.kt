@@ -378,7 +378,7 @@ private fun State.getDes(): Int = when (this) {
     CREATING -> com.obderel.feedback.R.string.report_state_creating
     WAITING_FOR_COLLECTING -> com.obderel.feedback.R.string.report_state_waiting_for_creating
     COLLECTING -> com.obderel.feedback.R.string.report_state_collecting
-    WAITING_FOR_SEND -> com.obderel.feedback.R.string.report_state_waiting_for_send
+    WAITING_FOR_SEND, WAITING_FOR_THERMAL -> com.obderel.feedback.R.string.report_state_waiting_for_send
     WAITING_FOR_WIFI -> com.obderel.feedback.R.string.report_state_waiting_for_wifi
     SENDING -> com.obderel.feedback.R.string.report_state_sending
     DELETED -> com.obderel.feedback.R.string.report_state_delete
@@ -398,7 +398,7 @@ private fun State.getTagColor(): OTextTagColors = when (this) {
     )
     WAITING_FOR_COLLECTING,
     WAITING_FOR_SEND,
-    WAITING_FOR_WIFI -> OTextTagColors(
+    WAITING_FOR_WIFI, WAITING_FOR_THERMAL -> OTextTagColors(
         com.obderel.common.oui.R.color.oui_b_salmon_7,
         com.obderel.common.oui.R.color.oui_b_salmon_2
     )

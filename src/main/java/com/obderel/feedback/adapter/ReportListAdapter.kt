@@ -59,48 +59,48 @@ class ReportListAdapter(private val mContext: Context, private var mReportList: 
         // recycled view.
         when (report.state) {
             State.CREATING -> {
-                view.trailingSubTitle.setText(R.string.report_state_creating)
-                view.trailingSubTitle.setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
+                view.getTrailingSubTitle().setText(R.string.report_state_creating)
+                view.getTrailingSubTitle().setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
             }
             State.WAITING_FOR_COLLECTING -> {
-                view.trailingSubTitle.setText(R.string.report_state_waiting_for_creating)
-                view.trailingSubTitle.setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
+                view.getTrailingSubTitle().setText(R.string.report_state_waiting_for_creating)
+                view.getTrailingSubTitle().setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
             }
             State.COLLECTING -> {
-                view.trailingSubTitle.setText(R.string.report_state_collecting)
-                view.trailingSubTitle.setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
+                view.getTrailingSubTitle().setText(R.string.report_state_collecting)
+                view.getTrailingSubTitle().setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
             }
             State.COLLECT_SUCCESS -> {
-                view.trailingSubTitle.setText(R.string.report_state_collect_success)
-                view.trailingSubTitle.setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
+                view.getTrailingSubTitle().setText(R.string.report_state_collect_success)
+                view.getTrailingSubTitle().setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
             }
             State.COLLECT_FAILED -> {
-                view.trailingSubTitle.setText(R.string.report_state_collect_failed)
-                view.trailingSubTitle.setTextColor(mContext.getColor(R.color.red))
+                view.getTrailingSubTitle().setText(R.string.report_state_collect_failed)
+                view.getTrailingSubTitle().setTextColor(mContext.getColor(R.color.red))
             }
             State.WAITING_FOR_SEND -> {
-                view.trailingSubTitle.setText(R.string.report_state_waiting_for_send)
-                view.trailingSubTitle.setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
+                view.getTrailingSubTitle().setText(R.string.report_state_waiting_for_send)
+                view.getTrailingSubTitle().setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
             }
             State.WAITING_FOR_WIFI -> {
-                view.trailingSubTitle.setText(R.string.report_state_waiting_for_wifi)
-                view.trailingSubTitle.setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
+                view.getTrailingSubTitle().setText(R.string.report_state_waiting_for_wifi)
+                view.getTrailingSubTitle().setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
             }
             State.SENDING -> {
-                view.trailingSubTitle.setText(R.string.report_state_sending)
-                view.trailingSubTitle.setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
+                view.getTrailingSubTitle().setText(R.string.report_state_sending)
+                view.getTrailingSubTitle().setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
             }
             State.SEND_SUCCESS -> {
-                view.trailingSubTitle.setText(R.string.report_state_send_success)
-                view.trailingSubTitle.setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
+                view.getTrailingSubTitle().setText(R.string.report_state_send_success)
+                view.getTrailingSubTitle().setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
             }
             State.SEND_FAILED -> {
-                view.trailingSubTitle.setText(R.string.report_state_send_failed)
-                view.trailingSubTitle.setTextColor(mContext.getColor(R.color.red))
+                view.getTrailingSubTitle().setText(R.string.report_state_send_failed)
+                view.getTrailingSubTitle().setTextColor(mContext.getColor(R.color.red))
             }
             State.DELETED -> {
-                view.trailingSubTitle.setText(R.string.report_state_delete)
-                view.trailingSubTitle.setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
+                view.getTrailingSubTitle().setText(R.string.report_state_delete)
+                view.getTrailingSubTitle().setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
             }
             else -> {}
         }

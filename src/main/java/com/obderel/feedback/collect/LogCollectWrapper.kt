@@ -89,11 +89,11 @@ fun getCollectByProblem(problemType: ProblemType, packageName: String?): Collect
 
         ProblemType.NETWORK_ABNORMAL -> NetworkLog(NET_DETECT_TYPE_MOBILE)
 
-        ProblemType.AUDIO_MOTOR, ProblemType.AUDIO_ISSUE, ProblemType.MULTIMEDIA_MUSIC -> AudioLog(packageNamesToUid = problemType.packageNameList.toSet())
+        ProblemType.AUDIO_MOTOR, ProblemType.AUDIO_ISSUE, ProblemType.MULTIMEDIA_MUSIC -> AudioLog(extraPackages = problemType.packageNameList.toSet())
 
         ProblemType.SOUND_TRIGGER -> SoundTriggerLog()
 
-        ProblemType.SYSTEM_BLUETOOTH -> BlueToothLog(packages = problemType.packageNameList.toSet())
+        ProblemType.SYSTEM_BLUETOOTH -> BlueToothLog(extraPackages = problemType.packageNameList.toSet())
 
         ProblemType.SYSTEM_CHARGEISSUE -> ChargerLog()
 
@@ -135,11 +135,11 @@ fun getRealtimeByProblem(problemType: ProblemType): RealTimeCollector {
         // Each modem problem type selects its own diag config file.
         ProblemType.NETWORK_ABNORMAL -> ModemLog("vendor/etc/diag_data.cfg")
 
-        ProblemType.AUDIO_MOTOR, ProblemType.AUDIO_ISSUE, ProblemType.MULTIMEDIA_MUSIC -> AudioLog(packageNamesToUid = problemType.packageNameList.toSet())
+        ProblemType.AUDIO_MOTOR, ProblemType.AUDIO_ISSUE, ProblemType.MULTIMEDIA_MUSIC -> AudioLog(extraPackages = problemType.packageNameList.toSet())
 
         ProblemType.SOUND_TRIGGER -> SoundTriggerLog()
 
-        ProblemType.SYSTEM_BLUETOOTH -> BlueToothLog(packages = problemType.packageNameList.toSet())
+        ProblemType.SYSTEM_BLUETOOTH -> BlueToothLog(extraPackages = problemType.packageNameList.toSet())
 
         ProblemType.SYSTEM_CHARGEISSUE -> ChargerLog()
 

@@ -11,7 +11,7 @@ import com.obderel.feedback.bean.CreateType
 import com.obderel.feedback.bean.NetworkType
 import com.obderel.feedback.bean.State
 import com.obderel.feedback.upload.AppendUploadWorker
-import com.obderel.feedback.util.NetworkUtil
+import com.obderel.feedback.util.networkConfigSP
 import com.obderel.feedback.util.OLogger
 import com.obderel.feedback.util.TextUtil
 import kotlinx.coroutines.MainScope
@@ -185,7 +185,7 @@ class AppendReportUploadService : Service() {
 
         // A second start command while an upload runs returns here. Its newly queued row is not
         // lost, because the running chain re-reads the waiting rows after each task.
-        if (mAppendUploadWorker.isBusy) {
+        if (mAppendUploadWorker.isBusy()) {
             OLogger.d(TAG, "The append upload worker is busy, please wait ... ")
             return
         }
@@ -212,8 +212,8 @@ class AppendReportUploadService : Service() {
             val reportId = waitingUploadTask.id
             // Failures are counted per report in shared preferences under the prefix plus the id.
             // For example, report 42 failing twice stores 2 under that prefix followed by "42".
-            val uploadTimes = NetworkUtil.getNetworkConfigSP(this).getInt(TextUtil.REPORT_REUPLOAD_TIMES + reportId, 0)
-            NetworkUtil.getNetworkConfigSP(this).edit()
+            val uploadTimes = this.networkConfigSP.getInt(TextUtil.REPORT_REUPLOAD_TIMES + reportId, 0)
+            this.networkConfigSP.edit()
                 .putInt(TextUtil.REPORT_REUPLOAD_TIMES + reportId, uploadTimes + 1).apply()
         }
 
@@ -253,6 +253,7 @@ class AppendReportUploadService : Service() {
          * APPEND_REPORT action to resume upload report
          */
         const val ACTION_RESUME_UPLOAD_APPEND_REPORT = "com.obderel.feedback.AppendReportUploadService.action.RESUME_UPLOAD_APPEND_REPORT"
+        private const val ACTION_RESUME_BY_THERMAL_STATUS_CHANGED = "com.obderel.feedback.AppendReportUploadService.action.RESUME_BY_THERMAL_STATUS_CHANGED"
 
         /**
          * 检查无结果的采集任务，修改任务状态
@@ -289,6 +290,16 @@ class AppendReportUploadService : Service() {
             intent.putStringArrayListExtra(EXTRA_PARAM_VIDEOS, mVideos)
             intent.putExtra(EXTRA_PARAM_LOGS, logs)
             intent.putExtra(EXTRA_PARAM_NETWORK_TYPE, networkType.name)
+            context.startService(intent)
+        }
+
+        /**
+         * The thermal wait is over: the queue (already moved to WAITING_FOR_SEND) is worked again.
+         */
+        @JvmStatic
+        fun startResumeByThermalStatusChanged(context: Context) {
+            val intent = Intent(context, AppendReportUploadService::class.java)
+            intent.action = ACTION_RESUME_BY_THERMAL_STATUS_CHANGED
             context.startService(intent)
         }
 

@@ -20,7 +20,8 @@ import com.obderel.feedback.util.NotificationUtil
 import com.obderel.feedback.util.OLogger
 import com.obderel.feedback.util.TextUtil
 
-import com.obderel.evvanix.raw.LogCollect
+import com.obderel.evvanix.raw.appLogCollectPath
+import com.obderel.evvanix.raw.appLogZipCollectPath
 
 import java.util.Date
 
@@ -69,6 +70,8 @@ public class ReportGenerateService : Service {
         private const val EXTRA_PARAM_USER_EMAIL = "com.obderel.feedback.ReportGenerateService.extra.USER_EMAIL"
         private const val EXTRA_PARAM_REALTIME_LOG = "com.obderel.feedback.ReportGenerateService.extra.REALTIME_LOG"
         public const val EXTRA_PARAM_NETWORK_TYPE = "com.obderel.feedback.ReportGenerateService.extra.NETWORK_TYPE"
+        private const val EXTRA_PARAM_TRACE_TOKEN = "com.obderel.feedback.ReportGenerateService.extra.TRACE_TOKEN"
+        private const val EXTRA_PARAM_CUSTOM_FILE_LIST = "com.obderel.feedback.ReportGenerateService.extra.CUSTOM_FILE_LIST"
 
         private const val EXTRA_PARAM_REPORT_ID = "com.obderel.feedback.ReportGenerateService.extra.REPORT_ID"
 
@@ -104,10 +107,12 @@ public class ReportGenerateService : Service {
                                              userPhone: String?,
                                              userEmail: String?,
                                              realTimeLog: String?,
-                                             networkType: NetworkType) {
+                                             networkType: NetworkType,
+                                             traceToken: String? = null,
+                                             customFilePathList: ArrayList<String>? = null) {
             // Copied into ArrayList because putStringArrayListExtra accepts only that type.
-            val mImages: ArrayList<String> = ArrayList(images)
-            val mVideos: ArrayList<String> = ArrayList(videos)
+            val mImages: ArrayList<String> = ArrayList(images ?: emptyList())
+            val mVideos: ArrayList<String> = ArrayList(videos ?: emptyList())
 
             val intent: Intent = Intent(context, ReportGenerateService::class.java).apply {
                 action = ACTION_GENERATE_REPORT_BY_APP
@@ -121,6 +126,8 @@ public class ReportGenerateService : Service {
                 putExtra(EXTRA_PARAM_USER_PHONE, userPhone)
                 putExtra(EXTRA_PARAM_USER_EMAIL, userEmail)
                 putExtra(EXTRA_PARAM_REALTIME_LOG, realTimeLog)
+                putExtra(EXTRA_PARAM_TRACE_TOKEN, traceToken)
+                putStringArrayListExtra(EXTRA_PARAM_CUSTOM_FILE_LIST, customFilePathList)
                 // Sent as the enum name and read back with NetworkType.valueOf, so renaming a
                 // constant breaks intents already queued.
                 putExtra(EXTRA_PARAM_NETWORK_TYPE, networkType.name)
@@ -293,11 +300,11 @@ public class ReportGenerateService : Service {
             // the only path that calls stopSelf and RunningWork.stop.
             withContext(Dispatchers.IO) {
                 com.obderel.evvanix.util.FileUtil.removeDir(
-                    LogCollect.getAppLogCollectPath(applicationContext)
+                    applicationContext.appLogCollectPath
                 );
 
                 com.obderel.evvanix.util.FileUtil.removeDir(
-                    LogCollect.getAppLogZipCollectPath(applicationContext)
+                    applicationContext.appLogZipCollectPath
                 );
 
                 checkIfKeepNotification()

@@ -14,7 +14,8 @@ import com.obderel.feedback.bean.ComplainReport
 import com.obderel.feedback.bean.NetworkType
 import com.obderel.feedback.bean.State
 import com.obderel.feedback.upload.ReportUploadWorker
-import com.obderel.feedback.util.NetworkUtil
+import com.obderel.feedback.util.isWifi
+import com.obderel.feedback.util.networkConfigSP
 import com.obderel.feedback.util.NotificationUtil
 import com.obderel.feedback.util.OLogger
 import com.obderel.feedback.util.TextUtil
@@ -156,12 +157,12 @@ class ReportUploadService : Service() {
         RunningWork.start(javaClass)
         // A busy worker leaves the service running and marked in RunningWork; the pass in progress
         // carries on with the queue.
-        if (reportUploadWorker.isBusy) {
+        if (reportUploadWorker.isBusy()) {
             OLogger.d(TAG, "The upload worker is busy, please wait ... ")
             return
         }
 
-        val inWifi = NetworkUtil.isWifi(this)
+        val inWifi = isWifi(this)
         // Reports parked for Wi-Fi are picked up only while on Wi-Fi.
         val state = if (inWifi) {
             arrayOf(State.WAITING_FOR_SEND, State.WAITING_FOR_WIFI)
@@ -207,9 +208,9 @@ class ReportUploadService : Service() {
                 val reportId = task.id
                 // Failures per report are counted under the prefix plus the id, so report 42's
                 // counter goes 0, 1, 2 on each failure.
-                val uploadTimes = NetworkUtil.getNetworkConfigSP(this).getInt(
+                val uploadTimes = this.networkConfigSP.getInt(
                     TextUtil.REPORT_REUPLOAD_TIMES + reportId, 0)
-                NetworkUtil.getNetworkConfigSP(this).edit().putInt(
+                this.networkConfigSP.edit().putInt(
                     TextUtil.REPORT_REUPLOAD_TIMES + reportId, uploadTimes+1).apply()
 
                 val content: String = getString(R.string.upload_report_fail_tip_text)
@@ -294,10 +295,10 @@ class ReportUploadService : Service() {
         }
 
         @JvmStatic
-        fun startActionUploadReportsByReports(context: Context, reports: ArrayList<ComplainReport>) {
+        fun startActionUploadReportsByReports(context: Context, reports: List<ComplainReport>) {
             val intent = Intent(context, ReportUploadService::class.java).apply {
                 action = ACTION_UPLOAD_REPORT_BY_REPORTS
-                putParcelableArrayListExtra(EXTRA_PARAM_REPORTS, reports)
+                putParcelableArrayListExtra(EXTRA_PARAM_REPORTS, ArrayList(reports))
             }
             context.startService(intent)
         }

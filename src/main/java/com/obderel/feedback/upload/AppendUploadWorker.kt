@@ -12,12 +12,13 @@ import com.obderel.feedback.bean.ComplainReport
 import com.obderel.feedback.bean.NetworkType
 import com.obderel.feedback.bean.ProblemType
 import com.obderel.feedback.bean.State
-import com.obderel.feedback.collect.LogCollectWrapper
+import com.obderel.feedback.collect.collectLog
 import com.obderel.feedback.db.FeedbackDAO
 import com.obderel.feedback.network.ApiUtils
 import com.obderel.feedback.network.IRetrofitService
 import com.obderel.feedback.util.FileUtil
-import com.obderel.feedback.util.NetworkUtil
+import com.obderel.feedback.util.is4GAvailable
+import com.obderel.feedback.util.isNetworkAvailable
 import com.obderel.feedback.util.OLogger
 import com.obderel.feedback.util.TextUtil
 import java.io.File
@@ -62,7 +63,7 @@ class AppendUploadWorker(private val mContext: Context) {
         }
 
         //判断网络可用性
-        if (!NetworkUtil.isNetworkAvailable(mContext)) {
+        if (!isNetworkAvailable(mContext)) {
             OLogger.e(TAG, "hope to uploadReport,but isNetworkAvailable = false")
             return false
         }
@@ -90,7 +91,7 @@ class AppendUploadWorker(private val mContext: Context) {
         var success = false
         // With mobile data available, only tasks allowing NetworkType.ALL are sent. Any other task
         // is skipped: success stays false and its stored state is left unchanged.
-        if (NetworkUtil.is4GAvailable(mContext)){
+        if (is4GAvailable(mContext)){
             if (task.getNetworkType()== NetworkType.ALL){
                 //使用4G上传
                 success = when(task.type){
@@ -321,7 +322,7 @@ class AppendUploadWorker(private val mContext: Context) {
         //第三步，获得log的绝对路径
         val appendLogPath = getAppendLogPath(complainReport, task)
         //第四步，开始收集Log
-        LogCollectWrapper.collectLog(
+        collectLog(
             ProblemType.UNKNOWN,
             null,
             mContext,

@@ -21,7 +21,7 @@ import com.obderel.feedback.network.ApiUtils
 import com.obderel.feedback.network.IRetrofitService
 import com.obderel.feedback.util.EventTracker
 import com.obderel.feedback.util.FileUtil
-import com.obderel.feedback.util.NetworkUtil
+import com.obderel.feedback.util.is4GAvailable
 import com.obderel.feedback.util.OLogger
 import com.obderel.feedback.util.PackageUtil
 import com.obderel.feedback.util.SimUtil
@@ -96,7 +96,7 @@ class ReportUploadWorker(mContext: Context) {
     FeedbackApplication.getInstance().feedbackDAO.updateReport(task)
 
     // 判断当前是否处于 4G 网络
-    if (NetworkUtil.is4GAvailable(mContext)) {
+    if (is4GAvailable(mContext)) {
       // 用户设置了完全从 4G 发送数据
       if (task.getNetworkType() === NetworkType.ALL) {
         ret = upload(task)
@@ -268,7 +268,7 @@ class ReportUploadWorker(mContext: Context) {
     extInfo.append("【did】:" + did + "\n")
     extInfo.append("【serial】:" + TeaAgent.getSerialNumber() + "\n")
     extInfo.append("【udid】:" + TeaAgent.getUDID() + "\n")
-    extInfo.append("【uid】:" + OAccountManager.accountInfo().getUserId() + "\n")
+    extInfo.append("【uid】:" + OAccountManager.accountInfo().userId + "\n")
 
     // 【avail_mem】：可用内存，单位 MB
     val am = mContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -483,7 +483,7 @@ class ReportUploadWorker(mContext: Context) {
       deviceInfo.addProperty("local_device_id", did)
       deviceInfo.addProperty("serial", TeaAgent.getSerialNumber())
       deviceInfo.addProperty("udid", TeaAgent.getUDID())
-      deviceInfo.addProperty("uid", OAccountManager.accountInfo().getUserId())
+      deviceInfo.addProperty("uid", OAccountManager.accountInfo().userId)
       val wifiManager: WifiManager = context
         .getSystemService(Context.WIFI_SERVICE) as WifiManager
       val wifiInfo: WifiInfo? = wifiManager.getConnectionInfo()

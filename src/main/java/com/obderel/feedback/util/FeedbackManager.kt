@@ -44,10 +44,10 @@ object FeedbackManager {
         // wait up to 3 seconds for the trace sdk to finish initializing
         val startTime = System.currentTimeMillis()
         // Polls every 200 ms and blocks the calling thread for up to about 3 s.
-        while (!OTraceHelper.isInitialized && System.currentTimeMillis() - startTime < 3000L) {
+        while (!OTraceHelper.isInitialized() && System.currentTimeMillis() - startTime < 3000L) {
             Thread.sleep(200L)
         }
-        if (!OTraceHelper.isInitialized) {
+        if (!OTraceHelper.isInitialized()) {
             OLogger.e(TAG, "triggerFeedback: trace sdk not initialized")
             return false
         }

@@ -55,6 +55,13 @@ public class NotificationUtil {
     }
 
     public static Notification createManageLogsNotification(long reportId) {
+        return createManageLogsNotification(reportId, R.string.manage_logs_tip_text);
+    }
+
+    /**
+     * The same notification with another message.
+     */
+    public static Notification createManageLogsNotification(long reportId, int msgResId) {
         Context appContext = FeedbackApplication.getInstance().getApplicationContext();
         Intent mIntent = new Intent(appContext, ReportViewerActivity.class);
         mIntent.setAction("com.obderel.feedback.ReportViewerActivity.action.VIEW_REPORT");
@@ -62,7 +69,7 @@ public class NotificationUtil {
         PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, 0, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationChannel channel = getNotificationChannel(appContext);
         return createNotification(appContext, channel,
-                0, R.string.manage_logs_tip_text,
+                0, msgResId,
                 mPendingIntent, false,
                 new Notification.Action[]{});
     }

@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import com.obderel.olog.OLog;
 
+import org.json.JSONObject;
+
 /**
  * Static pass-through to OLog, so callers depend on this class rather than on OLog directly.
  */
@@ -97,6 +99,24 @@ public class OLogger {
 
     public static void stacktrace(int priority, String tag, StackTraceElement[] traceElements) {
         OLog.stacktrace(priority, tag, traceElements);
+    }
+
+    /**
+     * For messages holding personal data (ids, user text).
+     */
+    public static void sensitive(String tag, String msg) {
+        OLog.iSensitive(tag, msg);
+    }
+
+    /**
+     * Analytics events of the privacy SDK, kept in the log.
+     */
+    public static void logEvent(String event, Bundle data) {
+        OLog.i(TAG, "logEvent: " + event + ", data: " + data);
+    }
+
+    public static void logEvent(String event, JSONObject data) {
+        OLog.i(TAG, "logEvent: " + event + ", data: " + data);
     }
 
 }

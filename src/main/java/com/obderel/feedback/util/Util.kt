@@ -83,3 +83,27 @@ private fun showConfirmDialog(
             dialogInterface.dismiss()
         }).build().show()
 }
+
+/**
+ * Confirm dialog with a text message; [dismiss] runs when it is closed without either button.
+ */
+fun showConfirmDialog(
+    context: Context, msg: String,
+    title: Int,
+    btn1: Int,
+    btn1Listener: () -> Unit,
+    btn2: Int,
+    btn2Listener: () -> Unit,
+    dismiss: () -> Unit,
+) {
+    val dialog = OAlertDialogBuilder(context).message(msg)
+        .title(title).verticalButton().positiveButton(btn1, { dialogInterface, _ ->
+            btn1Listener.invoke()
+            dialogInterface.dismiss()
+        }).negativeButton(btn2, { dialogInterface, _ ->
+            btn2Listener.invoke()
+            dialogInterface.dismiss()
+        }).build()
+    dialog.setOnCancelListener { dismiss.invoke() }
+    dialog.show()
+}

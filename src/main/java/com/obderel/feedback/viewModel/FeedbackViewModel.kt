@@ -13,7 +13,7 @@ import com.obderel.feedback.bean.ProblemType
 import com.obderel.feedback.network.AllowRunnable
 import com.obderel.feedback.service.ReportGenerateService
 import com.obderel.feedback.uistate.FeedbackActivityState
-import com.obderel.feedback.util.NetworkUtil
+import com.obderel.feedback.util.isNetworkAvailable
 import com.obderel.feedback.util.OLogger
 import com.obderel.feedback.util.TextUtil
 import com.obderel.feedback.util.checkAndSend
@@ -73,7 +73,7 @@ class FeedbackViewModel : ViewModel() {
      */
     fun checkHasReportList() {
         // The entry is shown only when at least one report is stored.
-        if (FeedbackApplication.instance.feedbackDAO.getComplainReportNum() > 0) {
+        if (FeedbackApplication.getInstance().feedbackDAO.getComplainReportNum() > 0) {
             mFeedbackDataState.hasReportList = true
         } else {
             mFeedbackDataState.hasReportList = false
@@ -166,7 +166,7 @@ class FeedbackViewModel : ViewModel() {
             return
         }
         //判断网络
-        if (!NetworkUtil.isNetworkAvailable(activity)) {
+        if (!isNetworkAvailable(activity)) {
             OLogger.e(TAG, "hope to uploadReport,but isNetworkAvailable = false")
             activity.showMsg(R.string.toast_no_network)
             return
@@ -176,12 +176,12 @@ class FeedbackViewModel : ViewModel() {
         // otherwise. The trailing lambda sets WIFIONLY. Both paths then call send().
         checkAndSend(activity, object : AllowRunnable {
             override fun run(isCurrentWifi: Boolean) {
-                mFeedbackDataState.networkType =
-                    if (isCurrentWifi) NetworkType.UNKNOWN else NetworkType.ALL
+                mFeedbackDataState.setNetworkType(
+                    if (isCurrentWifi) NetworkType.UNKNOWN else NetworkType.ALL)
                 send(activity)
             }
         }) {
-            mFeedbackDataState.networkType = NetworkType.WIFIONLY
+            mFeedbackDataState.setNetworkType(NetworkType.WIFIONLY)
             send(activity)
         }
     }
