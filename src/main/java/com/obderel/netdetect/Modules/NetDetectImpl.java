@@ -230,6 +230,11 @@ public class NetDetectImpl {
                     break;
                 }
                 InetAddress ipv4 = mNetworkUtils.getIpv4InetAddress(network);
+                if (null == ipv4) {
+                    NetDetectLog.e(TAG, "no ipv4 address on network, network type: " + CodeConverter.convertNetDetectType(msg.arg1));
+                    ipProbeCallback.onIpProbeResult(new IpProbeResult(msg.arg1, 1, null, null));
+                    break;
+                }
                 // The interface is looked up by type, not from the resolved Network.
                 String ifaceName = mNetworkUtils.getIface(msg.arg1);
                 NetDetectLog.d(TAG, "start ip probe task, network type: " + CodeConverter.convertNetDetectType(msg.arg1) +

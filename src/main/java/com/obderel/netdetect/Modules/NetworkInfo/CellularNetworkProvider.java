@@ -21,6 +21,7 @@ import android.telephony.CellSignalStrengthTdscdma;
 import android.telephony.CellSignalStrengthWcdma;
 import android.telephony.TelephonyManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -73,6 +74,9 @@ public class CellularNetworkProvider {
         int[] bands = {};
 
         List<CellInfo> cellInfoList = mTelephonyManager.getAllCellInfo();
+        if (cellInfoList == null) {
+            cellInfoList = new ArrayList<>();
+        }
         for (CellInfo cellInfo : cellInfoList) {
             // Only the first registered cell counts. The break below runs even when its type
             // matches no branch, and in that case the defaults are kept.
