@@ -1,0 +1,7 @@
+package com.valvatec.azerothprivacy.alarm.receiver;
+
+/**
+ * A custom receiver whose alarm is set again after every run.
+ */
+public abstract class AzerothCustomRepeatingReceiver extends AzerothCustomReceiver {
+}
