@@ -218,6 +218,16 @@ public class OLog extends ContentProvider {
         }
     }
 
+    /**
+     * Info line holding user or device data: kept to the app's own log files, never sent to logd.
+     */
+    public static void iSensitive(String tag, String msg) {
+        if (!sIsInited) initInternal();
+        if (sSaveToDisk) {
+            ALog.i(tag, msg);
+        }
+    }
+
     public static void w(String tag, String msg) {
         if (!sIsInited) initInternal();
         if (sOutputToLogd) {

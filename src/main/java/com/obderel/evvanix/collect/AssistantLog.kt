@@ -32,25 +32,25 @@ class AssistantLog(
         LogCollect.dumpDeviceInfo(ctx)
         var ok = true
         //get log
-        if (!(dumpLogcat(ctx) && copyDropbox(ctx) && copyMountFile(ctx))) {
+        if (!(ctx.dumpLogcat() && ctx.copyDropbox() && ctx.copyMountFile())) {
             ok = false
         }
 
         //get dumpsys
-        if (ok && !getDumpsysByServices(ctx, SysOptServiceUtil.dumpsysDefaultServices)) {
+        if (ok && !ctx.getDumpsysByServices(SysOptServiceUtil.dumpsysDefaultServices)) {
             ok = false
         }
 
         //copy key apk
         if (ok) {
             val defaultPackages = SysOptServiceUtil.copyBaseApp + extraPackages
-            if (!copyPackageLog(ctx, defaultPackages)) {
+            if (!ctx.copyPackageLog(defaultPackages)) {
                 ok = false
             }
         }
 
         // copy stabd log
-        if (ok && !copyStabd(ctx)) {
+        if (ok && !ctx.copyStabd()) {
             ok = false
         }
 
@@ -66,25 +66,25 @@ class AssistantLog(
 
     override suspend fun startRealtime(context: Context): Boolean {
         OLog.i("LogCollect", "AssistantLog - startRealtime")
-        val start = startModemRealTimeLog(context, cfgFile, 8, 128, 0)
+        val start = context.startModemRealTimeLog(cfgFile, 8, 128, 0)
         // The sound-trigger dump opens even if the modem log failed to start. The return value
         // reflects only the modem start.
-        setSoundTriggerCollect(context, "open_voice_request_dump")
+        context.setSoundTriggerCollect("open_voice_request_dump")
         return start
     }
 
     override suspend fun stopRealtime(context: Context, fileCopyTo: String): Boolean {
         OLog.i("LogCollect", "AssistantLog - stopRealtime")
-        val stop = stopAndCopyModemRealTimeLog(context, fileCopyTo)
+        val stop = context.stopAndCopyModemRealTimeLog(fileCopyTo)
         // The dump is closed even when stopping or copying the modem log fails.
-        setSoundTriggerCollect(context, "close_voice_request_dump")
+        context.setSoundTriggerCollect("close_voice_request_dump")
         return stop
     }
 
     override suspend fun dropRealtime(context: Context) {
         OLog.i("LogCollect", "AssistantLog - dropRealtime")
-        dropModemRealTimeLog(context)
+        context.dropModemRealTimeLog()
         // Runs after the modem log is dropped, whatever that call did.
-        setSoundTriggerCollect(context, "clear_all_dump")
+        context.setSoundTriggerCollect("clear_all_dump")
     }
 }

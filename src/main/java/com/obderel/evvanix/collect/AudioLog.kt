@@ -27,8 +27,7 @@ class AudioLog(
     /**
      * 10 × 60 × 1000 = 600,000, which is ten minutes when read as milliseconds.
      */
-    override val maxCollectTime: Int
-        get() = 10 * 60 * 1000
+    override fun getMaxCollectTime(): Int = 10 * 60 * 1000
 
     override suspend fun collect(ctx: Context, file: String): Boolean {
         OLog.i("LogCollect", "AudioLog - startCollect")
@@ -40,15 +39,14 @@ class AudioLog(
         LogCollect.dumpDeviceInfo(ctx)
         // Short-circuits: the first failing step skips every later one, including the bugreport,
         // which runs last.
-        val collectOk = copyAudioLog(ctx) && dumpLogcat(ctx) && copyDropbox(ctx) && copyMountFile(ctx)
-            && getDumpsysByServices(ctx, SysOptServiceUtil.dumpsysDefaultServices + "bluetooth_manager" + "package")
-            && copyPackageLog(
-                ctx,
+        val collectOk = ctx.copyAudioLog() && ctx.dumpLogcat() && ctx.copyDropbox() && ctx.copyMountFile()
+            && ctx.getDumpsysByServices(SysOptServiceUtil.dumpsysDefaultServices + "bluetooth_manager" + "package")
+            && ctx.copyPackageLog(
                 SysOptServiceUtil.copyBaseApp + "com.obderel.music" + "com.android.bluetooth" + extraPackages
-            ) && copyBlueTooth(ctx)
-            && startAndMoveBugreport(ctx)
+            ) && ctx.copyBlueTooth()
+            && ctx.startAndMoveBugreport()
         // reported as done whether or not collection succeeded
-        setAudioParameter(ctx, "audio_dump_file_upload_done", 1)
+        ctx.setAudioParameter("audio_dump_file_upload_done", 1)
         // Only a fully successful chain is moved and zipped; the result is the compression result.
         if (collectOk) {
             LogCollect.moveSysLogToAppFolder(ctx)
@@ -63,29 +61,29 @@ class AudioLog(
         OLog.i("LogCollect", "AudioLog - startRealtime")
         // Audio dump and Bluetooth logging are enabled even if the modem log fails to start. Only
         // the modem start is returned.
-        val start = startModemRealTimeLog(context, cfgFile, 8, 128, 0)
-        setAudioParameter(context, "ut_enable_audio_dump", 1)
-        setBlueToothLog(context, true)
+        val start = context.startModemRealTimeLog(cfgFile, 8, 128, 0)
+        context.setAudioParameter("ut_enable_audio_dump", 1)
+        context.setBlueToothLog(true)
         return start
     }
 
     override suspend fun stopRealtime(context: Context, fileCopyTo: String): Boolean {
         OLog.i("LogCollect", "AudioLog - stopRealtime")
-        val stop = stopAndCopyModemRealTimeLog(context, fileCopyTo)
+        val stop = context.stopAndCopyModemRealTimeLog(fileCopyTo)
         // Audio dump and Bluetooth logging are switched off even if stopping the modem log fails.
-        setAudioParameter(context, "ut_enable_audio_dump", 0)
-        setBlueToothLog(context, false)
+        context.setAudioParameter("ut_enable_audio_dump", 0)
+        context.setBlueToothLog(false)
         return stop
     }
 
     override suspend fun dropRealtime(context: Context) {
         OLog.i("LogCollect", "AudioLog - dropRealtime")
-        dropModemRealTimeLog(context)
-        setAudioParameter(context, "ut_enable_audio_dump", 0)
+        context.dropModemRealTimeLog()
+        context.setAudioParameter("ut_enable_audio_dump", 0)
         // A dropped session still signals upload done and deletes the Bluetooth log directory, so
         // nothing from it remains.
-        setAudioParameter(context, "audio_dump_file_upload_done", 1)
-        setBlueToothLog(context, false)
+        context.setAudioParameter("audio_dump_file_upload_done", 1)
+        context.setBlueToothLog(false)
         FileUtil.removeDir("/data/misc/bluetooth/logs")
     }
 }

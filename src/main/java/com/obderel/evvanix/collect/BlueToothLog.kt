@@ -35,7 +35,7 @@ class BlueToothLog(
     /**
      * Gets the maximum time duration for collection in milliseconds.
      */
-    override val maxCollectTime = 10.minutes.inWholeMilliseconds.toInt()
+    override fun getMaxCollectTime(): Int = 10.minutes.inWholeMilliseconds.toInt()
 
     /**
      * Starts the Bluetooth log collection process.

@@ -26,8 +26,7 @@ class ChargerLog(
     /**
      * Gets the maximum time duration for collection in milliseconds (two hours).
      */
-    override val maxCollectTime: Int
-        get() = 7200000
+    override fun getMaxCollectTime(): Int = 7200000
 
     /**
      * Starts the charger log collection process.

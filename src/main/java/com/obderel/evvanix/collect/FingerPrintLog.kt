@@ -99,7 +99,7 @@ class FingerPrintLog(private val extraSysLog: List<String> = emptyList()) : Coll
      * Fingerprint logs are copied first, then the general system logs. A zip is written only when
      * every step succeeds.
      */
-    override suspend fun collect(ctx: Context, logPath: String, customLogPathList: List<String>): Boolean {
+    override suspend fun collect(ctx: Context, logPath: String): Boolean {
         OLog.i(TAG, "FingerPrintLog - startCollect")
         // Clears output from a previous collect so the zip holds only this run.
         FileUtil.removeDir(LogCollect.getAppLogCollectPath(ctx))
@@ -108,14 +108,14 @@ class FingerPrintLog(private val extraSysLog: List<String> = emptyList()) : Coll
         LogCollect.dumpDeviceInfo(ctx)
 
         // stops at the first step that fails
-        val collectSuccess = copyFingerPrintQseeLog(ctx) &&
-            copyFingerIvvLog(ctx) &&
-            dumpLogcat(ctx) &&
-            copyDropbox(ctx) &&
-            copyMountFile(ctx) &&
-            getDumpsysByServices(ctx, SysOptServiceUtil.dumpsysDefaultServices) &&
-            copyPackageLog(ctx, SysOptServiceUtil.copyBaseApp) &&
-            copyStabd(ctx)
+        val collectSuccess = ctx.copyFingerPrintQseeLog() &&
+            ctx.copyFingerIvvLog() &&
+            ctx.dumpLogcat() &&
+            ctx.copyDropbox() &&
+            ctx.copyMountFile() &&
+            ctx.getDumpsysByServices(SysOptServiceUtil.dumpsysDefaultServices) &&
+            ctx.copyPackageLog(SysOptServiceUtil.copyBaseApp) &&
+            ctx.copyStabd()
 
         // Same directory startRealtime writes to. It and the ivv folder are removed whether or not
         // the steps succeeded, so a failed run leaves them behind too.

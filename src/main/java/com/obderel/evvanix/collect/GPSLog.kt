@@ -104,7 +104,7 @@ class GPSLog : Collector, RealTimeCollector {
         // still starts. The return value reflects the modem log alone.
         runCatching {
             (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-                .enableGpsVerbosLogs(true)
+                .let { it.javaClass.getMethod("enableGpsVerbosLogs", Boolean::class.javaPrimitiveType).invoke(it, true) }
         }.onFailure {
             OLog.e("LogCollect", "GPSLog - startRealtime - enableGpsVerbosLogs[true] failed")
         }
@@ -134,7 +134,7 @@ class GPSLog : Collector, RealTimeCollector {
         // never blocks the stop and copy.
         runCatching {
             (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-                .enableGpsVerbosLogs(false)
+                .let { it.javaClass.getMethod("enableGpsVerbosLogs", Boolean::class.javaPrimitiveType).invoke(it, false) }
         }.onFailure {
             OLog.e("LogCollect", "GPSLog - stopRealtime - enableGpsVerbosLogs[false] failed")
         }
@@ -153,7 +153,7 @@ class GPSLog : Collector, RealTimeCollector {
         // log is always dropped.
         runCatching {
             (context.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
-                .enableGpsVerbosLogs(false)
+                .let { it.javaClass.getMethod("enableGpsVerbosLogs", Boolean::class.javaPrimitiveType).invoke(it, false) }
         }.onFailure {
             OLog.e("LogCollect", "GPSLog - dropRealtime - enableGpsVerbosLogs[false] failed")
         }

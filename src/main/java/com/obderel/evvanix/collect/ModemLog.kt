@@ -11,12 +11,11 @@ import kotlin.time.Duration.Companion.hours
  * Real-time collector that passes every call to the modem real-time log functions, using the
  * config file given at construction.
  */
-class ModemLog(private val cfgFile: String) : RealTimeCollector {
+open class ModemLog(private val cfgFile: String) : RealTimeCollector {
 
     override suspend fun startRealtime(context: Context): Boolean {
         OLog.i("LogCollect", "ModemLog - startRealtime")
-        return startModemRealTimeLog(
-            context,
+        return context.startModemRealTimeLog(
             cfgFile,
             1600,
             128,
@@ -26,12 +25,12 @@ class ModemLog(private val cfgFile: String) : RealTimeCollector {
 
     override suspend fun stopRealtime(context: Context, realTimeLog: String): Boolean {
         OLog.i("LogCollect", "ModemLog - stopRealtime")
-        return stopAndCopyModemRealTimeLog(context, realTimeLog)
+        return context.stopAndCopyModemRealTimeLog(realTimeLog)
     }
 
     override suspend fun dropRealtime(context: Context) {
         OLog.i("LogCollect", "ModemLog - dropRealtime")
-        dropModemRealTimeLog(context)
+        context.dropModemRealTimeLog()
     }
 
     /**

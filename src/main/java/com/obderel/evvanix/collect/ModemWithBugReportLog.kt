@@ -25,7 +25,7 @@ class ModemWithBugReportLog(cfgFile: String, private val extraSysLog: List<Strin
     /**
      * Any exception from a step is logged and reported as false, and no zip is written.
      */
-    override suspend fun collect(ctx: Context, logPath: String, customLogPathList: List<String>): Boolean {
+    override suspend fun collect(ctx: Context, logPath: String): Boolean {
         try {
             OLog.i("LogCollect", "ModemWithBugReportLog - startCollect")
             // Clears output from a previous collect so the zip holds only this run.
@@ -35,14 +35,14 @@ class ModemWithBugReportLog(cfgFile: String, private val extraSysLog: List<Strin
             LogCollect.dumpDeviceInfo(ctx)
 
             // stops at the first step that fails
-            val collectSuccess = dumpLogcat(ctx) &&
-                copyDropbox(ctx) &&
-                copyMountFile(ctx) &&
-                getDumpsysByServices(ctx, SysOptServiceUtil.dumpsysDefaultServices) &&
-                copyPackageLog(ctx, SysOptServiceUtil.copyBaseApp) &&
-                copyStabd(ctx) &&
-                startAndMoveBugreport(ctx) &&
-                copyLogcatRealTimeLog(ctx)
+            val collectSuccess = ctx.dumpLogcat() &&
+                ctx.copyDropbox() &&
+                ctx.copyMountFile() &&
+                ctx.getDumpsysByServices(SysOptServiceUtil.dumpsysDefaultServices) &&
+                ctx.copyPackageLog(SysOptServiceUtil.copyBaseApp) &&
+                ctx.copyStabd() &&
+                ctx.startAndMoveBugreport() &&
+                ctx.copyLogcatRealTimeLog()
 
             // The bug report is taken only if every earlier step succeeded, and the realtime
             // logcat copy comes after it.

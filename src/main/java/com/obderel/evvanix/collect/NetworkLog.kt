@@ -47,13 +47,13 @@ class NetworkLog(
         // failed logcat dump also skips dumpsys, net detect and the bugreport.
         collectSuccess = collectSuccess
                 && ctx.dumpLogcat()
-                && getDumpsysByServices(ctx, dumpsysServices)
+                && ctx.getDumpsysByServices(dumpsysServices)
                 && LogAction.startNetDetectAndDumpLog(
             ctx,
             LogCollect.getAppLogCollectPath(ctx),
             networkType
         )
-                && startAndMoveBugreport(ctx)
+                && ctx.startAndMoveBugreport()
         // Fixed packages come first and extraPackages last. The list is built again on every call.
         val allServices = SysOptServiceUtil.copyBaseApp +
                 "com.android.netstack" +
@@ -61,7 +61,7 @@ class NetworkLog(
                 "com.android.se" +
                 extraPackages
         // Package logs are copied only when every earlier step succeeded.
-        collectSuccess = collectSuccess && copyPackageLog(ctx, allServices)
+        collectSuccess = collectSuccess && ctx.copyPackageLog(allServices)
 
         // On failure nothing is zipped, and the partial files stay in the collect folder until the
         // next collect clears it.
@@ -78,8 +78,7 @@ class NetworkLog(
     override suspend fun startRealtime(context: Context): Boolean {
         OLog.i("LogCollect", "NetworkLog - startRealtime")
         return when (networkType) {
-            ConnectivityManager.TYPE_WIFI -> setWifiRealTimeLogStatus(
-                context,
+            ConnectivityManager.TYPE_WIFI -> context.setWifiRealTimeLogStatus(
                 true
             )
 
@@ -90,8 +89,7 @@ class NetworkLog(
     override suspend fun stopRealtime(context: Context, realTimeLog: String): Boolean {
         OLog.i("LogCollect", "NetworkLog - stopRealtime")
         return when (networkType) {
-            ConnectivityManager.TYPE_WIFI -> setWifiRealTimeLogStatus(
-                context,
+            ConnectivityManager.TYPE_WIFI -> context.setWifiRealTimeLogStatus(
                 false
             )
 
@@ -104,7 +102,7 @@ class NetworkLog(
      */
     override suspend fun dropRealtime(context: Context) {
         OLog.i("LogCollect", "NetworkLog - dropRealtime")
-        setWifiRealTimeLogStatus(context, false)
+        context.setWifiRealTimeLogStatus(false)
     }
 
     private fun copyWifiLog(ctx: Context): Boolean {

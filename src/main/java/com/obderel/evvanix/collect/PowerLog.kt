@@ -37,9 +37,9 @@ class PowerLog : Collector {
         // Here a failed removeSyslog counts as a collect failure and stops the chain.
         collectSuccess = LogAction.removeSyslog()
                 && ctx.dumpLogcat()
-                && getDumpsysByServices(ctx, dumpsysList)
-                && copyPackageLog(ctx, SysOptServiceUtil.copyBaseApp)
-                && startAndMoveBugreport(ctx)
+                && ctx.getDumpsysByServices(dumpsysList)
+                && ctx.copyPackageLog(SysOptServiceUtil.copyBaseApp)
+                && ctx.startAndMoveBugreport()
 
         // This runs even when the chain above failed, and its result is only logged, never
         // counted.

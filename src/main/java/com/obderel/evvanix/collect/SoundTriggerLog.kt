@@ -36,9 +36,9 @@ class SoundTriggerLog(
         collectSuccess = ctx.dumpLogcat()
                 && ctx.copyDropbox()
                 && ctx.copyMountFile()
-                && getDumpsysByServices(ctx, SysOptServiceUtil.dumpsysDefaultServices)
-                && copyPackageLog(ctx, SysOptServiceUtil.copyBaseApp)
-                && startAndMoveBugreport(ctx)
+                && ctx.getDumpsysByServices(SysOptServiceUtil.dumpsysDefaultServices)
+                && ctx.copyPackageLog(SysOptServiceUtil.copyBaseApp)
+                && ctx.startAndMoveBugreport()
 
         if (!collectSuccess) {
             OLog.e("LogCollect", "collect SoundTrigger log failed. file = $file")
@@ -53,8 +53,7 @@ class SoundTriggerLog(
     override suspend fun startRealtime(context: Context): Boolean {
         OLog.i("LogCollect", "SoundTriggerLog - startRealtime")
         // The same call as ModemLog, but with different numeric arguments.
-        return startModemRealTimeLog(
-            context,
+        return context.startModemRealTimeLog(
             cfgFile,
             8,
             128,
@@ -69,8 +68,7 @@ class SoundTriggerLog(
 
     override suspend fun stopRealtime(context: Context, realTimeLog: String): Boolean {
         OLog.i("LogCollect", "SoundTriggerLog - stopRealtime")
-        return stopAndCopyModemRealTimeLog(
-            context,
+        return context.stopAndCopyModemRealTimeLog(
             realTimeLog
         ).also {
             // The close command is sent even when stopping or copying fails.
@@ -82,7 +80,7 @@ class SoundTriggerLog(
         OLog.i("LogCollect", "SoundTriggerLog - dropRealtime")
         // Dropping also sends clear_all_dump, so the receiver's dumps are discarded along with the
         // modem log.
-        dropModemRealTimeLog(context)
+        context.dropModemRealTimeLog()
         context.setSoundTriggerCollect("clear_all_dump")
     }
 }

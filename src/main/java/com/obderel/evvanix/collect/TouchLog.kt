@@ -32,10 +32,10 @@ class TouchLog : Collector {
         collectSuccess = ctx.dumpLogcat()
                 && ctx.copyDropbox()
                 && ctx.copyMountFile()
-                && getDumpsysByServices(ctx, SysOptServiceUtil.dumpsysDefaultServices)
-                && copyPackageLog(ctx, SysOptServiceUtil.copyBaseApp)
-                && copyStabd(ctx)
-                && startAndMoveBugreport(ctx)
+                && ctx.getDumpsysByServices(SysOptServiceUtil.dumpsysDefaultServices)
+                && ctx.copyPackageLog(SysOptServiceUtil.copyBaseApp)
+                && ctx.copyStabd()
+                && ctx.startAndMoveBugreport()
 
         // Partial files are not zipped, and they stay until the next collect removes them.
         if (!collectSuccess) {

@@ -19,15 +19,14 @@ class UIErrorFreezeLiveLog : Collector {
     /**
      * Produces no zip and returns true once the hang-screen notification is sent.
      */
-    override suspend fun collect(ctx: Context, logPath: String, customLogPathList: List<String>): Boolean {
+    override suspend fun collect(ctx: Context, logPath: String): Boolean {
         OLog.i("LogCollect", "UIErrorFreezeLiveLog - startCollect")
         FileUtil.removeDir(LogCollect.getAppLogCollectPath(ctx))
         FileUtil.removeDir(LogCollect.getAppLogZipCollectPath(ctx))
         LogAction.removeSyslog()
 
         // Screencap is skipped if dumpsys fails. The file name carries the current time.
-        val collectSuccess = getDumpsysByServices(ctx, SysOptServiceUtil.dumpsysServicesForUIErrorFreezeLive) && screencap(
-            ctx, "screen_cap_" + Util.getFormatTime() + ".png"
+        val collectSuccess = ctx.getDumpsysByServices(SysOptServiceUtil.dumpsysServicesForUIErrorFreezeLive) && ctx.screencap("screen_cap_" + Util.getFormatTime() + ".png"
         )
         if (!collectSuccess) {
             OLog.e("LogCollect", "collectDefaultLog failed.")

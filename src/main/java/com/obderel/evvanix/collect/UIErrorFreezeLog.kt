@@ -18,18 +18,18 @@ import com.obderel.olog.OLog
  * @param extraSysLog extra sys logs.
  */
 class UIErrorFreezeLog(private val extraPackages: Set<String> = emptySet(), private val extraSysLog: List<String> = emptyList()) : Collector {
-    override suspend fun collect(ctx: Context, logPath: String, customLogPathList: List<String>): Boolean {
+    override suspend fun collect(ctx: Context, logPath: String): Boolean {
         OLog.i("LogCollect", "UIErrorFreezeLog - startCollect")
         // Device info is dumped before any step, so it is written even if a later step fails.
         LogCollect.dumpDeviceInfo(ctx)
 
         // stops at the first step that fails
-        val collectSuccess = dumpLogcat(ctx) &&
-            getDumpsysByServices(ctx, SysOptServiceUtil.dumpsysServicesForUIErrorFreeze) &&
-            copyDropbox(ctx) &&
-            copyMountFile(ctx) &&
-            copyPackageLog(ctx, SysOptServiceUtil.copyBaseApp + extraPackages) &&
-            copyStabd(ctx)
+        val collectSuccess = ctx.dumpLogcat() &&
+            ctx.getDumpsysByServices(SysOptServiceUtil.dumpsysServicesForUIErrorFreeze) &&
+            ctx.copyDropbox() &&
+            ctx.copyMountFile() &&
+            ctx.copyPackageLog(SysOptServiceUtil.copyBaseApp + extraPackages) &&
+            ctx.copyStabd()
 
         // Steps stop at the first failure. The package copy covers the base apps plus
         // extraPackages, so the default empty set copies only the base apps.

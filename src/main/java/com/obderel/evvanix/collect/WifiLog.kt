@@ -50,7 +50,7 @@ object WifiLog : Collector, RealTimeCollector {
      * Clears the previous app log and zip folders first, so the archive holds only this run. The
      * steps are chained with &&, so the first failure skips every later step.
      */
-    override suspend fun collect(ctx: Context, logPath: String, customLogPathList: List<String>): Boolean {
+    override suspend fun collect(ctx: Context, logPath: String): Boolean {
         OLog.i(TAG, "startCollect")
         FileUtil.removeDir(LogCollect.getAppLogCollectPath(ctx))
         FileUtil.removeDir(LogCollect.getAppLogZipCollectPath(ctx))
@@ -62,16 +62,15 @@ object WifiLog : Collector, RealTimeCollector {
         // 0. 采集设备信息
         LogCollect.dumpDeviceInfo(ctx)
         (if (copyWifiLog(ctx, wifiLogPath)) { // 1. cldreport抓取的wifilog
-            dumpLogcat(ctx) // 2. logcat
+            ctx.dumpLogcat() // 2. logcat
                 &&
-                    getDumpsysByServices(ctx, serviceList) // 3. Dumpsys
+                    ctx.getDumpsysByServices(serviceList) // 3. Dumpsys
                 &&
                     LogAction.startNetDetectAndDumpLog(ctx, LogCollect.getAppLogCollectPath(ctx), 1) // 4. net log
                 &&
-                    startAndMoveBugreport(ctx) // 5. bugreport
+                    ctx.startAndMoveBugreport() // 5. bugreport
                 &&
-                    copyPackageLog(
-                        ctx, SysOptServiceUtil.copyBaseApp
+                    ctx.copyPackageLog(SysOptServiceUtil.copyBaseApp
                         + "com.android.netstack" + "com.android.nfcstm" +
                                 "com.android.se" + "com.obderel.cae" + "com.android.settings"
                     ) // 6. app log

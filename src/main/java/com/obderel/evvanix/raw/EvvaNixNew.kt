@@ -6,6 +6,7 @@ import android.media.AudioManager
 import android.net.Uri
 import android.os.DropBoxManager
 import com.obderel.evvanix.util.FileUtil
+import com.obderel.evvanix.util.LogcatUtil
 import com.obderel.evvanix.util.SysOptServiceUtil
 import com.obderel.olog.OLog
 import java.io.File
@@ -26,6 +27,7 @@ private const val SOURCE_STABD_PATH = "/data/syslog/stabd"
 private const val STABD_MAX_SIZE_IN_MB = 300
 private const val STABD_EXCLUDED_FILE_PREFIX = "reportEventPerfetto"
 private const val SOURCE_AUDIO_LOG_PATH = "/data/misc/audioserver"
+private const val SOURCE_FINGER_IVV_PATH = "/data/vendor/misc/qti_fp/ivv"
 
 private const val BUGREPORT_PREFIX = "bugreport-"
 private const val BUGREPORT_ABSOLUTE_PATH = "/data/syslog/evvanix"
@@ -519,4 +521,41 @@ fun Context.setAudioParameter(key: String, value: Int) {
     OLog.d("LogCollect", "setAudioParameter: $key=$value")
     // The parameter goes out as one "key=value" string, for example "ut_enable_audio_dump=1".
     audioManager.setParameters("$key=$value")
+}
+
+/**
+ * Copies the QSEE logs FingerPrintLog captured in cacheDir/FingerPrint into the collect folder.
+ */
+fun Context.copyFingerPrintQseeLog(): Boolean {
+    OLog.i("LogCollect", "copyFingerPrintQseeLog")
+    return FileUtil.copyFoldertoFolder(
+        cacheDir.absolutePath + "/FingerPrint",
+        LogCollect.getAppLogCollectPath(this) + "FingerPrint"
+    )
+}
+
+/**
+ * Copies the fingerprint ivv log folder into the collect folder.
+ */
+fun Context.copyFingerIvvLog(): Boolean {
+    OLog.i("LogCollect", "copyFingerIvvLog")
+    return FileUtil.copyFoldertoFolder(
+        SOURCE_FINGER_IVV_PATH,
+        LogCollect.getAppLogCollectPath(this) + "ivv"
+    )
+}
+
+/**
+ * Copies the real-time logcat files into the collect folder.
+ */
+fun Context.copyLogcatRealTimeLog(): Boolean = LogcatUtil.copyRealtimeLogcatFiles(this)
+
+/**
+ * Takes a screenshot into the collect folder.
+ * @return true - exit code 0
+ */
+fun Context.screencap(fileName: String): Boolean {
+    OLog.i("LogCollect", "screencap $fileName")
+    File(LogCollect.getAppLogCollectPath(this)).mkdirs()
+    return runProcess("screencap", "-p", LogCollect.getAppLogCollectPath(this) + fileName)
 }

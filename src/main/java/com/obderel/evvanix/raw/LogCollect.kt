@@ -1,5 +1,3 @@
-@file:JvmName("LogCollect")
-
 package com.obderel.evvanix.raw
 
 import android.content.Context
@@ -64,7 +62,7 @@ fun dumpSubFileInfo(source: String, dstFile: String) {
  * Only the entries of copyVendorFolderWithoutNewDump are checked for existence first; each copy
  * keeps the last component of its source path.
  */
-fun moveSysLogToAppFolder(ctx: Context) {
+fun moveSysLogToAppFolder(ctx: Context, extraSysLog: List<String> = emptyList()) {
     FileUtil.copyFoldertoFolder(SysOptServiceUtil.sysLogDefaultPath,
         "${ctx.appLogCollectPath}syslog/evvanix")
     val sysCopyFileList = SysOptServiceUtil.copyFile
@@ -81,6 +79,11 @@ fun moveSysLogToAppFolder(ctx: Context) {
             val fileName = srcFile.fileName
 
             FileUtil.copyFoldertoFolder(srcDir,"${ctx.appLogCollectPath}$fileName")
+        }
+    }
+    for (srcDir in extraSysLog) {
+        if (File(srcDir).exists()) {
+            FileUtil.copyFoldertoFolder(srcDir, "${ctx.appLogCollectPath}${Paths.get(srcDir).fileName}")
         }
     }
 }
@@ -127,6 +130,27 @@ fun dumpDeviceInfo(context: Context): Boolean {
 
 
     }.isSuccess
+}
+
+/** Facade the collectors call; delegates to the top-level functions of this file. */
+object LogCollect {
+    @JvmStatic
+    fun getAppLogCollectPath(ctx: Context): String = ctx.appLogCollectPath
+
+    @JvmStatic
+    fun getAppLogZipCollectPath(ctx: Context): String = ctx.appLogZipCollectPath
+
+    @JvmStatic
+    fun dumpDeviceInfo(ctx: Context): Boolean = com.obderel.evvanix.raw.dumpDeviceInfo(ctx)
+
+    @JvmStatic
+    @JvmOverloads
+    fun moveSysLogToAppFolder(ctx: Context, extraSysLog: List<String> = emptyList()) =
+        com.obderel.evvanix.raw.moveSysLogToAppFolder(ctx, extraSysLog)
+
+    @JvmStatic
+    fun compressLogFolderToZip(ctx: Context, dst: String): Boolean =
+        com.obderel.evvanix.raw.compressLogFolderToZip(ctx, dst)
 }
 
 /**

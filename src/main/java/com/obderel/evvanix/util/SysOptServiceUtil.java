@@ -63,6 +63,19 @@ public class SysOptServiceUtil {
             "alwaysonrecord",  "soundtrigger_middleware","soundtrigger");
 
     /**
+     * Services dumped for a UI error or freeze report: window, input and rendering state first.
+     */
+    public static List<String> dumpsysServicesForUIErrorFreeze = Arrays.asList("activity", "window",
+            "SurfaceFlinger", "input", "gfxinfo", "cpuinfo", "meminfo", "power",
+            "activity service com.android.systemui");
+
+    /**
+     * Services dumped while the UI is still frozen, before the hang-screen notification.
+     */
+    public static List<String> dumpsysServicesForUIErrorFreezeLive = Arrays.asList("window", "input",
+            "SurfaceFlinger", "activity activities", "cpuinfo");
+
+    /**
      * DropBox entry tags to collect. Matching against tag names is case-sensitive.
      */
     public static String[] dropboxDefaultServices = {"SYSTEM_TOMBSTONE", "system_app_crash", "data_app_crash",
@@ -76,7 +89,7 @@ public class SysOptServiceUtil {
     public static String[] copyFile = {
             "/data/syslog/.bootlog.txt",
             "/data/syslog/.forcerebootlog.txt",
-            "data/syslog/.rebootlog.txt",
+            "/data/syslog/.rebootlog.txt",
             "/data/system/exception.db",
 
     };
@@ -160,6 +173,7 @@ public class SysOptServiceUtil {
     public static String diagadblogs_path = "/sdcard/diag_logs/logs/";
     public static String adblogs_path = "/data/misc/logs";
     public static String vendor_diaglogs_path = "/data/vendor/diag_logs/";
+    public static final String VENDOR_RAMDUMP = "/data/vendor/ramdump";
     public static String touch_path = "/data/syslog/touch";
 
     public static String sysLogPerfettoDumpInfoPath = "/data/syslog/monitor/feedbackperfetto/";
