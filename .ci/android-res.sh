@@ -16,6 +16,8 @@ for aar in "$aars"/*.aar; do
     find "$dir/res" -name '*.xml' -path '*/values*' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} + 2>/dev/null || true
   fi
   [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/*'
+  # Kotlin finds top-level functions (core-ktx's edit, isVisible ...) through the module files
+  [ -f "$dir/classes.jar" ] && { unzip -qo "$dir/classes.jar" 'META-INF/*.kotlin_module' -d "$target/classes" 2>/dev/null || true; }
   for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes" -x 'META-INF/*'; done
   case "$name" in constraintlayout-*) continue;; esac  # its values.xml redefines android:translationX/Y/Z
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

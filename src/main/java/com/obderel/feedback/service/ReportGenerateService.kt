@@ -20,8 +20,7 @@ import com.obderel.feedback.util.NotificationUtil
 import com.obderel.feedback.util.OLogger
 import com.obderel.feedback.util.TextUtil
 
-import com.obderel.evvanix.raw.appLogCollectPath
-import com.obderel.evvanix.raw.appLogZipCollectPath
+import com.obderel.evvanix.raw.LogCollect
 
 import java.util.Date
 
@@ -300,11 +299,11 @@ public class ReportGenerateService : Service {
             // the only path that calls stopSelf and RunningWork.stop.
             withContext(Dispatchers.IO) {
                 com.obderel.evvanix.util.FileUtil.removeDir(
-                    applicationContext.appLogCollectPath
+                    LogCollect.getAppLogCollectPath(applicationContext)
                 );
 
                 com.obderel.evvanix.util.FileUtil.removeDir(
-                    applicationContext.appLogZipCollectPath
+                    LogCollect.getAppLogZipCollectPath(applicationContext)
                 );
 
                 checkIfKeepNotification()
