@@ -37,9 +37,9 @@ object TTNetCronetDependAdapter : AbsCronetDependAdapter() {
     }
 
     override fun getDeviceId(): String {
-        OLog.iSensitive(TAG, "getDeviceId, value:${MatrixTeaManager.getInstance().deviceId}")
+        OLog.iSensitive(TAG, "getDeviceId, value:${MatrixTeaManager.getInstance().getDeviceId()}")
         // Returns an empty string when no device id is available.
-        return MatrixTeaManager.getInstance().deviceId ?: ""
+        return MatrixTeaManager.getInstance().getDeviceId() ?: ""
     }
 
     override fun getUserId(): String {

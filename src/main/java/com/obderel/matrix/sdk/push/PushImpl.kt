@@ -38,7 +38,7 @@ internal class PushImpl  {
             CommonSupport.getCrossProcessService(context).invoke(
                 "com.obderel.matrix",
                 "register_channel", args, object : ICrossProcessCallback {
-                    override fun onCallback(params: MutableList<Any>?) {
+                    override fun onCallback(params: List<Any>?) {
                         Logger.d(TAG,"on  register_channel method callback , params is $params")
                         if (params != null) {
                             val result = params[0] as String
@@ -81,7 +81,7 @@ internal class PushImpl  {
             args.add(params.toString())
             CommonSupport.getCrossProcessService(applicationContext).invoke("com.obderel.matrix", "sdk_event", args,
                 object : ICrossProcessCallback {
-                    override fun onCallback(params: MutableList<Any>?) {
+                    override fun onCallback(params: List<Any>?) {
                         Logger.d("sdk event: $params")
                     }
                 })

@@ -59,7 +59,7 @@ object MatrixOnesSdk {
     }
 
     @Throws(JSONException::class)
-    fun sendCmdSync(cmd: Int, request: Request): Response {
+    fun sendCmdSync(cmd: Int, request: Request): Response? {
         return CmdManager.sendCmdSync(cmd, request)
     }
 

@@ -14,6 +14,7 @@ public final class R {
 
     public static final class layout {
         public static final int network_ttnet_inner_debug_activity = 2131492981;
+        public static final int cushion_activity = com.obderel.common.res.R.layout.cushion_activity;
 
         private layout() {
         }
@@ -24,7 +25,7 @@ public final class R {
         public static final int hours_ago = 2131755187;
         public static final int just_now = 2131755192;
         public static final int minutes_ago = 2131755236;
-        public static final int sdk_account_log_in_internet_error = 2131755407;
+        public static final int sdk_account_log_in_internet_error = com.obderel.common.res.R.string.sdk_account_log_in_internet_error;
 
         private string() {
         }

@@ -30,9 +30,10 @@ abstract class CrossProcessService : Service() {
                     }
                 }
 
-                override fun invoke(method: String?, originPkgName: String?, args: List<Any>?, callback: ICrossProcessCallbackInterface?) {
+                override fun invoke(method: String?, originPkgName: String?, args: List<*>?, callback: ICrossProcessCallbackInterface?) {
                     if (method != null && originPkgName != null)
-                        CommonSupport.getCrossProcessService(this@CrossProcessService).onMethodInvoke(method, originPkgName, args, callback)
+                        @Suppress("UNCHECKED_CAST")
+                        CommonSupport.getCrossProcessService(this@CrossProcessService).onMethodInvoke(method, originPkgName, args as List<Any>?, callback)
                 }
             }
         }

@@ -56,7 +56,7 @@ abstract class MessageReceiver : BroadcastReceiver(),IPushClient {
             CommonSupport.getCrossProcessService(applicationContext!!)
                 .invoke("com.obderel.matrix", "sdk_event", args,
                     object : ICrossProcessCallback {
-                        override fun onCallback(params: MutableList<Any>?) {
+                        override fun onCallback(params: List<Any>?) {
                             Logger.d("sdk event: $params")
                         }
                     })

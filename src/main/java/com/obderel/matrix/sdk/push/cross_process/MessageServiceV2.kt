@@ -13,9 +13,8 @@ abstract class MessageServiceV2  : CrossProcessService(),IPushClient {
         CommonSupport.getCrossProcessService(this)
             .registerCrossProcessMethod(object : ICrossProcessMethod {
 
-                override fun getMethodName(): String {
-                    return ".action.MESSAGE_EVENT"
-                }
+                override val methodName: String
+                    get() = ".action.MESSAGE_EVENT"
 
                 // args是包含两个String参数的List，第一个为msg_id，第二个为pass_through_data
                 override fun onMethodInvoke(originPkgName: String, args: List<Any>?, callback: ICrossProcessCallbackInterface?) {

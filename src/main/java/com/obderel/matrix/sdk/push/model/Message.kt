@@ -3,7 +3,7 @@ package com.obderel.matrix.sdk.push.model
 /**
  * Equality and hashCode compare both msgId and data, not msgId alone.
  */
-internal data class Message(
+data class Message(
   val msgId:String,
   val data:String
 )

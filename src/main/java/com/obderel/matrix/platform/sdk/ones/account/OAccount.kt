@@ -64,11 +64,11 @@ object OAccount : IAccount {
 
     override fun init(
         application: Application,
-        logger: ILogger,
+        logger: ILogger?,
         bridge: IAccountBridge
     ) {
         // Only the first call does any work; later calls only log a warning.
-        synchronized(mInit) {
+        synchronized(this) {
             if (!mInit) {
                 OLog.setLoggerProxy(logger)
                 mAccountBridge = bridge
@@ -316,7 +316,7 @@ object OAccount : IAccount {
 
     override fun updateUserInfo(
         updateInfo: Bundle,
-        customizedParams: String?,
+        customizedParams: String,
         onSuccessAction: (() -> Unit)?,
         onFailedAction: ((Int, String) -> Unit)?
     ) {
@@ -422,7 +422,7 @@ object OAccount : IAccount {
         return mAccountManager.innerToken()
     }
 
-    override fun accountInfo(): AccountInfo? {
+    override fun accountInfo(): AccountInfo {
         checkInit()
         return mAccountManager.accountInfo()
     }

@@ -153,7 +153,7 @@ object LocationApi {
         val ignoreCache: Boolean = false
     )
 
-    class LocationObserver: MatrixEventObserver(LocationConst.PATH_LOCATION_STATUS, continual = false) {
+    class LocationObserver: MatrixEventObserver(LocationConst.PATH_LOCATION_STATUS, notifyForDescendants = false) {
         @Volatile
         var callback: (() -> Unit)? = null
 

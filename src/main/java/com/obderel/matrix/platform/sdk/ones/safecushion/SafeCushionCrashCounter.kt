@@ -36,9 +36,9 @@ object SafeCushionCrashCounter {
 
     private val safeModeFlagHelper = SafeModeFlagHelper()
 
-    private val isMainProcess by lazy { AppUtil.isMainProcess(MatrixCushionManager.instance.context) }
+    private val isMainProcess by lazy { AppUtil.isMainProcess(MatrixCushionManager.getInstance().context) }
 
-    private val isSafeProcess by lazy { AppUtil.isSafeModeProcess(MatrixCushionManager.instance.context) }
+    private val isSafeProcess by lazy { AppUtil.isSafeModeProcess(MatrixCushionManager.getInstance().context) }
 
     /**
      * lastCrashCount keeps the count left by earlier runs. currentCrashCount starts from the same
@@ -74,7 +74,7 @@ object SafeCushionCrashCounter {
      */
     private fun initSafeMode() {
         if (isSafeProcess) {
-            val lastSafeMode = safeModeFlagHelper.safeMode
+            val lastSafeMode = safeModeFlagHelper.getSafeMode()
             // Each start of the safe-mode process moves the stage on: no flag becomes "repair",
             // and "repair" becomes "upgrade". An illegal flag is left unchanged.
             when {
@@ -357,7 +357,7 @@ object SafeCushionCrashCounter {
     }
 
     private fun handleCrash(crashType: String, crashMsg: String?, thread: Thread?) {
-        val isForeground = AppUtil.isProcessInBackground(MatrixCushionManager.instance.context).not()
+        val isForeground = AppUtil.isProcessInBackground(MatrixCushionManager.getInstance().context).not()
         MLog.i(
             TAG,
             "performStartSafeMode currentCrashCount:${currentCrashCount},isForeground:$isForeground"
@@ -434,7 +434,7 @@ object SafeCushionCrashCounter {
         if (!alreadyStartedSafeMode) {
             //启动安全垫后，其他启动点不再打开安全垫
             haveDealtWithCrash = true
-            LaunchCrashCatcher.openMarketDetails(MatrixCushionManager.instance.context)
+            LaunchCrashCatcher.openMarketDetails(MatrixCushionManager.getInstance().context)
             performExitProcess(isLaunchCheckCrash)
         }
     }
@@ -467,7 +467,7 @@ object SafeCushionCrashCounter {
         // 标记启动过安全垫
         safeModeFlagHelper.markStartSafeMode()
         try {
-            val context = MatrixCushionManager.instance.context
+            val context = MatrixCushionManager.getInstance().context
             val intent = Intent(context, CushionActivity::class.java)
             // NEW_TASK is required when the context is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

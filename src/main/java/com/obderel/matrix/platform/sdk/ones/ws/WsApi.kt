@@ -69,7 +69,7 @@ object WsApi {
         service: Int,
         method: Int,
         opt: Int,
-        wsMsgCallBack: ((Int, Long, Long, Int, Int, String?, String?, ByteArray?, MutableMap<String, String>?) -> Unit)?,
+        wsMsgCallBack: ((Int, Long, Long, Int, Int, String?, String?, ByteArray?, Map<String, String>?) -> Unit)?,
         subscribeResultCallBack: (status: Boolean, response: Response?) -> Unit
     ) = MatrixWsHelper.subscribeWsMsgByCallBack(
         service,

@@ -46,7 +46,7 @@ object SdkConfigManager {
         var cursor: Cursor? = null
 
         try {
-            val resolver = MatrixOnesSdk.getContext()!!.contentResolver
+            val resolver = MatrixOnesSdk.context!!.contentResolver
             MLog.d(TAG, "Uri $GET_SETTINGS_CONFIG_URI")
             cursor = resolver.query(Uri.parse(GET_SETTINGS_CONFIG_URI), null, null, null)
             if (cursor == null) {

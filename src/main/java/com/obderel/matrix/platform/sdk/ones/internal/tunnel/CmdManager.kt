@@ -69,19 +69,19 @@ internal object CmdManager {
         ThreadPlus.submitRunnable {
             updateConfig()
             val broker = DefaultServerBrokerImpl()
-            MLog.d(TAG, "call on bind default  ${MatrixOnesSdk.getBridge()} onbinder $broker ")
+            MLog.d(TAG, "call on bind default  ${MatrixOnesSdk.bridge} onbinder $broker ")
             MatrixBinderManager.callOnBind(broker)
         }
     }
 
     internal fun updateConfig() {
         // Without a context the config is left untouched and the defaults stay in effect.
-        if (MatrixOnesSdk.getContext() == null) {
+        if (MatrixOnesSdk.context == null) {
             MLog.d(TAG, "updateConfig, context is null")
             return
         }
         MLog.d(TAG, "start update cmd config")
-        val cmdConfig = SdkConfigManager.sdkAllConfig?.sdkSendCmdConfig
+        val cmdConfig = SdkConfigManager.getSdkAllConfig()?.sdkSendCmdConfig
         if (cmdConfig != null) {
             if (cmdConfig.sendCmdTimeout > 0) {
                 sendCmdTimeout = cmdConfig.sendCmdTimeout
@@ -122,7 +122,7 @@ internal object CmdManager {
         // A missing appKey is filled from the bridge's appId. A request that already has one is
         // sent unchanged.
         val newRequest = if (request.appKey.isNullOrEmpty()) {
-            request.newBuilder().appKey(MatrixOnesSdk.getBridge()?.appId())
+            request.newBuilder().appKey(MatrixOnesSdk.bridge?.appId())
                 .build()
         } else {
             request
@@ -220,7 +220,7 @@ internal object CmdManager {
         // send type 1: binder
         ReportMonitorHelper.monitorStartSendCmd(cmd,
                 1,
-                MatrixOnesSdk.getContext()?.packageName ?: "")
+                MatrixOnesSdk.context?.packageName ?: "")
 
         MatrixBinderManager.waitConnectResult(object : ServiceConnectCallback {
             override fun onResult(connected: Boolean) {
@@ -254,7 +254,7 @@ internal object CmdManager {
                                     MLog.d(TAG, "onResult() called with: cmd = $cmd, response = $response")
                                     ReportMonitorHelper.monitorSendCmdResult(cmd,
                                             1,
-                                            MatrixOnesSdk.getContext()?.packageName ?: "",
+                                            MatrixOnesSdk.context?.packageName ?: "",
                                             response, null)
                                     emitter?.onSuccess(Pair(cmd, response))
                                     sendCMDResultCallback?.onResult(cmd, response)
@@ -291,7 +291,7 @@ internal object CmdManager {
                 .build()
         ReportMonitorHelper.monitorSendCmdResult(cmd,
                 1,
-                MatrixOnesSdk.getContext()?.packageName ?: "",
+                MatrixOnesSdk.context?.packageName ?: "",
                 errorResponse,
                 null)
         emitter?.onSuccess(Pair(cmd, errorResponse))
@@ -303,11 +303,11 @@ internal object CmdManager {
         val start = System.currentTimeMillis()
         MatrixOnesSdk.checkInit()
         MLog.d(TAG, "send cmd by intent service cmd=$cmd")
-        val packageName = MatrixOnesSdk.getContext()!!.packageName
+        val packageName = MatrixOnesSdk.context!!.packageName
         val startTime = System.currentTimeMillis()
         // Request code 0 with the same Intent yields the same PendingIntent on every call. Its
         // creatorPackage is what the monitor reports for intent-service sends.
-        val pendingIntent = PendingIntent.getService(MatrixOnesSdk.getContext(),
+        val pendingIntent = PendingIntent.getService(MatrixOnesSdk.context,
                 0, Intent(ACTION_BY_SDK),
                 PendingIntent.FLAG_IMMUTABLE)
         val resultReceiver = MatrixServiceResultReceiver.creator(null, object : IResultCallback {
@@ -333,13 +333,13 @@ internal object CmdManager {
         intent.putExtra(KEY_PENDING_INTENT, pendingIntent)
         // Extras are unparcelled with the SDK's class loader, so the PendingIntent and
         // ResultReceiver classes resolve.
-        intent.setExtrasClassLoader(MatrixOnesSdk.getContext()!!.classLoader)
+        intent.setExtrasClassLoader(MatrixOnesSdk.context!!.classLoader)
         MLog.d(TAG, "intent class loader ${intent.extras?.classLoader}  thread ${Thread.currentThread().name}")
         ReportMonitorHelper.monitorStartSendCmd(cmd,
                 2,
                 pendingIntent?.creatorPackage ?: "")
         intent.putExtra(KEY_RESULT_RECEIVER, resultReceiver)
-        MatrixOnesSdk.getContext()!!.startService(intent)
+        MatrixOnesSdk.context!!.startService(intent)
         MLog.v(TAG, "start service complete 1 cost ${System.currentTimeMillis() - start}")
     }
 
@@ -348,11 +348,11 @@ internal object CmdManager {
         // send type 3: sync content provider
         ReportMonitorHelper.monitorStartSendCmd(cmd,
                 3,
-                MatrixOnesSdk.getContext()?.packageName ?: "")
+                MatrixOnesSdk.context?.packageName ?: "")
         var cursor: Cursor? = null
         var response: Response? = null
         try {
-            val cr = MatrixOnesSdk.getContext()!!.contentResolver
+            val cr = MatrixOnesSdk.context!!.contentResolver
             val bundle = Bundle()
             bundle.putInt(KEY_MATRIX_CMD, cmd)
             bundle.putByteArray(KEY_REQUEST_BYTE_ARRAY, request.encode())
@@ -380,7 +380,7 @@ internal object CmdManager {
                 }
                 ReportMonitorHelper.monitorSendCmdResult(cmd,
                         3,
-                        MatrixOnesSdk.getContext()?.packageName ?: "",
+                        MatrixOnesSdk.context?.packageName ?: "",
                         response ?: Response.Builder()
                                 .statusCode(-20003)
                                 .errorMsg("send cmd internal error")
@@ -391,7 +391,7 @@ internal object CmdManager {
             MLog.e(TAG, "sendCmdSync ${Log.getStackTraceString(e)}")
             ReportMonitorHelper.monitorSendCmdResult(cmd,
                     3,
-                    MatrixOnesSdk.getContext()?.packageName ?: "",
+                    MatrixOnesSdk.context?.packageName ?: "",
                     Response.Builder()
                             .statusCode(-20003)
                             .errorMsg(e.message)

@@ -76,7 +76,7 @@ object MatrixBinderManager {
                 // true.
                 try {
                     val serverCallback = DefaultServerCallbackImpl()
-                    val packageName = MatrixOnesSdk.getContext()?.packageName
+                    val packageName = MatrixOnesSdk.context?.packageName
                     it.registerServerCallback(packageName, serverCallback)
                     MLog.d(
                         TAG,
@@ -111,12 +111,12 @@ object MatrixBinderManager {
         registerActivityLifecycle()
     }
 
-    fun registerNotification(notification: CmdResultCallback) {
+    internal fun registerNotification(notification: CmdResultCallback) {
         checkReconnect()
         notificationSet.add(notification)
     }
 
-    fun unregisterNotification(notification: CmdResultCallback) {
+    internal fun unregisterNotification(notification: CmdResultCallback) {
         notificationSet.remove(notification)
     }
 
@@ -155,7 +155,7 @@ object MatrixBinderManager {
             val intent = Intent()
             intent.component = ComponentName("com.obderel.matrix", MATRIX_SERVICE)
             bindIntentReslt =
-                MatrixOnesSdk.getContext()?.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+                MatrixOnesSdk.context?.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
             ReportMonitorHelper.monitorBinderResult(bindIntentReslt)
             // A false result or a missing context (null) answers waiters with false now and
             // retries after delayReconnectTime.
@@ -199,7 +199,7 @@ object MatrixBinderManager {
      * Needs the SDK context to be set. Every lifecycle callback only triggers checkReconnect.
      */
     private fun registerActivityLifecycle() {
-        (MatrixOnesSdk.getContext()!!.applicationContext as Application).registerActivityLifecycleCallbacks(
+        (MatrixOnesSdk.context!!.applicationContext as Application).registerActivityLifecycleCallbacks(
             object : Application.ActivityLifecycleCallbacks {
                 override fun onActivityPaused(activity: Activity) {
                     MLog.d("MatrixBinderManagerlifecycle", "onActivityPaused")

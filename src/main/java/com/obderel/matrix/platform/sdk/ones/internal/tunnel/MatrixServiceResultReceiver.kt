@@ -49,7 +49,7 @@ internal class MatrixServiceResultReceiver(
                 )
             // If anything after decoding throws, the catch still delivers the decoded response
             // with an empty JSONObject.
-            val extraData = resultData.getString(KEY_EXTRA_DATA).toSafeJson()
+            val extraData = toSafeJson(resultData.getString(KEY_EXTRA_DATA))
 
             mResultCallback.onResponse(response, extraData)
         } catch (e: Exception) {
