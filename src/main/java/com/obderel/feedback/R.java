@@ -4,9 +4,9 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static final int decelerate_cubic = 0x7f010018;
-        public static final int pop_up_out = 0x7f01003e;
-        public static final int popup_enter = 0x7f01003f;
+        public static final int decelerate_cubic = 0x7f020018;
+        public static final int pop_up_out = 0x7f02003e;
+        public static final int popup_enter = 0x7f02003f;
 
         private anim() {}
     }
@@ -18,26 +18,26 @@ public final class R {
     }
 
     public static final class attr {
-        public static final int backgroundStyle = 0x7f040055;
-        public static final int customMidView = 0x7f04016c;
-        public static final int customRightView = 0x7f040170;
-        public static final int expandText = 0x7f0401c0;
-        public static final int foldText = 0x7f040206;
-        public static final int isPressable = 0x7f04025d;
-        public static final int isSetParentClick = 0x7f04025e;
-        public static final int showBack = 0x7f04054a;
-        public static final int showMaxLine = 0x7f04054e;
-        public static final int showShadow = 0x7f040551;
-        public static final int showTipAfterExpand = 0x7f040553;
-        public static final int smtIcon = 0x7f040562;
-        public static final int smtSummary = 0x7f040563;
-        public static final int smtTitle = 0x7f040564;
-        public static final int src = 0x7f040572;
-        public static final int text = 0x7f0405cb;
-        public static final int tipClickable = 0x7f040626;
-        public static final int tipColor = 0x7f040627;
-        public static final int tipGravity = 0x7f040628;
-        public static final int title = 0x7f040629;
+        public static final int backgroundStyle = 0x7f010055;
+        public static final int customMidView = 0x7f01016c;
+        public static final int customRightView = 0x7f010170;
+        public static final int expandText = 0x7f0101c0;
+        public static final int foldText = 0x7f010206;
+        public static final int isPressable = 0x7f01025d;
+        public static final int isSetParentClick = 0x7f01025e;
+        public static final int showBack = 0x7f01054a;
+        public static final int showMaxLine = 0x7f01054e;
+        public static final int showShadow = 0x7f010551;
+        public static final int showTipAfterExpand = 0x7f010553;
+        public static final int smtIcon = 0x7f010562;
+        public static final int smtSummary = 0x7f010563;
+        public static final int smtTitle = 0x7f010564;
+        public static final int src = 0x7f010572;
+        public static final int text = 0x7f0105cb;
+        public static final int tipClickable = 0x7f010626;
+        public static final int tipColor = 0x7f010627;
+        public static final int tipGravity = 0x7f010628;
+        public static final int title = 0x7f010629;
 
         private attr() {}
     }
@@ -55,6 +55,7 @@ public final class R {
         public static final int light_blue = 0x7f060155;
         public static final int light_green = 0x7f060156;
         public static final int new_bolder_gray = 0x7f0603c9;
+        public static final int oui_accent_on_accent = 0x7f060423;
         public static final int red = 0x7f0605d4;
         public static final int report_description = 0x7f0605d7;
         public static final int report_state_color_normal = 0x7f0605d8;
@@ -184,6 +185,7 @@ public final class R {
         public static final int group_list_single = 0x7f0800cd;
         public static final int group_list_single_pressed = 0x7f0800ce;
         public static final int ic_add = 0x7f0800cf;
+        public static final int ic_check = 0x7f0800d0;
         public static final int ic_chevron = 0x7f0800d4;
         public static final int ic_delete = 0x7f0800d9;
         public static final int ic_empty_view = 0x7f0800da;
@@ -233,6 +235,8 @@ public final class R {
 
     public static final class id {
         public static final int _internal = 0x7f09002f;
+        public static final int action_dialog_btn_first = 0x7f090030;
+        public static final int action_dialog_btn_second = 0x7f090031;
         public static final int add_image_view = 0x7f090081;
         public static final int add_logs_view = 0x7f090082;
         public static final int add_other = 0x7f090083;
@@ -371,6 +375,7 @@ public final class R {
         public static final int custom_dialog_contentview_layout = 0x7f0c002a;
         public static final int dialog_loading = 0x7f0c003a;
         public static final int dialog_settings = 0x7f0c003b;
+        public static final int layout_action_dialog = 0x7f0c003c;
         public static final int list_content_item_layout = 0x7f0c003f;
         public static final int list_content_left_image_view = 0x7f0c0040;
         public static final int list_content_mid_primary_2line = 0x7f0c0041;
@@ -413,6 +418,7 @@ public final class R {
         public static final int add_video_ongoing = 0x7f100020;
         public static final int add_video_title = 0x7f100021;
         public static final int alert_dialog_4G_upload = 0x7f100023;
+        public static final int alert_dialog_4G_upload_clean = 0x7f100022;
         public static final int alert_dialog_delete_report = 0x7f100024;
         public static final int alert_dialog_drop_collect = 0x7f100025;
         public static final int app_id = 0x7f100027;
@@ -422,6 +428,8 @@ public final class R {
         public static final int append_logs_resend = 0x7f10002c;
         public static final int append_logs_uploading = 0x7f10002d;
         public static final int append_report_upload_again = 0x7f10002e;
+        public static final int btn_upload_ignore_wifi = 0x7f100030;
+        public static final int btn_wait_wifi_to_upload = 0x7f100031;
         public static final int call_and_contact = 0x7f100036;
         public static final int canel = 0x7f100039;
         public static final int canel_connect_wifi = 0x7f10003a;
@@ -508,6 +516,7 @@ public final class R {
         public static final int collected_drop = 0x7f10008f;
         public static final int collected_handle = 0x7f100090;
         public static final int collecting_text = 0x7f100091;
+        public static final int collecting_text_not_exit = 0x7f100095;
         public static final int confirm = 0x7f100092;
         public static final int confirm_connect_wifi = 0x7f100093;
         public static final int consumption_item_title = 0x7f100094;
