@@ -70,7 +70,7 @@ object EventTracker {
     /**
      * Byte counts are divided by 1024, e.g. 512000 gives "500.0Kb" and 2097152 gives "2.0Mb".
      */
-    private fun getSizeDesc(size: Long): String {
+    fun getSizeDesc(size: Long): String {
         return if (size < 1024 * 1024) {
             "${size.toFloat() / 1024}Kb"
         } else {

@@ -33,7 +33,7 @@ object ReportDataManager {
         // Counts bytes, not characters: "abc" adds 3, and one Chinese character also adds 3.
         val textSize = text.toByteArray().size
         totalSize += textSize
-        return FileUtil.getSizeDesc(totalSize)
+        return EventTracker.getSizeDesc(totalSize)
     }
 
     /**
@@ -44,6 +44,6 @@ object ReportDataManager {
         if (report == null) return null
         val attachment = report.attachment
         val size = FileUtil.getFileSize(File(attachment))
-        return FileUtil.getSizeDesc(size)
+        return EventTracker.getSizeDesc(size)
     }
 }
