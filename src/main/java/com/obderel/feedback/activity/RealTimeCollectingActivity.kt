@@ -80,7 +80,7 @@ class RealTimeCollectingActivity : BaseActivity(), View.OnClickListener {
                     mBinding.collectingTimer.mTrailingElement,
                     true
                 )
-                .findViewById<TextView>(R.id.tv)
+                .findViewById<TextView>(R.id.tv)!!
     }
 
     private fun initData() {

@@ -86,7 +86,7 @@ object OTraceHelper {
         // 获取 deviceId，初始信息 deviceId 为空，可能会滞后于 MatrixTeaManager.initialize 初始化完成
 
         // 最多等待 3 秒
-        var deviceId = MatrixTeaManager.getInstance().deviceId
+        var deviceId = MatrixTeaManager.getInstance().getDeviceId()
         val time = System.currentTimeMillis()
         // Polls every 200 ms for up to 3000 ms. If the id is still empty after that, init goes on
         // with it empty.
@@ -95,7 +95,7 @@ object OTraceHelper {
             && (System.currentTimeMillis() - time) < 3000L
         ) {
             Thread.sleep(200)
-            deviceId = MatrixTeaManager.getInstance().deviceId
+            deviceId = MatrixTeaManager.getInstance().getDeviceId()
         }
 
         val account = OAccountManager.accountInfo()
@@ -201,7 +201,7 @@ object OTraceHelper {
         // 笔记/录音机直接使用本机 device id
         if (packageName == "com.obderel.notes" || packageName == "com.obderel.recorder") {
             // Notes and recorder skip the app query and bind the token to this device's id alone.
-            val did = MatrixTeaManager.getInstance().deviceId
+            val did = MatrixTeaManager.getInstance().getDeviceId()
             return generateTraceToken(context, null, did, 259200L)
         }
         var realPkgName = packageName

@@ -96,7 +96,7 @@ fun showConfirmDialog(
     btn2Listener: () -> Unit,
     dismiss: () -> Unit,
 ) {
-    val dialog = OAlertDialogBuilder(context).message(msg)
+    val dialog = OAlertDialogBuilder(context)
         .title(title).verticalButton().positiveButton(btn1, { dialogInterface, _ ->
             btn1Listener.invoke()
             dialogInterface.dismiss()
@@ -104,6 +104,7 @@ fun showConfirmDialog(
             btn2Listener.invoke()
             dialogInterface.dismiss()
         }).build()
+    dialog.setMessage(msg)
     dialog.setOnCancelListener { dismiss.invoke() }
     dialog.show()
 }
