@@ -17,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -29,6 +30,7 @@ import java.io.FileOutputStream
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h914dp-xhdpi")
 class AppStart {
 
     @Test
@@ -68,11 +70,11 @@ class AppStart {
         val metrics = activity.resources.displayMetrics
         val bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
-        layout(decor, metrics.widthPixels, metrics.heightPixels)
+        layout(decor, metrics.widthPixels, metrics.heightPixels, View.MeasureSpec.EXACTLY)
         decor.draw(canvas)
         if (dialog != null && dialog.isShowing) {
             val dialogView = dialog.window!!.decorView
-            layout(dialogView, metrics.widthPixels * 9 / 10, metrics.heightPixels)
+            layout(dialogView, metrics.widthPixels * 9 / 10, metrics.heightPixels, View.MeasureSpec.AT_MOST)
             canvas.save()
             canvas.translate((metrics.widthPixels - dialogView.width) / 2f, (metrics.heightPixels - dialogView.height) / 2f)
             dialogView.draw(canvas)
@@ -83,10 +85,10 @@ class AppStart {
         println("screen written to ${file.absolutePath}")
     }
 
-    private fun layout(view: View, width: Int, maxHeight: Int) {
+    private fun layout(view: View, width: Int, height: Int, heightMode: Int) {
         view.measure(
             View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.AT_MOST)
+            View.MeasureSpec.makeMeasureSpec(height, heightMode)
         )
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
     }

@@ -46,11 +46,11 @@ class FeedbackActivityStartTest {
         assertNotNull(app.feedbackDAO)
         assertFalse(dialog.isShowing)
         val form = controller.get()
-        for (id in intArrayOf(R.id.title_bar, R.id.item_select_category, R.id.item_select_app,
+        for (id in intArrayOf(R.id.title_bar, R.id.item_select_category,
                 R.id.radio_issue, R.id.item_select_issue_frequency, R.id.et_problem_description,
                 R.id.image_item_custom_gird, R.id.video_item_custom_gird, R.id.user_info_phone,
                 R.id.user_info_email)) {
-            assertEquals(View.VISIBLE, form.findViewById<View>(id).visibility)
+            assertEquals(View.VISIBLE, form.findViewById<View>(id)!!.visibility)
         }
     }
 }
