@@ -17,6 +17,10 @@ public class NetDetectConfig {
      * By default DNS resolution targets the same address as the HTTP probe.
      */
     private static final String DEFAULT_DNS_RESOLVE_URL = "http://connectivitycheck.example/generate_204";
+    /**
+     * Setting that replaces the three default URLs above, e.g. a probe server on this machine.
+     */
+    public static final String PROBE_URL_PROPERTY = "netdetect.probe.url";
     private static final int DEFAULT_PING_PROBE_COUNT = 3;
     private static final int DEFAULT_PING_PROBE_TIMEOUT = 5 * 1000; // 5s
     private static final int DEFAULT_IP_PROBE_TIMEOUT = 5 * 1000; // 5s
@@ -53,12 +57,12 @@ public class NetDetectConfig {
             // Defaults give a fully usable config, so build() works without any setter.
             mLogLevel = NetDetectConstant.LOG_LEVEL_DEBUG;
             mUseHttps = true;
-            mHttpsProbeUrl = DEFAULT_HTTPS_PROBE_URL;
-            mHttpProbeUrl = DEFAULT_HTTP_PROBE_URL;
+            mHttpsProbeUrl = System.getProperty(PROBE_URL_PROPERTY, DEFAULT_HTTPS_PROBE_URL);
+            mHttpProbeUrl = System.getProperty(PROBE_URL_PROPERTY, DEFAULT_HTTP_PROBE_URL);
             mHttpProbeTimeout = DEFAULT_HTTP_PROBE_TIMEOUT;
             mDnsResolveTimeout = DEFAULT_DNS_RESOLVE_TIMEOUT;
             mDnsType = NetDetectConstant.TYPE_AUTO;
-            mHostUrl = DEFAULT_DNS_RESOLVE_URL;
+            mHostUrl = System.getProperty(PROBE_URL_PROPERTY, DEFAULT_DNS_RESOLVE_URL);
             mPingProbeCount = DEFAULT_PING_PROBE_COUNT;
             mPingProbeTimeout = DEFAULT_PING_PROBE_TIMEOUT;
             mIpProbeTimeout = DEFAULT_IP_PROBE_TIMEOUT;
