@@ -1,0 +1,7 @@
+package com.obderel.oui.common.style;
+
+/**
+ * Shadow of a view. Nothing built sets one yet, so the type carries no members.
+ */
+public class Shadow {
+}
