@@ -25,7 +25,7 @@ public final class R {
         public static final int hours_ago = 2131755187;
         public static final int just_now = 2131755192;
         public static final int minutes_ago = 2131755236;
-        public static final int sdk_account_log_in_internet_error = com.obderel.common.res.R.string.sdk_account_log_in_internet_error;
+        public static final int sdk_account_log_in_internet_error = 2131755407;
 
         private string() {
         }
