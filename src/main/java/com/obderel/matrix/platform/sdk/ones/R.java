@@ -14,6 +14,7 @@ public final class R {
 
     public static final class layout {
         public static final int network_ttnet_inner_debug_activity = 2131492981;
+        public static final int cushion_activity = com.obderel.common.res.R.layout.cushion_activity;
 
         private layout() {
         }
