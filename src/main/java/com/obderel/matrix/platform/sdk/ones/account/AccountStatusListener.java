@@ -38,7 +38,7 @@ public  abstract class AccountStatusListener implements IAccountStatusListener {
         updateFilter.addAction(ACTION_LOGIN);
         updateFilter.addAction(ACTION_LOGOUT);
         updateFilter.addAction(ACTION_ACCOUNT_INFO_UPDATE);
-        mContext.registerReceiver(mAccountStateChangedReceiver, updateFilter);
+        mContext.registerReceiver(mAccountStateChangedReceiver, updateFilter, Context.RECEIVER_EXPORTED);
     }
 
     public void stopListen() {
