@@ -30,7 +30,7 @@ private const val SOURCE_AUDIO_LOG_PATH = "/data/misc/audioserver"
 private const val SOURCE_FINGER_IVV_PATH = "/data/vendor/misc/qti_fp/ivv"
 
 private const val BUGREPORT_PREFIX = "bugreport-"
-private const val BUGREPORT_ABSOLUTE_PATH = "/data/syslog/evvanix"
+private val BUGREPORT_ABSOLUTE_PATH get() = SysOptServiceUtil.sysLogDefaultPath
 private const val BLUETOOTH_BT_CONFIG_PATH = "/data/misc/bluedroid/bt_config.conf"
 private const val ACTION_BLUETOOTH_DEBUG_STATE_CHANGED = "com.obderel.bluetooth.action.BLUETOOTH_DEBUG_STATE_CHANGED"
 private const val EXTRA_DEBUG_PACKAGE = "com.obderel.bluetooth.extra.DEBUG_PACKAGE"
