@@ -37,7 +37,9 @@ class AppStart {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
-        StartHosts.register()
+        val hosts = StartHosts.register()
+        // the device's analytics id, as the system's device-id provider holds it
+        hosts.deviceIds.setId("getDeviceId", "7000000000000001")
 
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: Intent(Intent.ACTION_MAIN).setClassName(app, FeedbackActivity::class.java.name)
