@@ -1,7 +1,9 @@
 package com.valvatec.azerothprivacy;
 
 import android.content.Context;
+import android.util.Pair;
 
+import com.bytedance.common.utility.CommonHttpException;
 import com.bytedance.common.utility.NetworkClient;
 import com.valvatec.azerothprivacy.alarm.AzerothAlarmUtil;
 import com.valvatec.azerothprivacy.alarm.receiver.ColdBootDelayExecutor;
@@ -20,12 +22,21 @@ import com.valvatec.azerothprivacy.settings.IAzerothSettingsProvider;
 import com.valvatec.azerothprivacy.util.GlobalThreadExecutor;
 import com.valvatec.azerothprivacy.util.HttpUtil;
 
+import java.net.URI;
+import java.util.List;
+import java.util.Map;
+
 /**
  * SDK entry: holds the host app's context, identity and config, and starts the SDK's jobs.
  */
 public class AzerothPrivacy {
     private static final String TAG = "AzerothPrivacy";
     private static final String VERSION = "1.0.0";
+    /**
+     * Setting: origin (e.g. "http://127.0.0.1:8080") that receives every SDK request instead of
+     * the configured hosts; paths and queries are kept.
+     */
+    public static final String SERVER_URL_PROPERTY = "azeroth.server.url";
 
     private static volatile Context appContext;
     private static volatile AppInfo appInfo;
@@ -46,7 +57,9 @@ public class AzerothPrivacy {
         AzerothLog.setALogInstance(aLog);
         EnsureInstance.set(ensure);
         AzerothSettingsGetter.setProvider(settingsProvider);
-        HttpUtil.setNetworkClient(networkClient);
+        String server = System.getProperty(SERVER_URL_PROPERTY);
+        HttpUtil.setNetworkClient(server == null ? networkClient
+                : new ServerRedirect(networkClient != null ? networkClient : NetworkClient.getDefault(), server));
         AzerothLog.printDebugLog(TAG, "init " + info);
 
         if (config.sdkMonitorConfig != null) {
@@ -81,5 +94,46 @@ public class AzerothPrivacy {
 
     public static String getVersion() {
         return VERSION;
+    }
+
+    /**
+     * Sends each request of the SDK through the given client to the origin of the setting.
+     */
+    private static final class ServerRedirect extends NetworkClient {
+        private final NetworkClient client;
+        private final String server;
+
+        ServerRedirect(NetworkClient client, String server) {
+            this.client = client;
+            this.server = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+        }
+
+        private String at(String url) {
+            URI uri = URI.create(url);
+            return server + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
+        }
+
+        @Override
+        public String get(String url, Map<String, String> requestHeaders, ReqContext reqContext) throws Exception {
+            return client.get(at(url), requestHeaders, reqContext);
+        }
+
+        @Override
+        public String post(String url, List<Pair<String, String>> params, Map<String, String> requestHeaders,
+                           ReqContext reqContext) throws CommonHttpException {
+            return client.post(at(url), params, requestHeaders, reqContext);
+        }
+
+        @Override
+        public String post(String url, byte[] bytes, Map<String, String> requestHeaders, ReqContext reqContext)
+                throws CommonHttpException {
+            return client.post(at(url), bytes, requestHeaders, reqContext);
+        }
+
+        @Override
+        public String post(String url, byte[] bytes, boolean gzip, String contentType, boolean addCommonParams)
+                throws CommonHttpException {
+            return client.post(at(url), bytes, gzip, contentType, addCommonParams);
+        }
     }
 }
