@@ -1,0 +1,117 @@
+package com.obderel.feedback.activity
+
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.widget.LinearLayout
+import android.widget.GridView
+import android.widget.ListView
+import com.obderel.feedback.R
+import com.obderel.feedback.activity.FormStart.answer
+import com.obderel.feedback.activity.FormStart.form
+import com.obderel.feedback.activity.FormStart.idle
+import com.obderel.feedback.activity.FormStart.opened
+import com.obderel.feedback.activity.FormStart.v
+import com.obderel.feedback.bean.Frequency
+import com.obderel.feedback.bean.ProblemType
+import com.obderel.oui.lisitem.OListItemGeneral
+import com.obderel.feedback.widget.OListItemTrailing
+import com.obderel.oui.searchbar.OSearchBar
+import android.view.View
+import com.obderel.feedback.bean.AppInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The form's pickers: category, app and frequency, each through its own screen and result contract. */
+@RunWith(RobolectricTestRunner::class)
+class FeedbackPickersTest {
+
+    @Test
+    fun chooseCategory() {
+        val form = form()
+        val item = form.v<OListItemTrailing>(R.id.item_select_category)
+        item.performClick()
+        val picker = opened(form, SelectCategoryActivity::class.java).get()
+        val list = picker.v<ListView>(R.id.select_list)
+        assertTrue(list.adapter.count > 5)
+
+        picker.v<OSearchBar>(R.id.search_bar).getInputView().setText("third")
+        idle()
+        assertEquals(1, list.adapter.count)
+        val row = list.adapter.getView(0, null, list)
+        val chips = row.findViewById<GridView>(R.id.category_gird_view)!!
+        assertEquals(ProblemType.THIRD_APP_ISSUE, chips.adapter.getItem(0))
+        chips.performItemClick(chips.adapter.getView(0, null, chips), 0, 0)
+        assertTrue(picker.isFinishing)
+
+        answer(form, picker)
+        assertEquals(form.getString(R.string.category_item_third_app), item.getTrailingSubTitleText().toString())
+    }
+
+    /** An app the launcher lists, as the package manager holds it. */
+    private fun launcherApp(pkg: String, label: String, system: Boolean) {
+        val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        pm.installPackage(PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = ApplicationInfo().apply {
+                packageName = pkg
+                processName = pkg
+                nonLocalizedLabel = label
+                flags = if (system) ApplicationInfo.FLAG_SYSTEM else 0
+            }
+        })
+        val main = ComponentName(pkg, "$pkg.Main")
+        pm.addActivityIfNotPresent(main)
+        pm.addIntentFilterForActivity(main, IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) })
+    }
+
+    @Test
+    fun chooseApp() {
+        launcherApp("com.android.settings", "Settings", true)
+        launcherApp("org.example.notes", "Notes", false)
+        launcherApp("org.example.maps", "Maps", false)
+        val form = form { putExtra("problem_name", "Third-party app") }
+        val item = form.v<OListItemTrailing>(R.id.item_select_app)
+        assertEquals(View.VISIBLE, item.visibility)
+        item.performClick()
+        val picker = opened(form, SelectAppActivity::class.java).get()
+        val list = picker.v<ListView>(R.id.select_list)
+        val names = (0 until list.adapter.count).map { (list.adapter.getItem(it) as AppInfo).name }
+        assertTrue(names.containsAll(listOf("Maps", "Notes")))
+        assertFalse("Settings" in names)
+
+        picker.v<OSearchBar>(R.id.search_bar).getInputView().setText("No")
+        idle()
+        assertEquals(1, list.adapter.count)
+        list.performItemClick(list.adapter.getView(0, null, list), 0, 0)
+        assertTrue(picker.isFinishing)
+
+        answer(form, picker)
+        assertEquals("Notes", item.getTrailingSubTitleText().toString())
+    }
+
+    @Test
+    fun chooseFrequency() {
+        val form = form()
+        val item = form.v<OListItemTrailing>(R.id.item_select_issue_frequency)
+        assertEquals(Frequency.ONCE.description, item.getTrailingSubTitleText().toString())
+        item.performClick()
+        val picker = opened(form, SelectFrequencyActivity::class.java).get()
+        val rows = picker.v<LinearLayout>(R.id.frequency_container)
+        val marked = (0 until rows.childCount).map { rows.getChildAt(it) as OListItemGeneral }
+            .filter { it.mTrailingElement.childCount > 0 }.map { it.titleString }
+        assertEquals(listOf(Frequency.ONCE.description), marked)
+
+        rows.getChildAt(2).performClick()
+        answer(form, picker)
+        assertEquals(Frequency.OFTEN.description, item.getTrailingSubTitleText().toString())
+    }
+}
