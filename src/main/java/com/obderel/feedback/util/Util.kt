@@ -48,7 +48,7 @@ fun checkAndSend(
     if (is4G) {
         showConfirmDialog(
             context,
-            R.string.alert_dialog_4G_upload,
+            R.string.alert_dialog_4G_upload_clean,
             R.string.privacy_title,
             R.string.confirm_connect_wifi,
             {

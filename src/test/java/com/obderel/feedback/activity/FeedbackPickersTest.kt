@@ -78,7 +78,7 @@ class FeedbackPickersTest {
         launcherApp("com.android.settings", "Settings", true)
         launcherApp("org.example.notes", "Notes", false)
         launcherApp("org.example.maps", "Maps", false)
-        val form = form { putExtra("problem_name", "Third-party app") }
+        val form = form(extras = { putExtra("problem_name", "Third-party app") })
         val item = form.v<OListItemTrailing>(R.id.item_select_app)
         assertEquals(View.VISIBLE, item.visibility)
         item.performClick()

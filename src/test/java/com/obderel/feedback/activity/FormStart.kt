@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import com.obderel.feedback.StartHosts
 import com.obderel.feedback.privacy.PrivacyUtil
+import com.obderel.matrix.host.HostStandIns
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -13,10 +14,16 @@ import org.robolectric.android.controller.ActivityController
 
 /** The form from the launcher with privacy agreed, and the round trip of a screen it starts for a result. */
 object FormStart {
-    fun form(extras: Intent.() -> Unit = {}): FeedbackActivity {
+    fun form(hosts: (HostStandIns) -> Unit = {}, extras: Intent.() -> Unit = {}): FeedbackActivity {
         val app = RuntimeEnvironment.getApplication()
-        StartHosts.register()
+        hosts(StartHosts.register())
         PrivacyUtil.agree(app)
+        return launch(extras)
+    }
+
+    /** The launcher starting the form (again). */
+    fun launch(extras: Intent.() -> Unit = {}): FeedbackActivity {
+        val app = RuntimeEnvironment.getApplication()
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             .setClassName(app, FeedbackActivity::class.java.name).apply(extras)
         return Robolectric.buildActivity(FeedbackActivity::class.java, launcher).setup().get().also { idle() }
