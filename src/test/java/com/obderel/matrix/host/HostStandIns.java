@@ -16,7 +16,9 @@ import os.teatracker.host.TeaTrackerService;
 
 /**
  * Publishes the stand-ins of the other apps on the device (stubs/) to Robolectric: the account and
- * device-id providers, and the push, tea-tracker and data-analysis services.
+ * device-id providers (new for each test), and the push, tea-tracker and data-analysis services.
+ * The services are created once per sandbox, like the other apps that outlive one test: the SDK's
+ * singletons keep their connection to them from one test to the next.
  */
 public final class HostStandIns {
     /** Package the tea-tracker service is resolved from (the SDK finds it by action only). */
@@ -29,19 +31,28 @@ public final class HostStandIns {
     public final PushHostService push;
     public final DataAnalysisService dataAnalysis;
 
+    private static TeaTrackerService sTeaTracker;
+    private static PushHostService sPush;
+    private static DataAnalysisService sDataAnalysis;
+
     private HostStandIns(Application app) {
         account = Robolectric.setupContentProvider(AccountProvider.class, AccountProvider.AUTHORITY);
         deviceIds = Robolectric.setupContentProvider(DeviceIdProvider.class, DeviceIdProvider.AUTHORITY);
         oaid = Robolectric.setupContentProvider(DeviceIdProvider.class, DeviceIdProvider.OAID_AUTHORITY);
 
-        teaTracker = bind(app, TeaTrackerService.class, TeaTrackerService.ACTION, TEA_TRACKER_PACKAGE);
+        if (sTeaTracker == null) {
+            sTeaTracker = Robolectric.buildService(TeaTrackerService.class).create().get();
+            sPush = Robolectric.buildService(PushHostService.class).create().get();
+            sDataAnalysis = Robolectric.buildService(DataAnalysisService.class).create().get();
+        }
+        teaTracker = bind(app, sTeaTracker, TeaTrackerService.ACTION, TEA_TRACKER_PACKAGE);
         ComponentName tea = new ComponentName(TEA_TRACKER_PACKAGE, TeaTrackerService.class.getName());
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         pm.addServiceIfNotPresent(tea);
         pm.addIntentFilterForService(tea, new IntentFilter(TeaTrackerService.ACTION));
 
-        push = bind(app, PushHostService.class, PushHostService.ACTION, PushHostService.PACKAGE);
-        dataAnalysis = bind(app, DataAnalysisService.class, DataAnalysisService.ACTION, DataAnalysisService.PACKAGE);
+        push = bind(app, sPush, PushHostService.ACTION, PushHostService.PACKAGE);
+        dataAnalysis = bind(app, sDataAnalysis, DataAnalysisService.ACTION, DataAnalysisService.PACKAGE);
     }
 
     /** Registers all stand-ins for the given application; call before the app's jobs start. */
@@ -49,11 +60,10 @@ public final class HostStandIns {
         return new HostStandIns(app);
     }
 
-    private static <S extends Service> S bind(Application app, Class<S> type, String action, String pkg) {
-        S service = Robolectric.buildService(type).create().get();
+    private static <S extends Service> S bind(Application app, S service, String action, String pkg) {
         Intent intent = new Intent(action).setPackage(pkg);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(pkg, type.getName()), service.onBind(intent));
+                new ComponentName(pkg, service.getClass().getName()), service.onBind(intent));
         return service;
     }
 }
