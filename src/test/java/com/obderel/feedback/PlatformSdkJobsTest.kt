@@ -55,6 +55,18 @@ class PlatformSdkJobsTest {
     }
 
     @Test
+    fun signOutOnHostReachesRunningApp() {
+        hosts.account.signIn(AccountInfo(userId = "4242"), mapOf("x-tt-token" to "t1"))
+        agree()
+        hosts.account.signOut(3)
+        shadowOf(Looper.getMainLooper()).idle()
+        val info = OAccountManager.accountInfo()
+        assertEquals(false, info.loginState)
+        assertEquals(3, info.logoutScene)
+        assertEquals(emptyMap<String, String>(), OAccountManager.xttTokenMap())
+    }
+
+    @Test
     fun trackedEventsReachTeaTracker() {
         agree()
         EventTracker.onUploadStart("bluetooth", 2048L, true)

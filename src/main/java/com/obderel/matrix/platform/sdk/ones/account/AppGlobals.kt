@@ -7,5 +7,6 @@ import android.content.Context
  * Application context for the account SDK, taken from the running process, so no caller has to set it.
  */
 object AppGlobals {
-    val applicationContext: Context by lazy { ActivityThread.currentApplication().applicationContext }
+    val applicationContext: Context
+        get() = ActivityThread.currentApplication().applicationContext
 }
