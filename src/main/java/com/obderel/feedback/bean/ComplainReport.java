@@ -31,6 +31,8 @@ public class ComplainReport implements Parcelable, Comparable<ComplainReport> {
     private String mUserEmail = "UNKNOWN"; /// 联系邮箱.
     private String mRealTimeLog = ""; /// 实时日志.
     private String mAttachment = ""; /// 附件.
+    private String mTraceToken = ""; /// trace token of the app that triggered the report.
+    private String mCustomFiles = ""; /// files listed by that app, same format as mImages.
 
     /**
      * Repeats the field defaults. The Parcel constructor calls this() first, so fields it does not
@@ -65,6 +67,8 @@ public class ComplainReport implements Parcelable, Comparable<ComplainReport> {
         // valueOf throws IllegalArgumentException when the name matches no NetworkType constant.
         mNetworkType = NetworkType.valueOf(in.readString());
         mNoticeState = in.readInt();
+        mTraceToken = in.readString();
+        mCustomFiles = in.readString();
     }
 
     /**
@@ -110,6 +114,8 @@ public class ComplainReport implements Parcelable, Comparable<ComplainReport> {
         // Written by name and read back with valueOf, so mNetworkType must not be null here.
         parcel.writeString(mNetworkType.name());
         parcel.writeInt(mNoticeState);
+        parcel.writeString(mTraceToken);
+        parcel.writeString(mCustomFiles);
     }
 
     /**
@@ -292,6 +298,22 @@ public class ComplainReport implements Parcelable, Comparable<ComplainReport> {
 
     public void setNoticeState(int noticeState) {
         mNoticeState = noticeState;
+    }
+
+    public String getTraceToken() {
+        return mTraceToken;
+    }
+
+    public void setTraceToken(String traceToken) {
+        mTraceToken = traceToken;
+    }
+
+    public String getCustomFiles() {
+        return mCustomFiles;
+    }
+
+    public void setCustomFiles(String customFiles) {
+        mCustomFiles = customFiles;
     }
 
     @Override

@@ -42,6 +42,8 @@ public class DBAdapter {
     public static final String DB_TABLE_COMPLAIN_REPORTS_ATTACHMENT = "attachment";
     public static final String DB_TABLE_COMPLAIN_REPORTS_NETWORK_TYPE = "network_type";
     public static final String DB_TABLE_COMPLAIN_REPORTS_NOTICE_STATE = "notice_state";
+    public static final String DB_TABLE_COMPLAIN_REPORTS_TRACE_TOKEN = "trace_token";
+    public static final String DB_TABLE_COMPLAIN_REPORTS_CUSTOM_FILES = "custom_files";
 
     /*
      *    追加上下文
@@ -65,7 +67,7 @@ public class DBAdapter {
      */
     public static final String DB_NAME = "feedback.db";
     // 如果需要修改数据库或列属性，需要修改此版本号，请在 onUpgrade 中处理数据升级兼容。
-    public static final int DATABASE_VERSION = 3;
+    public static final int DATABASE_VERSION = 4;
 
     /**
      * Every column defaults to null. Enum fields (create_type, state, network_type) are stored as
@@ -92,7 +94,9 @@ public class DBAdapter {
                     + DB_TABLE_COMPLAIN_REPORTS_REALTIME_LOG + " text default null,"
                     + DB_TABLE_COMPLAIN_REPORTS_ATTACHMENT + " text default null,"
                     + DB_TABLE_COMPLAIN_REPORTS_NETWORK_TYPE + " text default null,"
-                    + DB_TABLE_COMPLAIN_REPORTS_NOTICE_STATE + " integer default null)";
+                    + DB_TABLE_COMPLAIN_REPORTS_NOTICE_STATE + " integer default null,"
+                    + DB_TABLE_COMPLAIN_REPORTS_TRACE_TOKEN + " text default null,"
+                    + DB_TABLE_COMPLAIN_REPORTS_CUSTOM_FILES + " text default null)";
 
     /**
      * complain_id holds a complain_reports id but has no foreign key. Deleting a complaint leaves
@@ -149,6 +153,10 @@ public class DBAdapter {
             if (oldVersion < 3) {
                 db.execSQL("ALTER TABLE " + DB_TABLE_COMPLAIN_REPORTS + " ADD COLUMN " + DB_TABLE_COMPLAIN_REPORTS_NOTICE_STATE + " INTEGER");
             }
+            if (oldVersion < 4) {
+                db.execSQL("ALTER TABLE " + DB_TABLE_COMPLAIN_REPORTS + " ADD COLUMN " + DB_TABLE_COMPLAIN_REPORTS_TRACE_TOKEN + " TEXT");
+                db.execSQL("ALTER TABLE " + DB_TABLE_COMPLAIN_REPORTS + " ADD COLUMN " + DB_TABLE_COMPLAIN_REPORTS_CUSTOM_FILES + " TEXT");
+            }
 
             db.setVersion(newVersion);
         }
@@ -179,7 +187,8 @@ public class DBAdapter {
     // 插入投诉上下文
     public long insertComplainReport(String reportId, CreateType createType, State state, long createTime, int feedbackType,
                                      String problemType, String problemApp, String problemDescription, int frequency, String images,
-                                     String videos, String phone, String email, String realtimeLog, String attachment, NetworkType networkType, int noticeState) {
+                                     String videos, String phone, String email, String realtimeLog, String attachment, NetworkType networkType, int noticeState,
+                                     String traceToken, String customFiles) {
         ContentValues initialValues = new ContentValues();
         initialValues.put(DB_TABLE_COMPLAIN_REPORTS_REPORT_ID, reportId);
         // createType, state and networkType must be non-null, since name() is called on each.
@@ -199,6 +208,8 @@ public class DBAdapter {
         initialValues.put(DB_TABLE_COMPLAIN_REPORTS_ATTACHMENT, attachment);
         initialValues.put(DB_TABLE_COMPLAIN_REPORTS_NETWORK_TYPE, networkType.name());
         initialValues.put(DB_TABLE_COMPLAIN_REPORTS_NOTICE_STATE, noticeState);
+        initialValues.put(DB_TABLE_COMPLAIN_REPORTS_TRACE_TOKEN, traceToken);
+        initialValues.put(DB_TABLE_COMPLAIN_REPORTS_CUSTOM_FILES, customFiles);
         // Returns the new row id, or -1 if the insert failed.
         return mDatabase.insert(DB_TABLE_COMPLAIN_REPORTS, null, initialValues);
     }
@@ -207,7 +218,7 @@ public class DBAdapter {
     public boolean updateComplainReport(long complainId, String reportId, CreateType createType, State state, long createTime, int feedbackType,
                                         String problemType, String problemApp, String problemDescription, int frequency, String images,
                                         String videos, String phone, String email, String realtimeLog, String attachment, NetworkType networkType,
-                                        int noticeState) {
+                                        int noticeState, String traceToken, String customFiles) {
         ContentValues updateValues = new ContentValues();
         updateValues.put(DB_TABLE_COMPLAIN_REPORTS_REPORT_ID, reportId);
         updateValues.put(DB_TABLE_COMPLAIN_REPORTS_CREATE_TYPE, createType.name());
@@ -226,6 +237,8 @@ public class DBAdapter {
         updateValues.put(DB_TABLE_COMPLAIN_REPORTS_ATTACHMENT, attachment);
         updateValues.put(DB_TABLE_COMPLAIN_REPORTS_NETWORK_TYPE, networkType.name());
         updateValues.put(DB_TABLE_COMPLAIN_REPORTS_NOTICE_STATE, noticeState);
+        updateValues.put(DB_TABLE_COMPLAIN_REPORTS_TRACE_TOKEN, traceToken);
+        updateValues.put(DB_TABLE_COMPLAIN_REPORTS_CUSTOM_FILES, customFiles);
         // Every column is overwritten, so callers must pass all fields, not only the changed ones.
         // Returns true when at least one row matched complainId.
         return mDatabase.update(DB_TABLE_COMPLAIN_REPORTS, updateValues, DB_TABLE_COMPLAIN_REPORTS_ID + "=" + complainId, null) > 0;
@@ -282,7 +295,9 @@ public class DBAdapter {
             DB_TABLE_COMPLAIN_REPORTS_REALTIME_LOG,
             DB_TABLE_COMPLAIN_REPORTS_ATTACHMENT,
             DB_TABLE_COMPLAIN_REPORTS_NETWORK_TYPE,
-            DB_TABLE_COMPLAIN_REPORTS_NOTICE_STATE
+            DB_TABLE_COMPLAIN_REPORTS_NOTICE_STATE,
+            DB_TABLE_COMPLAIN_REPORTS_TRACE_TOKEN,
+            DB_TABLE_COMPLAIN_REPORTS_CUSTOM_FILES
     };
 
     // 获取所有投诉上下文

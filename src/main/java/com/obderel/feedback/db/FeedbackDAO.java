@@ -60,7 +60,9 @@ public class FeedbackDAO {
                 report.getRealTimeLog(),
                 report.getAttachment(),
                 report.getNetworkType(),
-                report.getNoticeState());
+                report.getNoticeState(),
+                report.getTraceToken(),
+                report.getCustomFiles());
         // The returned id is stored on the report before broadcasting, so listeners receive the
         // new row id rather than whatever id the object held before.
         report.setId(insertId);
@@ -95,7 +97,9 @@ public class FeedbackDAO {
                 report.getRealTimeLog(),
                 report.getAttachment(),
                 report.getNetworkType(),
-                report.getNoticeState());
+                report.getNoticeState(),
+                report.getTraceToken(),
+                report.getCustomFiles());
         if (notify) {
             broadcastComplainReportChanges("feedback.action.COMPLAIN_REPORT_UPDATED", report.getId());
         }
@@ -211,6 +215,8 @@ public class FeedbackDAO {
             String attachment = cursor.getString(cursor.getColumnIndex("attachment"));
             String networkType = cursor.getString(cursor.getColumnIndex("network_type"));
             int noticeState = cursor.getInt(cursor.getColumnIndex("notice_state"));
+            String traceToken = cursor.getString(cursor.getColumnIndex("trace_token"));
+            String customFiles = cursor.getString(cursor.getColumnIndex("custom_files"));
 
             ComplainReport report = new ComplainReport();
             report.setId(id);
@@ -233,6 +239,8 @@ public class FeedbackDAO {
             report.setAttachment(attachment);
             report.setNetworkType(NetworkType.valueOf(networkType));
             report.setNoticeState(noticeState);
+            report.setTraceToken(traceToken);
+            report.setCustomFiles(customFiles);
             reports.add(report);
         } while (cursor.moveToNext());
         return reports;

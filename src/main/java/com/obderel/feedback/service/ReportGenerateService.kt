@@ -240,6 +240,8 @@ public class ReportGenerateService : Service {
         report.realTimeLog = realTimeLog
         report.attachment = ""
         report.networkType = networkType
+        report.traceToken = intent.getStringExtra(EXTRA_PARAM_TRACE_TOKEN) ?: ""
+        report.customFiles = ComplainReport.mediasList2String(intent.getStringArrayListExtra(EXTRA_PARAM_CUSTOM_FILE_LIST))
 
         OLogger.d(TAG, "handleGenerateReport report")
         // The report is stored as CREATING and then moved to WAITING_FOR_COLLECTING. If the second

@@ -205,6 +205,10 @@ class ReportUploadWorker(mContext: Context) {
     if (!uploadFiles(report, "0", "logs", logs, false)) {
       return false
     }
+    // files listed by the app that triggered the report; missing ones are skipped
+    if (!uploadFiles(report, "0", "logs", ComplainReport.mediasString2List(report.getCustomFiles()), true)) {
+      return false
+    }
 
     return true
   }
@@ -450,6 +454,7 @@ class ReportUploadWorker(mContext: Context) {
       data.addProperty("label_lv2", report.getProblemType())
       data.addProperty("description", report.getProblemDescription())
       data.addProperty("issue_frequency", report.getProblemFrequency())
+      data.addProperty("trace_token", report.getTraceToken())
 
       // sysinfo
       val sysInfo = JsonObject()

@@ -1,0 +1,116 @@
+package com.obderel.feedback.otrace
+
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.util.Base64
+import com.obderel.feedback.FeedbackApplication
+import com.obderel.feedback.StartHosts
+import com.obderel.feedback.bean.ComplainReport
+import com.obderel.feedback.bean.NetworkType
+import com.obderel.feedback.bean.State
+import com.obderel.feedback.privacy.PrivacyUtil
+import com.obderel.feedback.service.ReportGenerateService
+import com.obderel.feedbacksdk.host.FeedbackSdkProvider
+import com.obderel.matrix.host.HostStandIns
+import com.obderel.matrix.platform.sdk.ones.account.AccountInfo
+import com.valvatec.azerothprivacy.AzerothPrivacy
+import com.valvatec.azerothprivacy.server.AzerothServer
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * Another app asks for a feedback report through the app's FeedbackProvider, as that package calls it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FeedbackProviderTest {
+    private val app = RuntimeEnvironment.getApplication() as FeedbackApplication
+    private val server = AzerothServer()
+    private lateinit var hosts: HostStandIns
+    private lateinit var provider: FeedbackProvider
+
+    @Before
+    fun setUp() {
+        server.start(0)
+        System.setProperty(AzerothPrivacy.SERVER_URL_PROPERTY, server.url())
+        hosts = StartHosts.register()
+        provider = Robolectric.setupContentProvider(FeedbackProvider::class.java, AUTHORITY)
+    }
+
+    @After
+    fun tearDown() {
+        server.stop()
+        System.clearProperty(AzerothPrivacy.SERVER_URL_PROPERTY)
+    }
+
+    private fun trigger(callingPackage: String): Bundle {
+        shadowOf(provider).setCallingPackage(callingPackage)
+        val extras = Bundle()
+        extras.putString("from_package", callingPackage)
+        extras.putString("problem_desc", "the assistant did not answer")
+        extras.putStringArrayList("file_path_list", arrayListOf(File(app.filesDir, "assistant.log").path))
+        return app.contentResolver.call(Uri.parse("content://$AUTHORITY"), "trigger_feedback", null, extras)!!
+    }
+
+    @Test
+    fun allowedAppGetsReportWithTraceTokenAndFiles() {
+        hosts.account.signIn(AccountInfo(userId = "4242"), emptyMap())
+        hosts.dataAnalysis.setIds("7700112233", "5500")
+        // the assistant the request comes for, as its app holds it
+        Robolectric.setupContentProvider(FeedbackSdkProvider::class.java, FeedbackSdkProvider.authority("com.obderel.autoaction"))
+            .setAppInfo("8800", "9900", 600L)
+        PrivacyUtil.agree(app)
+        // the trace SDK starts on its own thread once the device id arrives on the main looper
+        val end = System.currentTimeMillis() + 5000
+        while (AzerothPrivacy.getAppInfo()?.userID != "4242" && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        shadowOf(app).clearStartedServices()
+
+        assertTrue(trigger("com.larus.nova").getBoolean("success"))
+
+        Robolectric.buildService(ReportGenerateService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        val report = app.feedbackDAO.getComplainReportByState(State.WAITING_FOR_COLLECTING).single()
+        assertEquals("the assistant did not answer", report.problemDescription)
+        assertEquals(NetworkType.WIFIONLY, report.networkType)
+        assertEquals(listOf(File(app.filesDir, "assistant.log").path), ComplainReport.mediasString2List(report.customFiles))
+        val payload = JSONObject(String(Base64.decode(report.traceToken.split(".")[1], Base64.URL_SAFE)))
+        assertEquals("8800", payload.getString("autuid"))
+        assertEquals("9900", payload.getString("autdid"))
+        assertEquals(600L, payload.getLong("ctw"))
+    }
+
+    @Test
+    fun packageNotAllowedIsRefused() {
+        val reply = trigger("com.example.notes")
+        assertFalse(reply.getBoolean("success"))
+        assertEquals("com.example.notes not in white list", reply.getString("error_msg"))
+        assertNull(shadowOf(app).nextStartedService)
+    }
+
+    @Test
+    fun callBeforeAgreementIsRefused() {
+        val reply = trigger("com.obderel.autoaction")
+        assertFalse(reply.getBoolean("success"))
+        assertEquals(1001, reply.getInt("error_code"))
+        assertNull(shadowOf(app).nextStartedService)
+    }
+
+    companion object {
+        private const val AUTHORITY = "com.obderel.feedback.otrace.FeedbackProvider"
+    }
+}
