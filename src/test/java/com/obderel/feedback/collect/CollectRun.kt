@@ -10,10 +10,12 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import com.obderel.evvanix.host.DeviceHosts
 import com.obderel.evvanix.host.ShadowHostServiceManager
 import com.obderel.feedback.FeedbackApplication
+import com.obderel.feedback.R
 import com.obderel.feedback.StartHosts
 import com.obderel.feedback.activity.FeedbackActivity
 import com.obderel.feedback.bean.AppInfo
@@ -33,6 +35,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
@@ -74,7 +78,7 @@ class CollectRun(root: File, publishDevice: Boolean = true) {
         generate = Robolectric.buildService(ReportGenerateService::class.java).create()
     }
 
-    /** Fills in the form and taps send, as the user does. */
+    /** Fills in the form's state and taps send, as the user does. */
     fun sendForm(type: ProblemType, packageName: String? = null) {
         val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         val model = ViewModelProvider(activity).get(FeedbackViewModel::class.java)
@@ -84,7 +88,7 @@ class CollectRun(root: File, publishDevice: Boolean = true) {
             description = "it stopped"
             feedbackType = FeedbackType.Suggestion
         }
-        model.uploadReport(activity)
+        activity.findViewById<View>(R.id.title_bar_confirm)!!.performClick()
         idle()
     }
 
@@ -145,10 +149,13 @@ class CollectRun(root: File, publishDevice: Boolean = true) {
 /** Another app's log provider (content://<pkg>.logcompressionprovider): answers a zip of its log, or no row. */
 class AppLogProvider : ContentProvider() {
     var hasLog = true
+    /** When set, the app answers only once it is opened (holds the collection at this step). */
+    var gate: CountDownLatch? = null
 
     override fun onCreate() = true
 
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor {
+        gate?.await(30, TimeUnit.SECONDS)
         val cursor = MatrixCursor(arrayOf("zip_file_uri"))
         if (hasLog) {
             val zip = File(context!!.cacheDir, "${uri.authority}.zip")
