@@ -17,7 +17,8 @@ import java.net.InetSocketAddress;
 /**
  * Starts the hosts the network probes talk to: the "caed" and "cae_wifi" binder stand-ins and an
  * HTTP probe server on 127.0.0.1 that answers 204, with the probe URL setting pointed at it.
- * Test classes using the DNS probe also add {@link ShadowDnsResolver} to their shadows.
+ * {@link ShadowDnsResolver} and {@link ShadowProbeNetwork} are registered for all tests in
+ * robolectric.properties.
  */
 public final class NetDetectHosts {
     private static int port;

@@ -18,8 +18,6 @@ import com.obderel.feedback.bean.NetworkType
 import com.obderel.feedback.bean.State
 import com.obderel.feedback.service.ReportGenerateService
 import com.obderel.netdetect.NetDetectHosts
-import com.obderel.netdetect.ShadowDnsResolver
-import com.obderel.netdetect.ShadowProbeNetwork
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import java.net.InetAddress
 import java.nio.file.Files
@@ -40,7 +37,6 @@ import java.util.zip.ZipFile
  * HTTP probe is reported failed.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowDnsResolver::class, ShadowProbeNetwork::class])
 class NetDetectCollectTest {
     private val app = RuntimeEnvironment.getApplication() as FeedbackApplication
 
