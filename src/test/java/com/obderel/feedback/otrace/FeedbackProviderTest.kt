@@ -66,7 +66,7 @@ class FeedbackProviderTest {
 
     @Test
     fun allowedAppGetsReportWithTraceTokenAndFiles() {
-        hosts.account.signIn(AccountInfo(userId = "4242"), emptyMap())
+        hosts.account.signIn(AccountInfo(userId = "5151"), emptyMap())
         hosts.dataAnalysis.setIds("7700112233", "5500")
         // the assistant the request comes for, as its app holds it
         Robolectric.setupContentProvider(FeedbackSdkProvider::class.java, FeedbackSdkProvider.authority("com.obderel.autoaction"))
@@ -74,7 +74,7 @@ class FeedbackProviderTest {
         PrivacyUtil.agree(app)
         // the trace SDK starts on its own thread once the device id arrives on the main looper
         val end = System.currentTimeMillis() + 5000
-        while (AzerothPrivacy.getAppInfo()?.userID != "4242" && System.currentTimeMillis() < end) {
+        while (AzerothPrivacy.getAppInfo()?.userID != "5151" && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
@@ -83,7 +83,9 @@ class FeedbackProviderTest {
 
         assertTrue(trigger("com.larus.nova").getBoolean("success"))
 
-        Robolectric.buildService(ReportGenerateService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        // the system starts the service; its collect queue waits on the main looper, which is not idled here
+        Robolectric.buildService(ReportGenerateService::class.java).create().get()
+            .onStartCommand(shadowOf(app).nextStartedService, 0, 1)
         val report = app.feedbackDAO.getComplainReportByState(State.WAITING_FOR_COLLECTING).single()
         assertEquals("the assistant did not answer", report.problemDescription)
         assertEquals(NetworkType.WIFIONLY, report.networkType)
