@@ -589,9 +589,10 @@ class ReportUploadWorker(mContext: Context) {
     }
 
     private suspend fun getLocation(): Location {
-      // A separate service is built on each call, with 3 as its timeout value.
+      // A separate service is built on each call, with 3 as its timeout value. The system property
+      // points a run on this machine elsewhere.
       val locationService = ApiUtils.getRetrofitService(
-        "https://geo-api.example/", 3
+        System.getProperty("feedback.location.url") ?: "https://geo-api.example/", 3
       )
       try {
         val responseResult: JsonObject? = locationService.getLocation()
