@@ -69,11 +69,13 @@ class PlatformSdkJobsTest {
     @Test
     fun trackedEventsReachTeaTracker() {
         agree()
+        // the host lives for the whole sandbox: only events after this call count
+        val earlier = hosts.teaTracker.getEvents().size
         EventTracker.onUploadStart("bluetooth", 2048L, true)
         // the tracker sends from its own thread; the stand-in receives on the main looper
         var event: TeaTrackerService.Event? = null
         for (i in 0 until 100) {
-            event = hosts.teaTracker.getEvents().lastOrNull { it.name == "upload_start" }
+            event = hosts.teaTracker.getEvents().drop(earlier).lastOrNull { it.name == "upload_start" }
             if (event != null) break
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
