@@ -7,6 +7,8 @@ import android.util.Log;
 import androidx.collection.LruCache;
 
 import com.obderel.feedback.db.FeedbackDAO;
+import com.bytedance.article.common.network.SSNetworkClient;
+import com.bytedance.common.utility.NetworkClient;
 import com.obderel.feedback.otrace.OTraceHelper;
 import com.obderel.feedback.privacy.PrivacyUtil;
 import com.obderel.feedback.service.AppendReportUploadService;
@@ -73,6 +75,7 @@ public class FeedbackApplication extends Application {
 		initBitmapCache();
 		initPush();
 		initMatrix();
+		NetworkClient.setDefault(new SSNetworkClient());
 		OTraceHelper.INSTANCE.init(this);
 		checkState();
 	}

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.app.Application;
 import android.util.Base64;
 
-import com.bytedance.common.utility.NetworkClient;
+import com.bytedance.article.common.network.SSNetworkClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.valvatec.azerothprivacy.AppInfo;
@@ -38,7 +38,7 @@ public class UserAuthTokenServiceTest {
                         "https://key-agreement-test.example/ukms/akexg"),
                 new SDKConfig.MailboxConfig("https://key-agreement-test.example"));
         AzerothPrivacy.init(app, new AppInfo(100001, "1.1.9", "119", "777", "42", "test", app.getPackageName()),
-                config, NetworkClient.getDefault(), () -> null, null, null, null);
+                config, new SSNetworkClient(), () -> null, null, null, null);
     }
 
     @After
