@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowSystemProperties
 import org.robolectric.shadows.ShadowToast
 
 /** The form's own fields, its send checks, settings, device id and the hidden log-persist switch. */
@@ -153,9 +154,34 @@ class FeedbackFormTest {
         assertEquals("true", Util.getProperty("logd.logpersistd.enable"))
         assertEquals("logcatd", Util.getProperty("logd.logpersistd"))
         assertEquals("logcatd", Util.getProperty("persist.logd.logpersistd"))
+        // on user builds the switch also tells what it did
+        ShadowSystemProperties.override("ro.system.build.type", "user")
         switch.performClick()
         idle()
+        assertEquals(form.getString(R.string.log_persist_enable_tips), shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message)
         assertEquals("false", Util.getProperty("logd.logpersistd.enable"))
         assertEquals("", Util.getProperty("persist.logd.logpersistd"))
+    }
+
+    @Test
+    fun sendReadyRules() {
+        // an app problem is not ready without the app
+        var form = form(extras = { putExtra("problem_name", "Third-party app") })
+        form.v<OInputView>(R.id.et_problem_description).setText("crashes")
+        assertFalse(form.v<View>(R.id.title_bar_confirm).isEnabled)
+
+        form = launch { putExtra("problem_name", "Other problem") }
+        val submit = form.v<View>(R.id.title_bar_confirm)
+        val description = form.v<OInputView>(R.id.et_problem_description)
+        description.setText("x".repeat(100))
+        assertTrue(submit.isEnabled)
+        description.setText("x".repeat(101))
+        assertFalse(submit.isEnabled)
+        description.setText("x")
+        // a suggestion drops the frequency, so an issue again needs it chosen anew
+        form.v<View>(R.id.radio_suggestion).performClick()
+        assertTrue(submit.isEnabled)
+        form.v<View>(R.id.radio_issue).performClick()
+        assertFalse(submit.isEnabled)
     }
 }

@@ -15,6 +15,7 @@ import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.AsyncTask
 import android.provider.MediaStore
+import android.view.MotionEvent
 import android.view.View
 import android.widget.GridView
 import android.widget.ImageView
@@ -131,15 +132,34 @@ class FeedbackMediaTest {
         assertEquals(form.getString(R.string.only_image_format_support), ShadowToast.getTextOfLatestToast())
         assertEquals(1, form.mFeedbackActivityState.images.size)
 
-        grid.adapter.getView(0, null, grid).findViewById<View>(R.id.grid_del)!!.performClick()
-        idle()
-        assertEquals(1, grid.adapter.count)
-
-        val five = (1..5).map { Uri.fromFile(picture("p$it.png")) }
-        pick(form, grid, *five.toTypedArray())
+        val four = (1..4).map { Uri.fromFile(picture("p$it.png")) }
+        assertEquals(4, pick(form, grid, *four.toTypedArray()).getIntExtra("max_get_content", 0))
         assertEquals(5, form.mFeedbackActivityState.images.size)
         // no add tile past the limit
         assertEquals(5, grid.adapter.count)
+
+        tapDelete(grid, 1)
+        assertEquals(listOf(shot.path) + four.drop(1).map { it.path }, form.mFeedbackActivityState.images)
+        assertEquals(5, grid.adapter.count)
+        // the tap did not open the picture instead; a tap on the picture does
+        assertTrue(generateSequence { shadowOf(form).nextStartedActivity }.none { it.action == Intent.ACTION_VIEW })
+        grid.performItemClick(null, 0, 0)
+        val viewer = shadowOf(form).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, viewer.action)
+        assertEquals("image/*", viewer.type)
+        assertEquals("com.obderel.feedback.fileprovider", viewer.data!!.authority)
+    }
+
+    /** A finger on the delete mark of the [i]th thumbnail of the laid-out grid. */
+    private fun tapDelete(grid: GridView, i: Int) {
+        val item = grid.getChildAt(i)
+        val mark = item.findViewById<View>(R.id.grid_del)!!
+        val x = item.left + mark.left + mark.width / 2f
+        val y = item.top + mark.top + mark.height / 2f
+        for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
+            idle()
+        }
     }
 
     @Test
@@ -155,19 +175,19 @@ class FeedbackMediaTest {
         assertTrue(thumbnail(grid, 0) is BitmapDrawable)
 
         val cases = mapOf(
-            clip to R.string.video_load_agin,
-            picture("shot.png") to R.string.only_video_format_support,
-            video("long.mp4", 3 * 60 * 1000) to R.string.video_time_limited,
-            video("big.mp4", 5000, 101L * 1024 * 1024) to R.string.video_size_limited,
-            File(app.filesDir, "gone.mp4") to R.string.video_no_load)
-        for ((file, message) in cases) {
-            pick(form, grid, Uri.fromFile(file))
+            Uri.fromFile(clip) to R.string.video_load_agin,
+            Uri.fromFile(picture("shot.png")) to R.string.only_video_format_support,
+            Uri.fromFile(video("long.mp4", 3 * 60 * 1000)) to R.string.video_time_limited,
+            Uri.fromFile(video("big.mp4", 5000, 101L * 1024 * 1024)) to R.string.video_size_limited,
+            Uri.fromFile(File(app.filesDir, "gone.mp4")) to R.string.video_no_load,
+            Uri.parse("content://media/external/video/media/99") to R.string.video_catch_error)
+        for ((uri, message) in cases) {
+            pick(form, grid, uri)
             assertEquals(form.getString(message), ShadowToast.getTextOfLatestToast())
         }
         assertEquals(1, form.mFeedbackActivityState.videos.size)
 
-        grid.adapter.getView(0, null, grid).findViewById<View>(R.id.grid_del)!!.performClick()
-        idle()
+        tapDelete(grid, 0)
         assertEquals(0, form.mFeedbackActivityState.videos.size)
     }
 }

@@ -23,6 +23,10 @@ import android.view.View
 import com.obderel.feedback.bean.AppInfo
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import androidx.appcompat.app.AlertDialog
+import android.widget.TextView
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +50,9 @@ class FeedbackPickersTest {
         picker.v<OSearchBar>(R.id.search_bar).getInputView().setText("third")
         idle()
         assertEquals(1, list.adapter.count)
+        picker.v<OSearchBar>(R.id.search_bar).getInputView().setText("")
+        assertEquals(ProblemType.allProblems().size, list.adapter.count)
+        picker.v<OSearchBar>(R.id.search_bar).getInputView().setText("third")
         val row = list.adapter.getView(0, null, list)
         val chips = row.findViewById<GridView>(R.id.category_gird_view)!!
         assertEquals(ProblemType.THIRD_APP_ISSUE, chips.adapter.getItem(0))
@@ -113,5 +120,41 @@ class FeedbackPickersTest {
         rows.getChildAt(2).performClick()
         answer(form, picker)
         assertEquals(Frequency.OFTEN.description, item.getTrailingSubTitleText().toString())
+    }
+
+    @Test
+    fun realTimeCategoryAsksFirst() {
+        // the form back from a live recording
+        val form = form(extras = {
+            action = "com.obderel.feedback.FeedbackActivity.action.RESUME_FROM_COLLECT"
+            putExtra("com.obderel.feedback.FeedbackActivity.extra.PROBLEM_TYPE", ProblemType.COMM_WIFI)
+            putExtra("com.obderel.feedback.FeedbackActivity.extra.LOG_PATH", "/sdcard/obderel/feedback/realtime/1")
+        })
+        val item = form.v<OListItemTrailing>(R.id.item_select_category)
+        assertEquals("Wi-Fi", item.getTrailingSubTitleText().toString())
+        item.performClick()
+        assertNull(shadowOf(form).peekNextStartedActivityForResult())
+        val drop = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(form.getString(R.string.drop_realtime_log), drop.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        drop.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("Unknown", item.getTrailingSubTitleText().toString())
+        assertNull(form.mFeedbackActivityState.realTimeLog)
+
+        item.performClick()
+        val picker = opened(form, SelectCategoryActivity::class.java).get()
+        val list = picker.v<ListView>(R.id.select_list)
+        picker.v<OSearchBar>(R.id.search_bar).getInputView().setText("Wi-Fi")
+        idle()
+        val chips = list.adapter.getView(0, null, list).findViewById<GridView>(R.id.category_gird_view)!!
+        chips.performItemClick(null, 0, 0)
+        val record = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(form.getString(R.string.collect_description_dialog_info, "Wi-Fi"), record.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        // not now: the picker goes back with the category it was given
+        record.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(picker.isFinishing)
+        answer(form, picker)
+        assertEquals(ProblemType.UNKNOWN, form.mFeedbackActivityState.problemType)
     }
 }
