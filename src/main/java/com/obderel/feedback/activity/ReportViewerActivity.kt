@@ -388,7 +388,7 @@ class ReportViewerActivity : BaseActivity(), View.OnClickListener {
                 setSubmitReportButton(true)
             }
 
-            State.WAITING_FOR_SEND -> {
+            State.WAITING_FOR_SEND, State.WAITING_FOR_THERMAL -> {
                 mDetailBinding!!.statusDes.setText(R.string.report_state_waiting_for_send)
                 mDetailBinding!!.statusDes.setTextColor(getColor(com.obderel.common.oui.R.color.oui_b_salmon_7))
                 mDetailBinding!!.statusDes.setBackground(getOTextTagBackground(getColor(com.obderel.common.oui.R.color.oui_b_salmon_2)))

@@ -78,7 +78,7 @@ class ReportListAdapter(private val mContext: Context, private var mReportList: 
                 view.getTrailingSubTitle().setText(R.string.report_state_collect_failed)
                 view.getTrailingSubTitle().setTextColor(mContext.getColor(R.color.red))
             }
-            State.WAITING_FOR_SEND -> {
+            State.WAITING_FOR_SEND, State.WAITING_FOR_THERMAL -> {
                 view.getTrailingSubTitle().setText(R.string.report_state_waiting_for_send)
                 view.getTrailingSubTitle().setTextColor(mContext.getColor(com.obderel.common.oui.R.color.oui_text_2))
             }

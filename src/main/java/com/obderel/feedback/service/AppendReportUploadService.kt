@@ -11,6 +11,7 @@ import com.obderel.feedback.bean.CreateType
 import com.obderel.feedback.bean.NetworkType
 import com.obderel.feedback.bean.State
 import com.obderel.feedback.upload.AppendUploadWorker
+import com.obderel.feedback.util.is4GAvailable
 import com.obderel.feedback.util.networkConfigSP
 import com.obderel.feedback.util.OLogger
 import com.obderel.feedback.util.TextUtil
@@ -200,6 +201,23 @@ class AppendReportUploadService : Service() {
         }
 
         val waitingUploadTask = waitingUploadTasks[0]
+
+        // Added on Wi-Fi (UNKNOWN) but only mobile data is there now: ask first; a resume re-queues it.
+        if (waitingUploadTask.networkType == NetworkType.UNKNOWN && is4GAvailable(this)) {
+            waitingUploadTask.state = if (waitingUploadTask.state == State.WAITING_FOR_COLLECTING) State.COLLECT_FAILED else State.SEND_FAILED
+            FeedbackApplication.getInstance().feedbackDAO.updateAppendReport(waitingUploadTask)
+            ReportGenerateService.startActionConfirmMobileUpload(this, waitingUploadTask.id, false)
+            this.startNextTask()
+            return
+        }
+        // A hot device holds the upload until ThermalMonitorHelper sees it cool again.
+        if (!ThermalMonitorHelper.isNormalTemperature(this, TAG)) {
+            waitingUploadTask.state = State.WAITING_FOR_THERMAL
+            FeedbackApplication.getInstance().feedbackDAO.updateAppendReport(waitingUploadTask)
+            ThermalMonitorHelper.getInstance().startMonitorThermal(this, TAG)
+            this.startNextTask()
+            return
+        }
 
         val isSuccess = mAppendUploadWorker.startUpload(waitingUploadTask)
         // A null result returns without touching the task or stopping the service, so the row

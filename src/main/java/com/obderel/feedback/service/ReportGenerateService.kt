@@ -9,6 +9,7 @@ import android.os.IBinder
 
 import com.obderel.feedback.FeedbackApplication
 import com.obderel.feedback.ThreadManager
+import com.obderel.feedback.activity.DialogActivity
 import com.obderel.feedback.bean.ComplainReport
 import com.obderel.feedback.bean.CreateType
 import com.obderel.feedback.bean.NetworkType
@@ -19,6 +20,7 @@ import com.obderel.feedback.util.FileUtil
 import com.obderel.feedback.util.NotificationUtil
 import com.obderel.feedback.util.OLogger
 import com.obderel.feedback.util.TextUtil
+import com.obderel.feedback.util.is4GAvailable
 
 import com.obderel.evvanix.raw.LogCollect
 
@@ -73,6 +75,7 @@ public class ReportGenerateService : Service {
         private const val EXTRA_PARAM_CUSTOM_FILE_LIST = "com.obderel.feedback.ReportGenerateService.extra.CUSTOM_FILE_LIST"
 
         private const val EXTRA_PARAM_REPORT_ID = "com.obderel.feedback.ReportGenerateService.extra.REPORT_ID"
+        private const val EXTRA_PARAM_IS_MAIN_REPORT = "com.obderel.feedback.ReportGenerateService.extra.IS_MAIN_REPORT"
 
         public const val ACTION_RESUME_UPLOAD_REPORT = "com.obderel.feedback.ReportGenerateService.action.RESUME_UPLOAD_REPORT"
 
@@ -146,6 +149,19 @@ public class ReportGenerateService : Service {
                 putExtra(EXTRA_PARAM_REPORT_ID, reportId)
             }
             context.startService(intent)
+        }
+
+        /**
+         * Asks the user (DialogActivity) whether a report or append may go over mobile data.
+         */
+        @JvmStatic
+        public fun startActionConfirmMobileUpload(context: Context, reportId: Long, isMainReport: Boolean) {
+            val intent: Intent = Intent(context, DialogActivity::class.java).apply {
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                putExtra(EXTRA_PARAM_REPORT_ID, reportId)
+                putExtra(EXTRA_PARAM_IS_MAIN_REPORT, isMainReport)
+            }
+            context.startActivity(intent)
         }
 
     }
@@ -341,7 +357,12 @@ public class ReportGenerateService : Service {
             OLogger.d(TAG, "Foundation optimize: On collect finished: Successed! Strat Uploading...")
             // Collecting and uploading overlap: the upload is handed to ReportUploadService while
             // this loop moves on to the next report.
-            ReportUploadService.startActionUploadReport(this@ReportGenerateService, task.getId())
+            // Filed on Wi-Fi (UNKNOWN) but only mobile data is there now: ask first.
+            if (task.getNetworkType() == NetworkType.UNKNOWN && is4GAvailable(this)) {
+                startActionConfirmMobileUpload(this, task.getId(), true)
+            } else {
+                ReportUploadService.startActionUploadReport(this@ReportGenerateService, task.getId())
+            }
 
             OLogger.d(TAG, "CollectWorker SUCCESSFUL, task = " + task.getId())
         }

@@ -193,6 +193,14 @@ class ReportUploadService : Service() {
             FeedbackApplication.getInstance().feedbackDAO.updateReport(task)
             return
         }
+        // A hot device holds the upload until ThermalMonitorHelper sees it cool again.
+        if (!ThermalMonitorHelper.isNormalTemperature(this, TAG)) {
+            task.state = State.WAITING_FOR_THERMAL
+            FeedbackApplication.getInstance().feedbackDAO.updateReport(task)
+            ThermalMonitorHelper.getInstance().startMonitorThermal(this, TAG)
+            startNextTask()
+            return
+        }
         val notify = NotificationUtil.createUploadReportNotification(task.id)
         showNotification(this, notify)
 

@@ -1,0 +1,118 @@
+package com.obderel.feedback.activity
+
+import android.app.NotificationManager
+import android.os.Looper
+import android.view.View
+import android.widget.AdapterView
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.obderel.feedback.R
+import com.obderel.feedback.bean.ProblemType
+import com.obderel.feedback.service.Jobs
+import com.obderel.feedback.service.RealTimeCollectingService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import com.obderel.feedback.bean.State
+import java.io.File
+import java.util.zip.ZipFile
+import java.time.Duration
+
+/** Live recording: category → recording screen and foreground service → leave/come back → Finish → form. */
+@RunWith(RobolectricTestRunner::class)
+class RealTimeCollectingTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @Before
+    fun setUp() {
+        // the record is a static of the service: start from the stored (fresh) preferences
+        RealTimeCollectingService.sRealTimeCollectRecord = null
+        Jobs.start(tmp.root)
+        Jobs.network(wifi = true)
+    }
+
+    @After
+    fun tearDown() = Jobs.stop()
+
+    @Test
+    fun recordLeaveResumeFinishAndSend() {
+        val app = Jobs.app
+        val type = ProblemType.PERFORMANCE_OTHER
+        val pick = Robolectric.buildActivity(SelectCategoryActivity::class.java).setup()
+        // search for the category, then tap its chip
+        val label = app.getString(type.rId)
+        Jobs.find(pick.get().findViewById(R.id.search_bar)!!) { it is EditText }!!.let { (it as EditText).setText(label) }
+        Jobs.idle()
+        val chip = Jobs.findText(pick.get().window.decorView, label)!!
+        var grid = chip.parent
+        while (grid !is AdapterView<*>) grid = grid.parent
+        grid.performItemClick(chip, grid.getPositionForView(chip), 0)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        Jobs.idle()
+        val start = shadowOf(app).nextStartedActivity
+        assertEquals(RealTimeCollectingActivity::class.java.name, start.component!!.className)
+
+        val rt = Robolectric.buildActivity(RealTimeCollectingActivity::class.java, start).setup()
+        Jobs.runServices()
+        val service = Jobs.service(RealTimeCollectingService::class.java)
+        val n = shadowOf(service).lastForegroundNotification!!
+        assertEquals(listOf(app.getString(R.string.collect_drop), app.getString(R.string.collect_finish)),
+            n.actions.map { it.title.toString() })
+        // Finish waits for the collector's minimum time
+        assertFalse(rt.get().findViewById<TextView>(R.id.logcat_collect_finish)!!.isEnabled)
+
+        // leave; 5 s later the launcher brings the recording back from its record
+        rt.pause().stop().destroy()
+        val record = RealTimeCollectingService.getRealTimeCollectRecord(app)
+        record.collectStartTime = record.collectStartTime - 5000
+        val form = Robolectric.buildActivity(FeedbackActivity::class.java).setup()
+        val resume = shadowOf(app).nextStartedActivity
+        assertEquals(RealTimeCollectingActivity::class.java.name, resume.component!!.className)
+        val rt2 = Robolectric.buildActivity(RealTimeCollectingActivity::class.java, resume).setup()
+        Jobs.runServices()
+        val finish = rt2.get().findViewById<TextView>(R.id.logcat_collect_finish)!!
+        assertTrue(finish.isEnabled)
+        // the timer counts from the recorded start
+        val (h, m, sec) = rt2.get().findViewById<TextView>(R.id.tv)!!.text.split(":").map { it.toInt() }
+        assertTrue(h * 3600 + m * 60 + sec in 5..60)
+
+        finish.performClick()
+        Jobs.waitFor("recording stopped") { record.state == 0 }
+        assertTrue(shadowOf(service).isStoppedBySelf)
+        assertEquals(null, shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val back = shadowOf(app).nextStartedActivity
+        assertEquals(FeedbackActivity::class.java.name, back.component!!.className)
+        val logPath = back.getStringExtra("com.obderel.feedback.FeedbackActivity.extra.LOG_PATH")!!
+        assertTrue(File(logPath, "perfetto").isDirectory)
+    
+
+        // the form takes the log and sends it with the report
+        form.newIntent(back)
+        Jobs.idle()
+        val f = form.get()
+        (Jobs.find(f.findViewById(R.id.et_problem_description)!!) { it is EditText } as EditText).setText("stutters")
+        f.findViewById<View>(R.id.radio_suggestion)!!.performClick()
+        f.findViewById<View>(R.id.title_bar_confirm)!!.performClick()
+        Jobs.waitFor("report sent") { app.feedbackDAO.getComplainReportByState(State.SEND_SUCCESS).isNotEmpty() }
+        val sent = app.feedbackDAO.getComplainReportByState(State.SEND_SUCCESS).single()
+        assertEquals(app.getString(type.rId), sent.problemType)
+        val logs = Jobs.server.files(sent.reportId, "0", "logs").single()
+        // the recording (zipped from the path handed back) travels inside the report's logs
+        assertEquals(File(logPath).path + ".zip", sent.realTimeLog)
+        val recording = File(sent.realTimeLog).name
+        assertTrue(ZipFile(logs).use { z -> z.entries().asSequence().any { it.name.endsWith(recording) } })
+    }
+}

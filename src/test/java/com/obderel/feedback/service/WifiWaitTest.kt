@@ -1,0 +1,90 @@
+package com.obderel.feedback.service
+
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.obderel.feedback.R
+import com.obderel.feedback.activity.DialogActivity
+import com.obderel.feedback.bean.ComplainReport
+import com.obderel.feedback.bean.NetworkType
+import com.obderel.feedback.bean.ProblemType
+import com.obderel.feedback.bean.State
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** A report filed on Wi-Fi whose upload comes due on mobile data: the app asks, then waits for Wi-Fi or sends. */
+@RunWith(RobolectricTestRunner::class)
+class WifiWaitTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @Before
+    fun setUp() {
+        Jobs.start(tmp.root)
+        Jobs.startWorkManager()
+        Jobs.network(wifi = true)
+    }
+
+    @After
+    fun tearDown() = Jobs.stop()
+
+    private val dao get() = Jobs.app.feedbackDAO
+
+    /** Files a report on Wi-Fi, leaves Wi-Fi while it is collected, returns the question asked. */
+    private fun fileThenLeaveWifi(): Pair<ComplainReport, Activity> {
+        val app = Jobs.app
+        ReportGenerateService.startActionGenerateReport(app, 1, app.getString(ProblemType.SYSTEM_MEMORYISSUE.rId),
+            null, "slow", 0, null, null, null, null, null, NetworkType.UNKNOWN)
+        Jobs.network(wifi = false)
+        var ask: Intent? = null
+        Jobs.waitFor("asked") { ask = shadowOf(app).nextStartedActivity; ask != null }
+        val report = dao.getComplainReportByState(State.COLLECT_SUCCESS).single()
+        assertEquals(DialogActivity::class.java.name, ask!!.component!!.className)
+        assertEquals(report.id, ask!!.getLongExtra("com.obderel.feedback.ReportGenerateService.extra.REPORT_ID", -1))
+        return report to Robolectric.buildActivity(DialogActivity::class.java, ask).setup().get()
+    }
+
+    private fun tap(dialog: Dialog, text: Int) =
+        Jobs.findText(dialog.window!!.decorView, Jobs.app.getString(text))!!.performClick()
+
+    @Test
+    fun waitForWifiThenSent() {
+        val (report, activity) = fileThenLeaveWifi()
+        tap(ShadowDialog.getLatestDialog(), R.string.btn_wait_wifi_to_upload)
+        assertTrue(activity.isFinishing)
+        val held = dao.getComplainReportById(report.id)
+        assertEquals(State.WAITING_FOR_WIFI, held.state)
+        assertEquals(NetworkType.WIFIONLY, held.networkType)
+        val work = WorkManager.getInstance(Jobs.app).getWorkInfosForUniqueWork("NetworkMonitorHelper")
+        Jobs.waitFor("wifi work queued") { work.get().singleOrNull()?.state == WorkInfo.State.ENQUEUED }
+        Jobs.runServices()
+        assertTrue(Jobs.server.reportIds().isEmpty())
+
+        Jobs.network(wifi = true)
+        Jobs.waitFor("sent on wifi") { dao.getComplainReportById(report.id).state == State.SEND_SUCCESS }
+        assertEquals(WorkInfo.State.SUCCEEDED, WorkManager.getInstance(Jobs.app)
+            .getWorkInfosForUniqueWork("NetworkMonitorHelper").get().single().state)
+        assertEquals(listOf(dao.getComplainReportById(report.id).reportId), Jobs.server.reportIds())
+    }
+
+    @Test
+    fun uploadAnywaySendsOverMobileData() {
+        val (report, _) = fileThenLeaveWifi()
+        tap(ShadowDialog.getLatestDialog(), R.string.btn_upload_ignore_wifi)
+        Jobs.waitFor("sent on mobile data") { dao.getComplainReportById(report.id).state == State.SEND_SUCCESS }
+        assertEquals(NetworkType.ALL, dao.getComplainReportById(report.id).networkType)
+        assertEquals(1, Jobs.server.reportIds().size)
+    }
+}
