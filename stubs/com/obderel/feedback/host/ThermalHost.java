@@ -1,4 +1,4 @@
-// Stand-in for the device's thermal service ("thermalservice"): skin temperature and thermal status as the test sets them.
+// Stand-in for the device's thermal service ("thermalservice"): skin temperature and thermal status as set, status listeners told of changes.
 package com.obderel.feedback.host;
 
 import android.os.CoolingDevice;
@@ -6,10 +6,16 @@ import android.os.IThermalEventListener;
 import android.os.IThermalService;
 import android.os.IThermalStatusListener;
 import android.os.PowerManager;
+import android.os.RemoteException;
 import android.os.Temperature;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ThermalHost extends IThermalService.Stub {
     private volatile float mSkin;
+    private volatile int mStatus = PowerManager.THERMAL_STATUS_NONE;
+    private final List<IThermalStatusListener> mStatusListeners = new CopyOnWriteArrayList<>();
 
     public ThermalHost(float skinCelsius) {
         mSkin = skinCelsius;
@@ -17,6 +23,22 @@ public class ThermalHost extends IThermalService.Stub {
 
     public void setSkin(float celsius) {
         mSkin = celsius;
+    }
+
+    /** A new thermal status, told to every registered status listener. */
+    public void setStatus(int status) {
+        mStatus = status;
+        for (IThermalStatusListener l : mStatusListeners) {
+            tell(l);
+        }
+    }
+
+    private void tell(IThermalStatusListener l) {
+        try {
+            l.onStatusChange(mStatus);
+        } catch (RemoteException e) {
+            mStatusListeners.remove(l);
+        }
     }
 
     @Override
@@ -35,7 +57,7 @@ public class ThermalHost extends IThermalService.Stub {
 
     @Override
     public int getCurrentThermalStatus() {
-        return mSkin >= 38.0f ? PowerManager.THERMAL_STATUS_MODERATE : PowerManager.THERMAL_STATUS_NONE;
+        return mStatus;
     }
 
     @Override
@@ -55,12 +77,15 @@ public class ThermalHost extends IThermalService.Stub {
 
     @Override
     public boolean registerThermalStatusListener(IThermalStatusListener l) {
-        return false;
+        // a new listener hears the current status at once
+        mStatusListeners.add(l);
+        tell(l);
+        return true;
     }
 
     @Override
     public boolean unregisterThermalStatusListener(IThermalStatusListener l) {
-        return false;
+        return mStatusListeners.remove(l);
     }
 
     @Override

@@ -1,6 +1,9 @@
 package com.obderel.feedback.service
 
 import android.app.Service
+import android.app.job.JobParameters
+import android.app.job.JobScheduler
+import android.os.Binder
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -9,7 +12,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.startup.AppInitializer
 import androidx.startup.InitializationProvider
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.background.systemjob.SystemJobService
 import com.obderel.evvanix.host.DeviceHosts
 import com.obderel.feedback.FeedbackApplication
 import com.obderel.feedback.StartHosts
@@ -36,6 +42,7 @@ object Jobs {
 
     fun start(root: File): FeedbackApplication {
         app = RuntimeEnvironment.getApplication() as FeedbackApplication
+        if (System.getProperty("jobs.log") != null) org.robolectric.shadows.ShadowLog.stream = System.out
         server = FeedbackServer(File(root, "server")).also { it.start(0) }
         System.setProperty("feedback.server.url", server.url())
         System.setProperty("feedback.server.token", "test-token")
@@ -57,6 +64,11 @@ object Jobs {
         running.values.forEach { it.destroy() }
         running.clear()
         server.stop()
+        // WorkManager and androidx-startup keep process statics: the next test is a new process
+        for (f in arrayOf("sDefaultInstance", "sDelegatedInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(f).apply { isAccessible = true }.set(null, null)
+        }
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
     }
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -76,6 +88,17 @@ object Jobs {
                 running[cls] = controller
             }
             controller!!.withIntent(intent).startCommand(0, ++startId)
+        }
+    }
+
+    /** The system's job scheduler once the pending jobs are due: SystemJobService starts each. */
+    fun runDueJobs() {
+        val jobs = app.getSystemService(JobScheduler::class.java)!!
+        val service = Robolectric.buildService(SystemJobService::class.java).create().get()
+        for (job in jobs.allPendingJobs) {
+            jobs.cancel(job.id)
+            service.onStartJob(JobParameters(Binder(), null, job.id, job.extras, job.transientExtras, null, 0,
+                false, false, false, null, null, null))
         }
     }
 
