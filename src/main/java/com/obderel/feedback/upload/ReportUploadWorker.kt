@@ -205,6 +205,10 @@ class ReportUploadWorker(mContext: Context) {
     if (!uploadFiles(report, "0", "logs", logs, false)) {
       return false
     }
+    // files listed by the app that triggered the report; missing ones are skipped
+    if (!uploadFiles(report, "0", "logs", ComplainReport.mediasString2List(report.getCustomFiles()), true)) {
+      return false
+    }
 
     return true
   }
@@ -450,6 +454,7 @@ class ReportUploadWorker(mContext: Context) {
       data.addProperty("label_lv2", report.getProblemType())
       data.addProperty("description", report.getProblemDescription())
       data.addProperty("issue_frequency", report.getProblemFrequency())
+      data.addProperty("trace_token", report.getTraceToken())
 
       // sysinfo
       val sysInfo = JsonObject()
@@ -589,9 +594,10 @@ class ReportUploadWorker(mContext: Context) {
     }
 
     private suspend fun getLocation(): Location {
-      // A separate service is built on each call, with 3 as its timeout value.
+      // A separate service is built on each call, with 3 as its timeout value. The system property
+      // points a run on this machine elsewhere.
       val locationService = ApiUtils.getRetrofitService(
-        "https://geo-api.example/", 3
+        System.getProperty("feedback.location.url") ?: "https://geo-api.example/", 3
       )
       try {
         val responseResult: JsonObject? = locationService.getLocation()
