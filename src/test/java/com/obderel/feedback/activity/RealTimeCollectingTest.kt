@@ -1,5 +1,6 @@
 package com.obderel.feedback.activity
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
 import android.view.View
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import com.obderel.feedback.bean.State
 import java.io.File
@@ -46,10 +48,9 @@ class RealTimeCollectingTest {
     @After
     fun tearDown() = Jobs.stop()
 
-    @Test
-    fun recordLeaveResumeFinishAndSend() {
+    /** Picks a real-time category and confirms: the recording screen and its foreground service. */
+    private fun startRecording(type: ProblemType): Pair<ActivityController<RealTimeCollectingActivity>, Notification> {
         val app = Jobs.app
-        val type = ProblemType.PERFORMANCE_OTHER
         val pick = Robolectric.buildActivity(SelectCategoryActivity::class.java).setup()
         // search for the category, then tap its chip
         val label = app.getString(type.rId)
@@ -70,6 +71,15 @@ class RealTimeCollectingTest {
         val n = shadowOf(service).lastForegroundNotification!!
         assertEquals(listOf(app.getString(R.string.collect_drop), app.getString(R.string.collect_finish)),
             n.actions.map { it.title.toString() })
+        return rt to n
+    }
+
+    @Test
+    fun recordLeaveResumeFinishAndSend() {
+        val app = Jobs.app
+        val type = ProblemType.PERFORMANCE_OTHER
+        val (rt, _) = startRecording(type)
+        val service = Jobs.service(RealTimeCollectingService::class.java)
         // Finish waits for the collector's minimum time
         assertFalse(rt.get().findViewById<TextView>(R.id.logcat_collect_finish)!!.isEnabled)
 
@@ -114,5 +124,26 @@ class RealTimeCollectingTest {
         assertEquals(File(logPath).path + ".zip", sent.realTimeLog)
         val recording = File(sent.realTimeLog).name
         assertTrue(ZipFile(logs).use { z -> z.entries().asSequence().any { it.name.endsWith(recording) } })
+    }
+
+    @Test
+    fun dropFromNotificationDiscards() {
+        val app = Jobs.app
+        val (rt, n) = startRecording(ProblemType.SYSTEM_MEMORYISSUE)
+        // Drop in the notification: the launcher screen, cleared to the top, hands it on
+        rt.pause().stop().destroy()
+        val drop = shadowOf(n.actions[0].actionIntent).savedIntent
+        Robolectric.buildActivity(FeedbackActivity::class.java, drop).setup()
+        val resume = shadowOf(app).nextStartedActivity
+        assertEquals(RealTimeCollectingActivity::class.java.name, resume.component!!.className)
+        val rt2 = Robolectric.buildActivity(RealTimeCollectingActivity::class.java, resume).setup()
+        val record = RealTimeCollectingService.getRealTimeCollectRecord(app)
+        Jobs.waitFor("recording dropped") { record.state == 0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(rt2.get().isFinishing)
+        // nothing is handed to the form and nothing recorded is kept
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        assertEquals(ProblemType.UNKNOWN, record.collectProblemType)
+        assertFalse(RealTimeCollectingService.checkIfRealTimeCollecting(app))
     }
 }

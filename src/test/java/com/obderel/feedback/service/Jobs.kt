@@ -19,6 +19,10 @@ import androidx.work.impl.background.systemjob.SystemJobService
 import com.obderel.evvanix.host.DeviceHosts
 import com.obderel.feedback.FeedbackApplication
 import com.obderel.feedback.StartHosts
+import com.obderel.feedback.bean.ComplainReport
+import com.obderel.feedback.bean.NetworkType
+import com.obderel.feedback.bean.ProblemType
+import com.obderel.feedback.bean.State
 import com.obderel.feedback.privacy.PrivacyUtil
 import com.obderel.feedback.server.FeedbackServer
 import org.robolectric.Robolectric
@@ -89,6 +93,18 @@ object Jobs {
             }
             controller!!.withIntent(intent).startCommand(0, ++startId)
         }
+    }
+
+    /** Files a report as the form does on Wi-Fi (collected and uploaded by the app's services). */
+    fun fileReport(description: String) = ReportGenerateService.startActionGenerateReport(app, 1,
+        app.getString(ProblemType.SYSTEM_MEMORYISSUE.rId), null, description, 0, null, null, null, null, null,
+        NetworkType.UNKNOWN)
+
+    /** A report filed and sent, to append to. */
+    fun sentReport(): ComplainReport {
+        fileReport("sent")
+        waitFor("report sent") { app.feedbackDAO.getComplainReportByState(State.SEND_SUCCESS).isNotEmpty() }
+        return app.feedbackDAO.getComplainReportByState(State.SEND_SUCCESS).single()
     }
 
     /** The system's job scheduler once the pending jobs are due: SystemJobService starts each. */

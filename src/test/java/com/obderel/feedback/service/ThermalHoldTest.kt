@@ -4,9 +4,10 @@ import android.os.PowerManager
 import android.os.ServiceManager
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
+import com.obderel.evvanix.host.ShadowHostServiceManager
+import com.obderel.feedback.bean.AppendReport
 import com.obderel.feedback.bean.ComplainReport
 import com.obderel.feedback.bean.NetworkType
-import com.obderel.feedback.bean.ProblemType
 import com.obderel.feedback.bean.State
 import com.obderel.feedback.host.ThermalHost
 import org.junit.After
@@ -36,16 +37,18 @@ class ThermalHoldTest {
     }
 
     @After
-    fun tearDown() = Jobs.stop()
+    fun tearDown() {
+        Jobs.stop()
+        // published binders outlive a test
+        ShadowHostServiceManager.reset()
+    }
 
     private val dao get() = Jobs.app.feedbackDAO
     private val power get() = shadowOf(Jobs.app.getSystemService(PowerManager::class.java))
     private fun thermalWork() = WorkManager.getInstance(Jobs.app).getWorkInfosByTag("ThermalMonitorHelper").get()
 
     private fun fileWhileHot(): ComplainReport {
-        val app = Jobs.app
-        ReportGenerateService.startActionGenerateReport(app, 1, app.getString(ProblemType.SYSTEM_MEMORYISSUE.rId),
-            null, "hot", 0, null, null, null, null, null, NetworkType.UNKNOWN)
+        Jobs.fileReport("hot")
         Jobs.waitFor("held") { dao.getComplainReportByState(State.WAITING_FOR_THERMAL).isNotEmpty() }
         assertTrue(Jobs.server.reportIds().isEmpty())
         assertEquals(WorkInfo.State.ENQUEUED, thermalWork().single().state)
@@ -76,13 +79,27 @@ class ThermalHoldTest {
         status(PowerManager.THERMAL_STATUS_SEVERE)
         val report = fileWhileHot()
         workerRuns()
-        Jobs.waitFor("worker retried") { thermalWork().single().runAttemptCount == 1 }
-        assertEquals(WorkInfo.State.ENQUEUED, thermalWork().single().state)
+        // still hot: the worker asks to be retried later
+        Jobs.waitFor("worker retried") { thermalWork().single().let { it.runAttemptCount == 1 && it.state == WorkInfo.State.ENQUEUED } }
         assertEquals(State.WAITING_FOR_THERMAL, dao.getComplainReportById(report.id).state)
 
         status(PowerManager.THERMAL_STATUS_LIGHT)
         Jobs.waitFor("sent after cooling") { dao.getComplainReportById(report.id).state == State.SEND_SUCCESS }
         // the resume ends the watch
         assertEquals(WorkInfo.State.CANCELLED, thermalWork().single().state)
+    }
+
+    @Test
+    fun appendHeldWhileHotResumedWhenCool() {
+        val report = Jobs.sentReport()
+        status(PowerManager.THERMAL_STATUS_MODERATE)
+        AppendReportUploadService.startActionGenerateAppendReport(Jobs.app, report.id, AppendReport.Type.TEXT,
+            "warm", emptyList(), emptyList(), null, NetworkType.UNKNOWN)
+        Jobs.waitFor("held") { dao.getAppendReportByState(State.WAITING_FOR_THERMAL).isNotEmpty() }
+        val append = dao.getAppendReportByState(State.WAITING_FOR_THERMAL).single()
+
+        status(PowerManager.THERMAL_STATUS_NONE)
+        Jobs.waitFor("append sent") { dao.getAppendReportById(append.id).state == State.SEND_SUCCESS }
+        assertTrue(Jobs.server.appends(report.reportId).values.contains("warm"))
     }
 }

@@ -7,12 +7,16 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.obderel.feedback.R
 import com.obderel.feedback.activity.DialogActivity
+import com.obderel.feedback.activity.FeedbackActivity
+import com.obderel.feedback.bean.AppendReport
 import com.obderel.feedback.bean.ComplainReport
 import com.obderel.feedback.bean.NetworkType
-import com.obderel.feedback.bean.ProblemType
+import com.obderel.feedback.util.TextUtil
+import com.obderel.feedback.util.networkConfigSP
 import com.obderel.feedback.bean.State
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -45,8 +49,7 @@ class WifiWaitTest {
     /** Files a report on Wi-Fi, leaves Wi-Fi while it is collected, returns the question asked. */
     private fun fileThenLeaveWifi(): Pair<ComplainReport, Activity> {
         val app = Jobs.app
-        ReportGenerateService.startActionGenerateReport(app, 1, app.getString(ProblemType.SYSTEM_MEMORYISSUE.rId),
-            null, "slow", 0, null, null, null, null, null, NetworkType.UNKNOWN)
+        Jobs.fileReport("slow")
         Jobs.network(wifi = false)
         var ask: Intent? = null
         Jobs.waitFor("asked") { ask = shadowOf(app).nextStartedActivity; ask != null }
@@ -85,6 +88,43 @@ class WifiWaitTest {
         tap(ShadowDialog.getLatestDialog(), R.string.btn_upload_ignore_wifi)
         Jobs.waitFor("sent on mobile data") { dao.getComplainReportById(report.id).state == State.SEND_SUCCESS }
         assertEquals(NetworkType.ALL, dao.getComplainReportById(report.id).networkType)
+        assertEquals(1, Jobs.server.reportIds().size)
+    }
+
+    @Test
+    fun appendDueOnMobileDataAskedThenSentAnyway() {
+        val report = Jobs.sentReport()
+        Jobs.network(wifi = false)
+        AppendReportUploadService.startActionGenerateAppendReport(Jobs.app, report.id, AppendReport.Type.TEXT,
+            "more detail", emptyList(), emptyList(), null, NetworkType.UNKNOWN)
+        var ask: Intent? = null
+        Jobs.waitFor("asked") { ask = shadowOf(Jobs.app).nextStartedActivity; ask != null }
+        assertFalse(ask!!.getBooleanExtra("com.obderel.feedback.ReportGenerateService.extra.IS_MAIN_REPORT", true))
+        val append = dao.getAppendReportById(ask!!.getLongExtra("com.obderel.feedback.ReportGenerateService.extra.REPORT_ID", -1))
+        assertTrue(Jobs.server.appends(report.reportId).values.none { it == "more detail" })
+
+        Robolectric.buildActivity(DialogActivity::class.java, ask).setup()
+        tap(ShadowDialog.getLatestDialog(), R.string.btn_upload_ignore_wifi)
+        Jobs.waitFor("append sent") { dao.getAppendReportById(append.id).state == State.SEND_SUCCESS }
+        assertTrue(Jobs.server.appends(report.reportId).values.contains("more detail"))
+    }
+
+    @Test
+    fun launcherStartsWifiWatchThatResendsOnlyReportsUnderRetryLimit() {
+        // two reports fail to send (server unreachable), one of them has used up its retries
+        val url = System.getProperty("feedback.server.url")
+        System.setProperty("feedback.server.url", "http://127.0.0.1:9/")
+        Jobs.fileReport("first")
+        Jobs.fileReport("second")
+        Jobs.waitFor("send failed") { dao.getComplainReportByState(State.SEND_FAILED).size == 2 }
+        val (retry, spent) = dao.getComplainReportByState(State.SEND_FAILED).sortedBy { it.id }
+        Jobs.app.networkConfigSP.edit().putInt(TextUtil.REPORT_REUPLOAD_TIMES + spent.id,
+            TextUtil.MAX_REPORT_REUPLOAD_TIMES).commit()
+        System.setProperty("feedback.server.url", url)
+
+        Robolectric.buildActivity(FeedbackActivity::class.java).setup()
+        Jobs.waitFor("resent") { dao.getComplainReportById(retry.id).state == State.SEND_SUCCESS }
+        assertEquals(State.SEND_FAILED, dao.getComplainReportById(spent.id).state)
         assertEquals(1, Jobs.server.reportIds().size)
     }
 }
