@@ -6,8 +6,6 @@ import android.app.job.JobScheduler
 import android.os.Binder
 import android.content.Intent
 import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -30,8 +28,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowApplication
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
 import java.io.File
 
 /**
@@ -54,6 +50,8 @@ object Jobs {
         StartHosts.register()
         PrivacyUtil.agree(app)
         idle()
+        // the start-up state checks the app sends its services find no report yet
+        while (shadowOf(app).nextStartedService != null) continue
         return app
     }
 
@@ -135,19 +133,11 @@ object Jobs {
 
     /** Moves the device onto Wi-Fi or mobile data and tells the network callbacks, as the system does. */
     fun network(wifi: Boolean) {
+        StartHosts.network(wifi)
         val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        val scm = shadowOf(cm)
-        val type = if (wifi) ConnectivityManager.TYPE_WIFI else ConnectivityManager.TYPE_MOBILE
-        scm.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
-            true, NetworkInfo.State.CONNECTED))
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(if (wifi) NetworkCapabilities.TRANSPORT_WIFI else NetworkCapabilities.TRANSPORT_CELLULAR)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        if (wifi) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_NOT_METERED)
         val network = cm.activeNetwork!!
-        scm.setNetworkCapabilities(network, caps)
-        scm.networkCallbacks.forEach { it.onCapabilitiesChanged(network, caps) }
+        val caps = cm.getNetworkCapabilities(network)!!
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(network, caps) }
     }
 
     fun findText(view: View, text: String): View? = find(view) { it is TextView && it !is android.widget.EditText && it.text?.toString() == text }
