@@ -146,4 +146,26 @@ class RealTimeCollectingTest {
         assertEquals(ProblemType.UNKNOWN, record.collectProblemType)
         assertFalse(RealTimeCollectingService.checkIfRealTimeCollecting(app))
     }
+
+    @Test
+    fun pastMaxTimeStopsWithNoticeAndExpiresAfterReserve() {
+        val app = Jobs.app
+        val (rt, _) = startRecording(ProblemType.PERFORMANCE_OTHER)
+        val service = Jobs.service(RealTimeCollectingService::class.java)
+        rt.pause().stop().destroy()
+        val record = RealTimeCollectingService.getRealTimeCollectRecord(app)
+        // the next tick finds the collector's max time (30 min) passed
+        record.collectStartTime = record.collectStartTime - record.maxCollectTime - 1000
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(shadowOf(service).isForegroundStopped)
+        val notice = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1)!!
+        assertEquals(app.getString(R.string.collect_timeout_notification_title),
+            notice.extras.getCharSequence("android.title").toString())
+        // kept for the user to finish or drop, but only for two hours past the max time
+        assertTrue(RealTimeCollectingService.checkIfRealTimeCollecting(app))
+        record.collectStartTime = record.collectStartTime - 2 * 60 * 60 * 1000
+        Robolectric.buildActivity(FeedbackActivity::class.java).setup()
+        assertEquals(null, shadowOf(app).nextStartedActivity)
+        assertFalse(RealTimeCollectingService.checkIfRealTimeCollecting(app))
+    }
 }

@@ -127,4 +127,15 @@ class WifiWaitTest {
         assertEquals(State.SEND_FAILED, dao.getComplainReportById(spent.id).state)
         assertEquals(1, Jobs.server.reportIds().size)
     }
+
+    @Test
+    fun unknownReportClosesWithoutAsking() {
+        for (id in longArrayOf(-1, 42)) {
+            val ask = Intent(Jobs.app, DialogActivity::class.java)
+                .putExtra("com.obderel.feedback.ReportGenerateService.extra.REPORT_ID", id)
+            val before = ShadowDialog.getLatestDialog()
+            assertTrue(Robolectric.buildActivity(DialogActivity::class.java, ask).setup().get().isFinishing)
+            assertTrue(ShadowDialog.getLatestDialog() === before)
+        }
+    }
 }
