@@ -116,6 +116,11 @@ class FeedbackMediaTest {
         form.onRequestPermissionsResult(1001, arrayOf(Manifest.permission.READ_MEDIA_IMAGES), intArrayOf(PackageManager.PERMISSION_DENIED))
         assertEquals(form.getString(R.string.msg_request_storage_failed), ShadowToast.getTextOfLatestToast())
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        // no gallery on the device
+        shadowOf(app).checkActivities(true)
+        grid.performItemClick(null, 0, 0)
+        assertEquals(form.getString(R.string.msg_request_gallery_failed), ShadowToast.getTextOfLatestToast())
+        shadowOf(app).checkActivities(false)
 
         val shot = picture("shot.png")
         val request = pick(form, grid, media.add(shot))

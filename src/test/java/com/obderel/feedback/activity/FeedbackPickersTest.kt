@@ -1,5 +1,6 @@
 package com.obderel.feedback.activity
 
+import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -91,7 +92,7 @@ class FeedbackPickersTest {
         item.performClick()
         val picker = opened(form, SelectAppActivity::class.java).get()
         val list = picker.v<ListView>(R.id.select_list)
-        val names = (0 until list.adapter.count).map { (list.adapter.getItem(it) as AppInfo).name }
+        val names = appNames(list)
         assertTrue(names.containsAll(listOf("Maps", "Notes")))
         assertFalse("Settings" in names)
 
@@ -156,5 +157,35 @@ class FeedbackPickersTest {
         assertTrue(picker.isFinishing)
         answer(form, picker)
         assertEquals(ProblemType.UNKNOWN, form.mFeedbackActivityState.problemType)
+    }
+
+    private fun appNames(list: ListView) = (0 until list.adapter.count).map { (list.adapter.getItem(it) as AppInfo).name }
+
+    @Test
+    fun newCategoryDropsTheApp() {
+        launcherApp("com.android.settings", "Settings", true)
+        launcherApp("org.example.notes", "Notes", false)
+        val form = form(extras = { putExtra("problem_name", "Third-party app") })
+        val item = form.v<OListItemTrailing>(R.id.item_select_app)
+        item.performClick()
+        var picker: Activity = opened(form, SelectAppActivity::class.java).get()
+        val apps = picker.v<ListView>(R.id.select_list)
+        apps.performItemClick(null, appNames(apps).indexOf("Notes"), 0)
+        answer(form, picker)
+        assertEquals("Notes", item.getTrailingSubTitleText().toString())
+
+        form.v<View>(R.id.item_select_category).performClick()
+        picker = opened(form, SelectCategoryActivity::class.java).get()
+        picker.v<OSearchBar>(R.id.search_bar).getInputView().setText("Other features")
+        val list = picker.v<ListView>(R.id.select_list)
+        list.adapter.getView(0, null, list).findViewById<GridView>(R.id.category_gird_view)!!.performItemClick(null, 0, 0)
+        answer(form, picker)
+        assertEquals(ProblemType.SYSTEM_OTHER_FEATURES, form.mFeedbackActivityState.problemType)
+        assertEquals("", item.getTrailingSubTitleText().toString())
+        // other features are about system apps only
+        item.performClick()
+        val names = appNames(opened(form, SelectAppActivity::class.java).get().v(R.id.select_list))
+        assertTrue("Settings" in names)
+        assertFalse("Notes" in names)
     }
 }
