@@ -53,9 +53,7 @@ class CollectRulesTest {
         // the retry of the report viewer, for each report
         ReportGenerateService.startActionResumeUploadReport(run.app, failed.id)
         ReportGenerateService.startActionResumeUploadReport(run.app, sendFailed.id)
-        run.deliver()
-        run.await("collecting again") { run.dao.getComplainReportByState(*CollectRun.WORKING).isEmpty() }
-        run.deliver()
+        run.awaitCollected()
 
         assertEquals(State.COLLECT_SUCCESS, run.dao.getComplainReportById(failed.id).state)
         // a failed send is not collected again but goes back to the upload service
@@ -94,8 +92,7 @@ class CollectRulesTest {
         run.deliver()
         assertEquals(2, run.dao.getComplainReportByState(State.COLLECTING, State.WAITING_FOR_COLLECTING).size)
         slow.gate!!.countDown()
-        run.await("both collected") { run.dao.getComplainReportByState(*CollectRun.WORKING).isEmpty() }
-        run.deliver()
+        run.awaitCollected()
 
         val collecting = run.states().filter { it.second != State.CREATING && it.second != State.WAITING_FOR_COLLECTING }
         assertEquals(listOf(1L to State.COLLECTING, 1L to State.COLLECT_SUCCESS, 2L to State.COLLECTING, 2L to State.COLLECT_SUCCESS), collecting)

@@ -132,9 +132,15 @@ class CollectRun(root: File, publishDevice: Boolean = true) {
     fun collect(type: ProblemType, packageName: String? = null): ComplainReport {
         sendForm(type, packageName)
         deliver()
-        await("collecting") { dao.getComplainReportByState(*WORKING).isEmpty() }
-        deliver()
+        awaitCollected()
         return dao.allComplainReports.maxByOrNull { it.id }!!
+    }
+
+    /** Delivers and idles until nothing is collecting and each collected report was handed to upload. */
+    fun awaitCollected() = await("collecting") {
+        deliver()
+        dao.getComplainReportByState(*WORKING).isEmpty() &&
+            states().filter { it.second == State.COLLECT_SUCCESS }.all { it.first in uploaded() }
     }
 
     /** Ids of the reports handed to the upload service. */
