@@ -120,6 +120,8 @@ public class SExpandableTextView extends AppCompatTextView {
     }
 
     private void addTip(SpannableStringBuilder stringBuilder, BufferType type) {
+        // setMovementMethod re-enters setText with the shortened text; the full text stays the original.
+        CharSequence originalText = mOriginalText;
         // The tip is added when collapsed, or when expanded with isShowTipAfterExpand. Otherwise
         // the text is set as built.
         if (!isExpand || isShowTipAfterExpand) {
@@ -166,6 +168,7 @@ public class SExpandableTextView extends AppCompatTextView {
             // set tip bold
             stringBuilder.setSpan(new StyleSpan(Typeface.BOLD), stringBuilder.length() - tipLength, stringBuilder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
+        mOriginalText = originalText;
         super.setText(stringBuilder, type);
     }
 

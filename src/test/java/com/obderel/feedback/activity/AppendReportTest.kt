@@ -38,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -54,6 +55,7 @@ class AppendReportTest {
     private lateinit var app: FeedbackApplication
     private lateinit var server: FeedbackServer
     private var service: ServiceController<AppendReportUploadService>? = null
+    private var viewer: ActivityController<ReportViewerActivity>? = null
 
     @Before
     fun start() {
@@ -73,6 +75,7 @@ class AppendReportTest {
 
     @After
     fun stop() {
+        viewer?.destroy()
         service?.destroy()
         server.stop()
         System.clearProperty(ApiUtils.KEY_BASE_URL)
@@ -184,9 +187,9 @@ class AppendReportTest {
     private fun open(id: Long): ReportViewerActivity {
         val intent = Intent(app, ReportViewerActivity::class.java).setAction(ReportViewerActivity.ACTION_VIEW_REPORT)
             .putExtra(ReportViewerActivity.EXTRA_PARAM_REPORT_ID, id)
-        val viewer = Robolectric.buildActivity(ReportViewerActivity::class.java, intent).setup().get()
+        viewer = Robolectric.buildActivity(ReportViewerActivity::class.java, intent).setup()
         idle()
-        return viewer
+        return viewer!!.get()
     }
 
     /** Taps the add button and answers the gallery with the file. */

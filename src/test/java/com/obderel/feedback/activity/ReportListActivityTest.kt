@@ -34,7 +34,8 @@ class ReportListActivityTest {
         val form = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
         form.findViewById<View>(R.id.title_bar_list)!!.performClick()
         val started = shadowOf(app).nextStartedActivity
-        val list = Robolectric.buildActivity(ReportListActivity::class.java, started).setup().get()
+        val controller = Robolectric.buildActivity(ReportListActivity::class.java, started).setup()
+        val list = controller.get()
         idle()
         val listView = list.findViewById<ListView>(R.id.report_list)!!
         val empty = list.findViewById<View>(R.id.empty_view)!!
@@ -66,6 +67,7 @@ class ReportListActivityTest {
         idle()
         assertEquals(0, listView.adapter.count)
         assertEquals(View.VISIBLE, empty.visibility)
+        controller.destroy()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -2,6 +2,8 @@ package com.obderel.feedback.activity
 
 import android.content.Intent
 import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.GridView
 import android.widget.ListView
@@ -21,6 +23,7 @@ import com.obderel.feedback.util.NotificationUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -43,6 +47,7 @@ class ReportViewerActivityTest {
     @get:Rule
     val tmp = TemporaryFolder()
     private lateinit var app: FeedbackApplication
+    private val opened = ArrayList<ActivityController<*>>()
 
     @Before
     fun agreed() {
@@ -51,11 +56,15 @@ class ReportViewerActivityTest {
         PrivacyUtil.agree(app)
     }
 
+    /** Closes the screens: their receivers would otherwise hear the next test's reports. */
+    @After
+    fun close() = opened.forEach { it.destroy() }
+
     @Test
     fun viewFromListAndNotification() {
         val report = store(State.SEND_SUCCESS, "the preview freezes", images = listOf("/sdcard/a.png"),
             videos = listOf("/sdcard/b.mp4"))
-        val list = Robolectric.buildActivity(ReportListActivity::class.java).setup().get()
+        val list = Robolectric.buildActivity(ReportListActivity::class.java).setup().also { opened.add(it) }.get()
         idle()
         val listView = list.findViewById<ListView>(R.id.report_list)!!
         listView.performItemClick(listView.adapter.getView(0, null, listView), 0, 0)
@@ -74,6 +83,20 @@ class ReportViewerActivityTest {
             assertEquals(View.VISIBLE, viewer.findViewById<View>(R.id.send_relative)!!.visibility)
             assertEquals(View.GONE, viewer.findViewById<View>(R.id.report_resend_or_submit)!!.visibility)
         }
+    }
+
+    @Test
+    fun longDescriptionExpands() {
+        val long = "the preview freezes\n".repeat(8).trim()
+        val report = store(State.SEND_SUCCESS, long)
+        val viewer = open(viewIntent(report.id))
+        val description = viewer.findViewById<TextView>(R.id.problem_description)!!
+        // folded to its first lines with the expand tip, which opens the whole text
+        val folded = description.text as Spanned
+        assertTrue(folded.endsWith(app.getString(R.string.expand)) && !folded.contains(long))
+        folded.getSpans(0, folded.length, ClickableSpan::class.java).single().onClick(description)
+        idle()
+        assertEquals(long, description.text.toString().trimEnd())
     }
 
     @Test
@@ -103,7 +126,7 @@ class ReportViewerActivityTest {
         append.text = "more"
         append.state = State.SEND_SUCCESS
         app.feedbackDAO.insertAppendReport(append)
-        val list = Robolectric.buildActivity(ReportListActivity::class.java).setup().get()
+        val list = Robolectric.buildActivity(ReportListActivity::class.java).setup().also { opened.add(it) }.get()
         val viewer = open(viewIntent(report.id))
 
         val titleBar = viewer.findViewById<com.obderel.feedback.widget.FeedbackTitleBar>(R.id.title_bar)!!
@@ -178,7 +201,7 @@ class ReportViewerActivityTest {
         .setAction(ReportViewerActivity.ACTION_VIEW_REPORT).putExtra(ReportViewerActivity.EXTRA_PARAM_REPORT_ID, id)
 
     private fun open(intent: Intent): ReportViewerActivity {
-        val viewer = Robolectric.buildActivity(ReportViewerActivity::class.java, intent).setup().get()
+        val viewer = Robolectric.buildActivity(ReportViewerActivity::class.java, intent).setup().also { opened.add(it) }.get()
         idle()
         return viewer
     }
