@@ -147,6 +147,30 @@ class AppendReportTest {
         assertEquals(listOf("later please"), server.appends(report.reportId).values.toList())
     }
 
+    @Test
+    fun startFailsInterruptedAppendsSoTheyCanBeResent() {
+        val report = sentReport()
+        val left = listOf(AppendReport.Type.TEXT to State.CREATING, AppendReport.Type.LOGS to State.CREATING,
+            AppendReport.Type.LOGS to State.COLLECTING, AppendReport.Type.IMAGE to State.SENDING)
+        for ((type, state) in left) {
+            app.feedbackDAO.insertAppendReport(AppendReport().also {
+                it.complainReportId = report.id
+                it.type = type
+                it.state = state
+            })
+        }
+        // the check the app starts with
+        AppendReportUploadService.startActionCheckAppendReportState(app)
+        deliver()
+        assertEquals(listOf(State.SEND_FAILED, State.COLLECT_FAILED, State.COLLECT_FAILED, State.SEND_FAILED),
+            app.feedbackDAO.getAppendReportByComplainId(report.id).map { it.state })
+        val viewer = open(report.id)
+        val list = viewer.findViewById<ListView>(R.id.append_report_list)!!
+        for (i in left.indices) {
+            assertTrue(findText(appendList(viewer).getView(i, null, list), app.getString(R.string.append_logs_resend)) != null)
+        }
+    }
+
     private fun send(viewer: ReportViewerActivity, text: String) {
         viewer.findViewById<OSearchBar>(R.id.edit_content)!!.setText(text)
         viewer.findViewById<View>(R.id.send_button)!!.performClick()
