@@ -38,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
@@ -54,6 +55,7 @@ class AppendReportTest {
     private lateinit var app: FeedbackApplication
     private lateinit var server: FeedbackServer
     private var service: ServiceController<AppendReportUploadService>? = null
+    private var viewer: ActivityController<ReportViewerActivity>? = null
 
     @Before
     fun start() {
@@ -73,6 +75,7 @@ class AppendReportTest {
 
     @After
     fun stop() {
+        viewer?.destroy()
         service?.destroy()
         server.stop()
         System.clearProperty(ApiUtils.KEY_BASE_URL)
@@ -144,6 +147,30 @@ class AppendReportTest {
         assertEquals(listOf("later please"), server.appends(report.reportId).values.toList())
     }
 
+    @Test
+    fun startFailsInterruptedAppendsSoTheyCanBeResent() {
+        val report = sentReport()
+        val left = listOf(AppendReport.Type.TEXT to State.CREATING, AppendReport.Type.LOGS to State.CREATING,
+            AppendReport.Type.LOGS to State.COLLECTING, AppendReport.Type.IMAGE to State.SENDING)
+        for ((type, state) in left) {
+            app.feedbackDAO.insertAppendReport(AppendReport().also {
+                it.complainReportId = report.id
+                it.type = type
+                it.state = state
+            })
+        }
+        // the check the app starts with
+        AppendReportUploadService.startActionCheckAppendReportState(app)
+        deliver()
+        assertEquals(listOf(State.SEND_FAILED, State.COLLECT_FAILED, State.COLLECT_FAILED, State.SEND_FAILED),
+            app.feedbackDAO.getAppendReportByComplainId(report.id).map { it.state })
+        val viewer = open(report.id)
+        val list = viewer.findViewById<ListView>(R.id.append_report_list)!!
+        for (i in left.indices) {
+            assertTrue(findText(appendList(viewer).getView(i, null, list), app.getString(R.string.append_logs_resend)) != null)
+        }
+    }
+
     private fun send(viewer: ReportViewerActivity, text: String) {
         viewer.findViewById<OSearchBar>(R.id.edit_content)!!.setText(text)
         viewer.findViewById<View>(R.id.send_button)!!.performClick()
@@ -184,9 +211,9 @@ class AppendReportTest {
     private fun open(id: Long): ReportViewerActivity {
         val intent = Intent(app, ReportViewerActivity::class.java).setAction(ReportViewerActivity.ACTION_VIEW_REPORT)
             .putExtra(ReportViewerActivity.EXTRA_PARAM_REPORT_ID, id)
-        val viewer = Robolectric.buildActivity(ReportViewerActivity::class.java, intent).setup().get()
+        viewer = Robolectric.buildActivity(ReportViewerActivity::class.java, intent).setup()
         idle()
-        return viewer
+        return viewer!!.get()
     }
 
     /** Taps the add button and answers the gallery with the file. */
