@@ -275,9 +275,13 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
         // the first child with no R.id.grid_del view.
         mImageGridView!!.setOnTouchListener(View.OnTouchListener { v, event ->
             for (i in 0..<mImageGridView!!.childCount) {
-                val del = mImageGridView!!.getChildAt(i).findViewById<View>(R.id.grid_del) ?: return@OnTouchListener false
-                if (event.x <= del.getRight() + 30 && event.x >= del.getLeft()) {
-                    if ((event.y >= del.top) && (event.y <= del.bottom)) {
+                val child = mImageGridView!!.getChildAt(i)
+                val del = child.findViewById<View>(R.id.grid_del) ?: return@OnTouchListener false
+                // The icon's bounds are relative to its item: move the touch into the item first.
+                val x = event.x - child.left
+                val y = event.y - child.top
+                if (x <= del.getRight() + 30 && x >= del.getLeft()) {
+                    if ((y >= del.top) && (y <= del.bottom)) {
                         mImageGridAdapter!!.mCallback.onDeleteImageRequested(i)
                         return@OnTouchListener true
                     }
@@ -289,9 +293,13 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
 
         mVideoGridView!!.setOnTouchListener(View.OnTouchListener { _, event ->
             for (i in 0..<mVideoGridView!!.childCount) {
-                val del = mVideoGridView!!.getChildAt(i).findViewById<View>(R.id.grid_del) ?: return@OnTouchListener false
-                if (event.x <= del.getRight() + 30 && event.x >= del.getLeft()) {
-                    if ((event.y >= del.top) && (event.y <= del.bottom)) {
+                val child = mVideoGridView!!.getChildAt(i)
+                val del = child.findViewById<View>(R.id.grid_del) ?: return@OnTouchListener false
+                // The icon's bounds are relative to its item: move the touch into the item first.
+                val x = event.x - child.left
+                val y = event.y - child.top
+                if (x <= del.getRight() + 30 && x >= del.getLeft()) {
+                    if ((y >= del.top) && (y <= del.bottom)) {
                         mVideoGridAdapter!!.mCallback.onDeleteVideoRequested(i)
                         return@OnTouchListener true
                     }
