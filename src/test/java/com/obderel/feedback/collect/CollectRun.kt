@@ -6,8 +6,6 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.database.sqlite.SQLiteDatabase
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -33,7 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -61,11 +58,7 @@ class CollectRun(root: File, publishDevice: Boolean = true) {
         PrivacyUtil.agree(app)
         idle()
         // on Wi-Fi with internet, so the form sends without asking about mobile data
-        val cm = app.getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        })
+        StartHosts.network(wifi = true)
         SQLiteDatabase.openDatabase(app.getDatabasePath(DBAdapter.DB_NAME).path, null,
             SQLiteDatabase.OPEN_READWRITE).use {
             it.execSQL("CREATE TABLE state_log (seq INTEGER PRIMARY KEY, rid INTEGER, state TEXT)")
