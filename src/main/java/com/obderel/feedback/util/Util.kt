@@ -73,15 +73,7 @@ private fun showConfirmDialog(
     btn2: Int,
     btn2Listener: () -> Unit,
 ) {
-    OAlertDialogBuilder(context).message(msg)
-        .title(title).verticalButton().positiveButton(btn1, { dialogInterface, _ ->
-            btn1Listener.invoke()
-            // The listener runs before dismiss, and the dialog closes after either choice.
-            dialogInterface.dismiss()
-        }).negativeButton(btn2, { dialogInterface, _ ->
-            btn2Listener.invoke()
-            dialogInterface.dismiss()
-        }).build().show()
+    showConfirmDialog(context, context.getString(msg), title, btn1, btn1Listener, btn2, btn2Listener, {})
 }
 
 /**
@@ -99,6 +91,7 @@ fun showConfirmDialog(
     val dialog = OAlertDialogBuilder(context)
         .title(title).verticalButton().positiveButton(btn1, { dialogInterface, _ ->
             btn1Listener.invoke()
+            // The listener runs before dismiss, and the dialog closes after either choice.
             dialogInterface.dismiss()
         }).negativeButton(btn2, { dialogInterface, _ ->
             btn2Listener.invoke()
