@@ -55,6 +55,7 @@ public class DeviceHosts {
         SysOptServiceUtil.adblogs_path = re(r, SysOptServiceUtil.adblogs_path);
         SysOptServiceUtil.vendor_diaglogs_path = re(r, SysOptServiceUtil.vendor_diaglogs_path);
         SysOptServiceUtil.touch_path = re(r, SysOptServiceUtil.touch_path);
+        SysOptServiceUtil.bt_config_path = re(r, SysOptServiceUtil.bt_config_path);
         for (String[] paths : new String[][]{SysOptServiceUtil.copyFile,
                 SysOptServiceUtil.copyVendorFolderWithoutNewDump, SysOptServiceUtil.copyVendorFolder}) {
             for (int i = 0; i < paths.length; i++) {

@@ -31,7 +31,6 @@ private const val SOURCE_FINGER_IVV_PATH = "/data/vendor/misc/qti_fp/ivv"
 
 private const val BUGREPORT_PREFIX = "bugreport-"
 private val BUGREPORT_ABSOLUTE_PATH get() = SysOptServiceUtil.sysLogDefaultPath
-private const val BLUETOOTH_BT_CONFIG_PATH = "/data/misc/bluedroid/bt_config.conf"
 private const val ACTION_BLUETOOTH_DEBUG_STATE_CHANGED = "com.obderel.bluetooth.action.BLUETOOTH_DEBUG_STATE_CHANGED"
 private const val EXTRA_DEBUG_PACKAGE = "com.obderel.bluetooth.extra.DEBUG_PACKAGE"
 private const val EXTRA_DEBUG_STATE = "com.obderel.bluetooth.extra.DEBUG_STATE"
@@ -476,7 +475,7 @@ fun Context.copyBlueTooth(): Boolean {
     OLog.i("LogCollect", "copyBlueTooth")
     val targetDirPath = LogCollect.getAppLogCollectPath(this) + "BlueTooth"
     return FileUtil.copyFoldertoFolder("/data/misc/bluetooth/logs", targetDirPath)
-            && FileUtil.copyFileToDir(BLUETOOTH_BT_CONFIG_PATH, targetDirPath)
+            && FileUtil.copyFileToDir(SysOptServiceUtil.bt_config_path, targetDirPath)
 }
 
 /**
@@ -519,8 +518,8 @@ fun Context.copyAudioLog(dirName: String = DEFAULT_AUDIO_LOG_DIR): Boolean {
 fun Context.setAudioParameter(key: String, value: Int) {
     val audioManager = getSystemService(Context.AUDIO_SERVICE) as AudioManager
     OLog.d("LogCollect", "setAudioParameter: $key=$value")
-    // The parameter goes out as one "key=value" string, for example "ut_enable_audio_dump=1".
-    audioManager.setParameters("$key=$value")
+    // The parameter goes out as one "key=value;" string, for example "ut_enable_audio_dump=1;".
+    audioManager.setParameters("$key=$value;")
 }
 
 /**

@@ -175,6 +175,7 @@ public class SysOptServiceUtil {
     public static String vendor_diaglogs_path = "/data/vendor/diag_logs/";
     public static final String VENDOR_RAMDUMP = "/data/vendor/ramdump";
     public static String touch_path = "/data/syslog/touch";
+    public static String bt_config_path = "/data/misc/bluedroid/bt_config.conf";
 
     public static String sysLogPerfettoDumpInfoPath = "/data/syslog/monitor/feedbackperfetto/";
 

@@ -8,10 +8,13 @@ import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModelProvider
+import com.obderel.evvanix.util.SysOptServiceUtil
 import com.obderel.feedback.R
 import com.obderel.feedback.bean.ProblemType
 import com.obderel.feedback.service.Jobs
 import com.obderel.feedback.service.RealTimeCollectingService
+import com.obderel.feedback.viewModel.RealTimeCollectingViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -79,7 +82,6 @@ class RealTimeCollectingTest {
         val app = Jobs.app
         val type = ProblemType.PERFORMANCE_OTHER
         val (rt, _) = startRecording(type)
-        val service = Jobs.service(RealTimeCollectingService::class.java)
         // Finish waits for the collector's minimum time
         assertFalse(rt.get().findViewById<TextView>(R.id.logcat_collect_finish)!!.isEnabled)
 
@@ -98,6 +100,31 @@ class RealTimeCollectingTest {
         val (h, m, sec) = rt2.get().findViewById<TextView>(R.id.tv)!!.text.split(":").map { it.toInt() }
         assertTrue(h * 3600 + m * 60 + sec in 5..60)
 
+        finishAndSend(finish, form, type) { assertTrue(File(it, "perfetto").isDirectory) }
+    }
+
+    @Test
+    fun audioRecordingFinishesAndSends() {
+        val type = ProblemType.AUDIO_ISSUE
+        // the Bluetooth stack's config, which the report's audio logs take
+        File(SysOptServiceUtil.bt_config_path).apply { parentFile!!.mkdirs(); writeText("[Adapter]\n") }
+        val form = Robolectric.buildActivity(FeedbackActivity::class.java).setup()
+        val (rt, _) = startRecording(type)
+        // 5 s later the screen's ticker offers Finish
+        ViewModelProvider(rt.get()).get(RealTimeCollectingViewModel::class.java)
+            .realTimeCollectingActivityState.let { it.collectingStartTime -= 5000 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val finish = rt.get().findViewById<TextView>(R.id.logcat_collect_finish)!!
+        assertTrue(finish.isEnabled)
+        finishAndSend(finish, form, type) { assertTrue(File(it, "diag_logs").isDirectory) }
+    }
+
+    /** Finish: the service stops, the form gets the recorded logs and sends them inside the report's logs. */
+    private fun finishAndSend(finish: TextView, form: ActivityController<FeedbackActivity>, type: ProblemType,
+                              checkLog: (File) -> Unit) {
+        val app = Jobs.app
+        val service = Jobs.service(RealTimeCollectingService::class.java)
+        val record = RealTimeCollectingService.getRealTimeCollectRecord(app)
         finish.performClick()
         Jobs.waitFor("recording stopped") { record.state == 0 }
         assertTrue(shadowOf(service).isStoppedBySelf)
@@ -106,8 +133,7 @@ class RealTimeCollectingTest {
         val back = shadowOf(app).nextStartedActivity
         assertEquals(FeedbackActivity::class.java.name, back.component!!.className)
         val logPath = back.getStringExtra("com.obderel.feedback.FeedbackActivity.extra.LOG_PATH")!!
-        assertTrue(File(logPath, "perfetto").isDirectory)
-    
+        checkLog(File(logPath))
 
         // the form takes the log and sends it with the report
         form.newIntent(back)
