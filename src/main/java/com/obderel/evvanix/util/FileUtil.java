@@ -571,16 +571,6 @@ public class FileUtil {
         return file.delete();
     }
 
-    /**
-     * Byte counts as text in KiB below 1 MiB, else MiB, e.g. 512000 gives "500.0Kb" and 2097152 gives "2.0Mb".
-     */
-    public static String getSizeDesc(long size) {
-        if (size < 1024 * 1024) {
-            return (float) size / 1024 + "Kb";
-        }
-        return (float) size / (1024 * 1024) + "Mb";
-    }
-
     public static boolean isFileExists(String path) {
         File file = new File(path);
         return file.exists();

@@ -270,7 +270,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
         mImageGridView = mBinding.imageItemCustomGird.findViewById<GridView>(R.id.gd_problem_screen_shots)
         // Both grids use the same view id, each found inside its own included layout.
         mVideoGridView = mBinding.videoItemCustomGird.findViewById<GridView>(R.id.gd_problem_screen_shots)
-        // Hit area is the delete icon's bounds widened by 30 px to the right, in grid coordinates.
+        // Hit area is the delete icon's bounds widened by 30 px to the right, in item coordinates.
         // A hit consumes the event, so onItemClick does not also fire. The scan returns false at
         // the first child with no R.id.grid_del view.
         mImageGridView!!.setOnTouchListener(View.OnTouchListener { v, event ->
