@@ -101,7 +101,7 @@ open class OUIFrameLayout @JvmOverloads constructor(
         // and no alpha update happens.
         if (isPressable()) {
             mOUIEffectHelper?.let { helper ->
-                helper.isPressed = pressed
+                helper.setPressed(pressed)
             }
             super.setPressed(pressed)
             mAlphaHelper?.onPressedChanged(this, pressed)
@@ -135,11 +135,11 @@ open class OUIFrameLayout @JvmOverloads constructor(
     }
 
     fun setVibrateEnabled(enabled: Boolean) {
-        mOUIEffectHelper?.isVibrateEnabled = enabled
+        mOUIEffectHelper?.setVibrateEnabled(enabled)
     }
 
     fun setSoundEffectEnabled(enabled: Boolean) {
-        mOUIEffectHelper?.isSoundEffectEnabled = enabled
+        mOUIEffectHelper?.setSoundEffectEnabled(enabled)
     }
 
     override fun onAttachedToWindow() {

@@ -1,7 +1,6 @@
-package com.obderel.oui.common.style;
+package com.obderel.oui.common.style
 
 /**
  * Shadow of a view. Nothing built sets one yet, so the type carries no members.
  */
-public class Shadow {
-}
+class Shadow
