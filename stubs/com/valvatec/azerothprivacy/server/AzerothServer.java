@@ -55,6 +55,7 @@ public class AzerothServer {
 
     private final AtomicLong mKeyVersion = new AtomicLong(System.currentTimeMillis() / 1000);
     private HttpServer mServer;
+    private volatile ECPublicKey mDeviceKey;
 
     /** Listens on 127.0.0.1; port 0 picks a free one. */
     public synchronized void start(int port) throws IOException {
@@ -66,6 +67,11 @@ public class AzerothServer {
     /** "http://127.0.0.1:<port>", the value of the SDK's azeroth.server.url setting. */
     public String url() {
         return "http://127.0.0.1:" + mServer.getAddress().getPort();
+    }
+
+    /** The device sign key last registered (ProtoVersion 20241009), null before. */
+    public ECPublicKey deviceKey() {
+        return mDeviceKey;
     }
 
     public synchronized void stop() {
@@ -147,6 +153,7 @@ public class AzerothServer {
         if (!verifier.verify(Base64.getMimeDecoder().decode(req.get("ClientSignature").getAsString()))) {
             throw new GeneralSecurityException("ClientSignature");
         }
+        mDeviceKey = clientKey;
         long version = mKeyVersion.incrementAndGet();
         long expiry = System.currentTimeMillis() / 1000 + KEY_LIFETIME_SECONDS;
         byte[] cert = Base64.getDecoder().decode(SERVER_CERT);

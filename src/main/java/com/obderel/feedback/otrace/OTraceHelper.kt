@@ -45,7 +45,7 @@ object OTraceHelper {
     /**
      * key-agreement 域名，用于请求密钥协商结果。
      */
-    private const val SDK_KEY_AGREEMENT_URL = "https://trace-service.example"
+    private const val SDK_KEY_AGREEMENT_URL = "https://key-agreement.example"
 
     /** mailbox 域名。 */
     private const val SDK_MAILBOX_URL = "https://trace-service.example"

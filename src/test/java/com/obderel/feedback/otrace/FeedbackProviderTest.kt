@@ -1,9 +1,11 @@
 package com.obderel.feedback.otrace
 
+import android.app.AlarmManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import android.util.Base64
+import com.google.crypto.tink.subtle.EllipticCurves
 import com.obderel.feedback.FeedbackApplication
 import com.obderel.feedback.StartHosts
 import com.obderel.feedback.bean.ComplainReport
@@ -16,10 +18,12 @@ import com.obderel.matrix.host.HostStandIns
 import com.obderel.matrix.platform.sdk.ones.account.AccountInfo
 import com.valvatec.azerothprivacy.AzerothPrivacy
 import com.valvatec.azerothprivacy.server.AzerothServer
+import com.valvatec.azerothprivacy.userAuthToken.DeviceSignKeyManager
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.security.Signature
 
 /**
  * Another app asks for a feedback report through the app's FeedbackProvider, as that package calls it.
@@ -72,12 +77,19 @@ class FeedbackProviderTest {
         Robolectric.setupContentProvider(FeedbackSdkProvider::class.java, FeedbackSdkProvider.authority("com.obderel.autoaction"))
             .setAppInfo("8800", "9900", 600L)
         PrivacyUtil.agree(app)
-        // the trace SDK starts on its own thread once the device id arrives on the main looper
+        // the trace SDK starts on its own thread once the device id arrives on the main looper; its init
+        // schedules the SDK's cold-boot alarm, the only alarm the app sets
+        val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         val end = System.currentTimeMillis() + 5000
-        while (AzerothPrivacy.getAppInfo()?.userID != "5151" && System.currentTimeMillis() < end) {
+        while (alarms.peekNextScheduledAlarm() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+        // the system fires it: the cold-boot job registers the device key with the stand-in
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm()!!)
+        shadowOf(Looper.getMainLooper()).idle()
+        while (server.deviceKey() == null && System.currentTimeMillis() < end + 5000) Thread.sleep(20)
+        synchronized(DeviceSignKeyManager.getInstance()) {} // the update holds it until the key is stored
 
         shadowOf(app).clearStartedServices()
 
@@ -90,7 +102,15 @@ class FeedbackProviderTest {
         assertEquals("the assistant did not answer", report.problemDescription)
         assertEquals(NetworkType.WIFIONLY, report.networkType)
         assertEquals(listOf(File(app.filesDir, "assistant.log").path), ComplainReport.mediasString2List(report.customFiles))
-        val payload = JSONObject(String(Base64.decode(report.traceToken.split(".")[1], Base64.URL_SAFE)))
+        val token = report.traceToken.split(".")
+        assertEquals("ES256", JSONObject(String(Base64.decode(token[0], Base64.URL_SAFE))).getString("alg"))
+        val payload = JSONObject(String(Base64.decode(token[1], Base64.URL_SAFE)))
+        assertNotEquals("0", payload.getString("dkv"))
+        assertTrue(Signature.getInstance("SHA256withECDSA").run {
+            initVerify(server.deviceKey())
+            update("${token[0]}.${token[1]}".toByteArray())
+            verify(EllipticCurves.ecdsaIeee2Der(Base64.decode(token[2], Base64.URL_SAFE)))
+        })
         assertEquals("8800", payload.getString("autuid"))
         assertEquals("9900", payload.getString("autdid"))
         assertEquals(600L, payload.getLong("ctw"))
