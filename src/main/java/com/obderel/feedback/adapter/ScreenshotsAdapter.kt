@@ -22,7 +22,11 @@ class ScreenshotsAdapter(
     private var mImages: List<String>,
     val mCallback: ScreenshotDeleteCallback,
 ) : FooterAdapter(
-    BtAddBinding.inflate(LayoutInflater.from(mContext)).root
+    // The grid's item click takes the add tile's tap: its button neither keeps the touch nor focus.
+    BtAddBinding.inflate(LayoutInflater.from(mContext)).apply {
+        gridItem.isClickable = false
+        gridItem.isFocusable = false
+    }.root
 ) {
     /**
      * Soft references let the garbage collector reclaim bitmaps under memory pressure. A cleared

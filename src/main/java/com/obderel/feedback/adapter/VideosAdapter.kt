@@ -22,7 +22,11 @@ class VideosAdapter(
     private var mVideos: List<String>,
     val mCallback: VideoDeleteCallback,
 ) : FooterAdapter(
-    BtAddBinding.inflate(LayoutInflater.from(mContext)).root
+    // The grid's item click takes the add tile's tap: its button neither keeps the touch nor focus.
+    BtAddBinding.inflate(LayoutInflater.from(mContext)).apply {
+        gridItem.isClickable = false
+        gridItem.isFocusable = false
+    }.root
 ) {
     private val mImageCache: MutableMap<String, SoftReference<Bitmap>> = ConcurrentHashMap()
 

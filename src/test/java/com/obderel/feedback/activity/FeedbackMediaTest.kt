@@ -10,13 +10,16 @@ import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.graphics.Rect
 import android.graphics.drawable.BitmapDrawable
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.AsyncTask
+import android.os.Looper
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.widget.GridView
 import android.widget.ImageView
 import com.obderel.feedback.R
@@ -37,6 +40,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.io.RandomAccessFile
+import java.time.Duration
 import java.util.concurrent.ThreadPoolExecutor
 
 /** Pictures and videos from the gallery: path from the picked uri, thumbnail, delete, limits. */
@@ -92,7 +96,7 @@ class FeedbackMediaTest {
 
     /** Taps the add tile and answers the gallery request with [uris]; returns the request. */
     private fun pick(form: Activity, grid: GridView, vararg uris: Uri): Intent {
-        grid.performItemClick(null, grid.adapter.count - 1, 0)
+        tap(grid, grid.adapter.count - 1)
         val request = shadowOf(form).nextStartedActivityForResult.intent
         val clip = ClipData.newRawUri(null, uris[0]).apply { uris.drop(1).forEach { addItem(ClipData.Item(it)) } }
         val tasks = AsyncTask.THREAD_POOL_EXECUTOR as ThreadPoolExecutor
@@ -137,14 +141,15 @@ class FeedbackMediaTest {
         assertEquals(form.getString(R.string.only_image_format_support), ShadowToast.getTextOfLatestToast())
         assertEquals(1, form.mFeedbackActivityState.images.size)
 
-        val four = (1..4).map { Uri.fromFile(picture("p$it.png")) }
-        assertEquals(4, pick(form, grid, *four.toTypedArray()).getIntExtra("max_get_content", 0))
-        assertEquals(5, form.mFeedbackActivityState.images.size)
+        // one after another through the add tile, on screen up to the limit
+        val four = (1..4).map { picture("p$it.png").path }
+        four.forEachIndexed { n, path -> assertEquals(4 - n, pick(form, grid, Uri.fromFile(File(path))).getIntExtra("max_get_content", 0)) }
+        assertEquals(listOf(shot.path) + four, form.mFeedbackActivityState.images)
         // no add tile past the limit
         assertEquals(5, grid.adapter.count)
 
-        tapDelete(grid, 1)
-        assertEquals(listOf(shot.path) + four.drop(1).map { it.path }, form.mFeedbackActivityState.images)
+        tap(grid, 1, R.id.grid_del)
+        assertEquals(listOf(shot.path) + four.drop(1), form.mFeedbackActivityState.images)
         assertEquals(5, grid.adapter.count)
         // the tap did not open the picture instead; a tap on the picture does
         assertTrue(generateSequence { shadowOf(form).nextStartedActivity }.none { it.action == Intent.ACTION_VIEW })
@@ -155,15 +160,16 @@ class FeedbackMediaTest {
         assertEquals("com.obderel.feedback.fileprovider", viewer.data!!.authority)
     }
 
-    /** A finger on the delete mark of the [i]th thumbnail of the laid-out grid. */
-    private fun tapDelete(grid: GridView, i: Int) {
+    /** A finger on the [i]th item of the laid-out grid, or on its view [mark]; the item must be within the grid. */
+    private fun tap(grid: GridView, i: Int, mark: Int = View.NO_ID) {
         val item = grid.getChildAt(i)
-        val mark = item.findViewById<View>(R.id.grid_del)!!
-        val x = item.left + mark.left + mark.width / 2f
-        val y = item.top + mark.top + mark.height / 2f
+        assertTrue("item $i is cut off", item != null && item.bottom <= grid.height)
+        val target = item.findViewById<View>(mark) ?: item
+        val at = Rect(0, 0, target.width, target.height).also { grid.offsetDescendantRectToMyCoords(target, it) }
         for (action in intArrayOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0))
-            idle()
+            grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at.exactCenterX(), at.exactCenterY(), 0))
+            // the grid's click follows the pressed state
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration().toLong()))
         }
     }
 
@@ -192,7 +198,7 @@ class FeedbackMediaTest {
         }
         assertEquals(1, form.mFeedbackActivityState.videos.size)
 
-        tapDelete(grid, 0)
+        tap(grid, 0, R.id.grid_del)
         assertEquals(0, form.mFeedbackActivityState.videos.size)
     }
 }
