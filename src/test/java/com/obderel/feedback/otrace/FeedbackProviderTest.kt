@@ -71,6 +71,12 @@ class FeedbackProviderTest {
 
     @Test
     fun allowedAppGetsReportWithTraceTokenAndFiles() {
+        // each test has its own Application in one process: the init of an earlier test's app may still wait for
+        // a device id on its IO thread, then would init the trace SDK with that Application (whose key store the
+        // SDK then reads); let those inits end first
+        val inits = System.currentTimeMillis() + 5000
+        while (Thread.getAllStackTraces().values.any { t -> t.any { it.className == OTraceHelper::class.java.name && it.methodName == "doInit" } }
+            && System.currentTimeMillis() < inits) Thread.sleep(20)
         hosts.account.signIn(AccountInfo(userId = "5151"), emptyMap())
         hosts.dataAnalysis.setIds("7700112233", "5500")
         // the assistant the request comes for, as its app holds it
