@@ -244,6 +244,7 @@ class AppendReportTest {
             idle()
             Thread.sleep(20)
         }
+        synchronized(app.feedbackDAO) {} // a DAO update that is still running sends its broadcast before it lets go
         idle()
     }
 
