@@ -62,9 +62,9 @@ open class OIconButton @JvmOverloads constructor(
     init {
         provider.initView(this)
         // The casts throw if the provider returns helpers of other types.
-        mLayoutHelper = layoutHelper as OUILayoutHelper
-        mAlphaHelper = alphaHelper as OUIAlphaHelper
-        mOUIEffectHelper = effectHelper
+        mLayoutHelper = getLayoutHelper() as OUILayoutHelper
+        mAlphaHelper = getAlphaHelper() as OUIAlphaHelper
+        mOUIEffectHelper = getEffectHelper()
         setChangeAlphaWhenPress(true)
         setChangeAlphaWhenDisable(true)
         val a = context.obtainStyledAttributes(attrs, R.styleable.OButton)

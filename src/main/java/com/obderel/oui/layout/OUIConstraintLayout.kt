@@ -20,7 +20,7 @@ open class OUIConstraintLayout @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     provider: OUIStyleProvider = OUIStyleProvider(context, attrs, defStyleAttr, 0)
-) : ConstraintLayout(context, attrs), IOUIAlpha by provider.alphaHelper, IOUILayout by provider.layoutHelper, IOUIStyleProvider by provider {
+) : ConstraintLayout(context, attrs), IOUIAlpha by provider.getAlphaHelper(), IOUILayout by provider.getLayoutHelper(), IOUIStyleProvider by provider {
 
     private var mLayoutHelper: OUILayoutHelper? = null
     private var mAlphaHelper: OUIAlphaHelper? = null
@@ -32,9 +32,9 @@ open class OUIConstraintLayout @JvmOverloads constructor(
         provider.initView(this)
         // These casts throw if the provider hands back helpers of another type; the delegated
         // interfaces and these fields share the same helper objects.
-        mLayoutHelper = layoutHelper as OUILayoutHelper
-        mAlphaHelper = alphaHelper as OUIAlphaHelper
-        mOUIEffectHelper = effectHelper
+        mLayoutHelper = getLayoutHelper() as OUILayoutHelper
+        mAlphaHelper = getAlphaHelper() as OUIAlphaHelper
+        mOUIEffectHelper = getEffectHelper()
         init(context, attrs, defStyleAttr)
     }
 

@@ -101,7 +101,7 @@ open class OUIFrameLayout @JvmOverloads constructor(
         // and no alpha update happens.
         if (isPressable()) {
             mOUIEffectHelper?.let { helper ->
-                helper.setPressed(pressed)
+                helper.isPressed = pressed
             }
             super.setPressed(pressed)
             mAlphaHelper?.onPressedChanged(this, pressed)
@@ -135,11 +135,11 @@ open class OUIFrameLayout @JvmOverloads constructor(
     }
 
     fun setVibrateEnabled(enabled: Boolean) {
-        mOUIEffectHelper?.setVibrateEnabled(enabled)
+        mOUIEffectHelper?.isVibrateEnabled = enabled
     }
 
     fun setSoundEffectEnabled(enabled: Boolean) {
-        mOUIEffectHelper?.setSoundEffectEnabled(enabled)
+        mOUIEffectHelper?.isSoundEffectEnabled = enabled
     }
 
     override fun onAttachedToWindow() {

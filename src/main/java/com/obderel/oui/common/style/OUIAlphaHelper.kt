@@ -15,7 +15,7 @@ class OUIAlphaHelper : IOUIAlpha {
     private var changeAlphaWhenPress = true
     private var changeAlphaWhenDisable = true
 
-    internal fun attach(view: View) {
+    fun attach(view: View) {
         this.view = view
     }
 
