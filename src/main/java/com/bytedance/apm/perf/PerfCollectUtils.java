@@ -90,6 +90,7 @@ public class PerfCollectUtils {
                 // by the measured elapsed time.
                 Thread.sleep(360);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
 
             long appCpuStat2 = CommonMonitorUtil.getAppCPUTime();
