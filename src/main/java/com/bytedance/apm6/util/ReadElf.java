@@ -187,12 +187,20 @@ public class ReadElf {
     private ReadElf(File file) throws IOException {
         mPath = file.getPath();
         mFile = new RandomAccessFile(file, "r");
-        // Files shorter than the 16-byte e_ident block are rejected before any identification byte
-        // is read.
-        if (mFile.length() < EI_NIDENT) {
-            throw new IllegalArgumentException("Too small to be an ELF file: " + file);
+        boolean success = false;
+        try {
+            // Files shorter than the 16-byte e_ident block are rejected before any identification byte
+            // is read.
+            if (mFile.length() < EI_NIDENT) {
+                throw new IllegalArgumentException("Too small to be an ELF file: " + file);
+            }
+            readHeader();
+            success = true;
+        } finally {
+            if (!success) {
+                close();
+            }
         }
-        readHeader();
     }
 
     public static ReadElf read(File file) throws IOException {
@@ -440,14 +448,17 @@ public class ReadElf {
     public static boolean hasFuncSymbolInFile(File elfFile, String targetSymbolName) throws IOException {
         ReadElf readElf = read(elfFile);
         boolean hasFuncSymbol;
-        // Tables of up to 200000 bytes are loaded into memory at once. Larger ones are scanned
-        // from the file entry by entry, which limits the allocation.
-        if (Math.max(readElf.mSymTabSize, readElf.mStrTabSize) <= 200000L) {
-            hasFuncSymbol = readElf.hasFuncSymbolQuick(targetSymbolName);
-        } else {
-            hasFuncSymbol = readElf.hasFuncSymbol(targetSymbolName);
+        try {
+            // Tables of up to 200000 bytes are loaded into memory at once. Larger ones are scanned
+            // from the file entry by entry, which limits the allocation.
+            if (Math.max(readElf.mSymTabSize, readElf.mStrTabSize) <= 200000L) {
+                hasFuncSymbol = readElf.hasFuncSymbolQuick(targetSymbolName);
+            } else {
+                hasFuncSymbol = readElf.hasFuncSymbol(targetSymbolName);
+            }
+        } finally {
+            readElf.close();
         }
-        readElf.close();
         return hasFuncSymbol;
     }
 
