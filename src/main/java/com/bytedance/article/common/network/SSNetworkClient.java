@@ -58,8 +58,8 @@ public class SSNetworkClient extends NetworkClient {
         }
 
         String server = hostBuilder.toString();
-        String path = uri.getPath();
-        String queryStr = uri.getQuery();
+        String path = uri.getEncodedPath();
+        String queryStr = uri.getEncodedQuery();
         if (null != queryStr) {
             path += ("?" + queryStr);
         }
