@@ -129,13 +129,13 @@ public class RpcContext {
     List<RpcInvokeInterceptor> getRpcInvokeInterceptors() { return mRpcInvokeInterceptor; }
 
     /**
-     * A later register for the same uri replaces the model; when put returns an earlier one, the
-     * cached header and query maps for that uri are removed and emptied.
+     * A later register for the same uri replaces the model; when an earlier one was stored or already
+     * expanded, the cached header and query maps for that uri are removed and emptied.
      */
     void registerBizModel(String uri, Object object) {
         synchronized (mCommonParams) {
             Object old = mCommonParams.put(uri, object);
-            if (old != null) {
+            if (old != null || mCommonHeaders.containsKey(uri) || mCommonQueries.containsKey(uri)) {
                 Map<String, String> oldHeader = mCommonHeaders.remove(uri);
                 Map<String, String> oldQuery = mCommonQueries.remove(uri);
                 if (oldHeader != null) {
