@@ -99,45 +99,50 @@ public class RpcInvokeContext {
      */
     RpcInterceptor[] getRpcInterceptors() {
         final List<RpcInterceptor> globalList = mContext.getRpcInterceptors();
-        final List<RpcInterceptor> localList = mRpcInterceptorList;
-        int sizeGlobal = globalList == null ? 0 : globalList.size();
-        int sizeLocal = localList == null ? 0 : localList.size();
+        final RpcInterceptor[] globalArray;
+        if (globalList == null) {
+            globalArray = new RpcInterceptor[0];
+        } else {
+            synchronized (globalList) {
+                globalArray = globalList.toArray(new RpcInterceptor[0]);
+            }
+        }
+        final RpcInterceptor[] localArray;
+        synchronized (mRpcInterceptorList) {
+            localArray = mRpcInterceptorList.toArray(new RpcInterceptor[0]);
+        }
+        int sizeGlobal = globalArray.length;
+        int sizeLocal = localArray.length;
         final RpcInterceptor[] result = new RpcInterceptor[sizeGlobal + sizeLocal];
         if (sizeGlobal > 0) {
-            // toArray with an array at least the list size fills it from index 0, leaving the
-            // later slots for local interceptors.
-            globalList.toArray(result);
+            // The global snapshot fills result from index 0, leaving the later slots for local
+            // interceptors.
+            System.arraycopy(globalArray, 0, result, 0, sizeGlobal);
         }
         if (sizeLocal > 0) {
-            if (sizeGlobal == 0) {
-                localList.toArray(result);
-            } else {
-                for (int i = 0; i < sizeLocal; ++i) {
-                    result[sizeGlobal + i] = localList.get(i);
-                }
-            }
+            System.arraycopy(localArray, 0, result, sizeGlobal, sizeLocal);
         }
         return result;
     }
 
     TransportRequestInterceptor[] getTransportRequestInterceptors() {
         final List<TransportRequestInterceptor> list = mContext.getTransportRequestInterceptors();
-        final int size = list == null ? 0 : list.size();
-        TransportRequestInterceptor[] result = new TransportRequestInterceptor[size];
-        if (size > 0) {
-            list.toArray(result);
+        if (list == null) {
+            return new TransportRequestInterceptor[0];
         }
-        return result;
+        synchronized (list) {
+            return list.toArray(new TransportRequestInterceptor[0]);
+        }
     }
 
     TransportResultInterceptor[] getTransportResultInterceptors() {
         final List<TransportResultInterceptor> list = mContext.getTransportResultInterceptors();
-        final int size = list == null ? 0 : list.size();
-        TransportResultInterceptor[] result = new TransportResultInterceptor[size];
-        if (size > 0) {
-            list.toArray(result);
+        if (list == null) {
+            return new TransportResultInterceptor[0];
         }
-        return result;
+        synchronized (list) {
+            return list.toArray(new TransportResultInterceptor[0]);
+        }
     }
 
     RpcInvokeInterceptor[] getRpcInvokeInterceptors() {
