@@ -37,7 +37,7 @@ class RpcMethod {
     private String[] mBizParams;
     private SerializeType mSerializeType;
     private Annotation[][] mParameterAnnotations;
-    private Annotation[] mMethodAnnotation;
+    private volatile Annotation[] mMethodAnnotation;
 
     /**
      * Only the callback position is resolved here; annotation-derived fields are filled the first
