@@ -388,7 +388,7 @@ public class RpcService {
         // Per-interface contexts only receive the new config when changed(9) reports true and at
         // least one context has been created.
         if (config.changed(9) && !sRpcInvokeContext.isEmpty()) {
-            synchronized (RpcService.class) {
+            synchronized (sRpcInvokeContext) {
                 for (Map.Entry<Class<?>, RpcInvokeContext> entry : sRpcInvokeContext.entrySet()) {
                     entry.getValue().updateConfig(config);
                 }
