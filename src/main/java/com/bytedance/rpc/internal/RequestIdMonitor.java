@@ -17,10 +17,12 @@ public class RequestIdMonitor {
     }
 
     public int generateRingId() {
-        int result = mSeqIdProducer.getAndIncrement();
-        if (result >= mMaxValue) {
-            mSeqIdProducer.set(mMinValue);
-        }
+        int result;
+        int next;
+        do {
+            result = mSeqIdProducer.get();
+            next = result >= mMaxValue ? mMinValue : result + 1;
+        } while (!mSeqIdProducer.compareAndSet(result, next));
         return result;
     }
 }
