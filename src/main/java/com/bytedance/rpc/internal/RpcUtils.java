@@ -31,7 +31,7 @@ public class RpcUtils {
     public static String composeUrl(String baseUrl, String path) {
         // A path whose "://" appears after index 0 is already absolute and wins over baseUrl. A
         // blank baseUrl returns path unchanged.
-        if (isInvisible(baseUrl) || path.indexOf("://") > 0) {
+        if (isInvisible(baseUrl) || (path != null && path.indexOf("://") > 0)) {
             return path;
         }
         if (path != null && path.length() > 0) {
