@@ -135,7 +135,9 @@ abstract class AbstractModeSwitchAnimComposer(
                     enterAnims.clear()
                 }
             }.build().start()
-            enterAnims.add(anim)
+            if (finishedCount < animCount) {
+                enterAnims.add(anim)
+            }
         }
         // Set after all starts; an end callback fired during start() logs its time against the
         // previous value.
@@ -165,7 +167,9 @@ abstract class AbstractModeSwitchAnimComposer(
                     exitAnims.clear()
                 }
             }.build().start()
-            exitAnims.add(anim)
+            if (finishedCount < animCount) {
+                exitAnims.add(anim)
+            }
         }
         animStartTime = System.currentTimeMillis()
     }
@@ -183,11 +187,11 @@ abstract class AbstractModeSwitchAnimComposer(
     }
 
     private fun clearAllAnims() {
-        enterAnims.forEach {
+        enterAnims.toMutableList().forEach {
             it.cancelAnimation()
         }
         enterAnims.clear()
-        exitAnims.forEach {
+        exitAnims.toMutableList().forEach {
             it.cancelAnimation()
         }
         exitAnims.clear()
