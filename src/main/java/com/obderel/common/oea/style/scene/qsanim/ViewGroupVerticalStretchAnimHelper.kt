@@ -80,11 +80,12 @@ class ViewGroupVerticalStretchAnimHelper(
      * 捕获所有子View的初始translationY值
      */
     private fun captureChildTranslations() {
+        val restKept = tempTranslations.isNotEmpty() || animations.values.any { it.isRunning }
         traverseChildViews(rootView){childKeyPath,child,_->
             val translationY = child.translationY
             // Rest values are recorded only when no interrupted spring left a value behind, so
             // stretchEnd returns to the pre-stretch values, not to a mid-spring position.
-            if (tempTranslations.isEmpty()) {
+            if (!restKept) {
                 initialTranslations[childKeyPath] = translationY
             }
             // 如果当前KeyPath与子View之前绑定的Animation正在播放动画，取消之前绑定的Animation，
