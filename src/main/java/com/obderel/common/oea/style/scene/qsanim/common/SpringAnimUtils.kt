@@ -68,10 +68,19 @@ object SpringAnimUtils {
             springAnimCache.put(key, this) ?: this
         }
 
-        // Listeners are added only while the spring is idle.
+        // Listeners are added only while the spring is idle, and are removed when that run ends.
         if (!anim.isRunning) {
             updateListener?.let { anim.addUpdateListener(it) }
             endListener?.let { anim.addEndListener(it) }
+            if (updateListener != null || endListener != null) {
+                var cleanup: DynamicAnimation.OnAnimationEndListener? = null
+                cleanup = DynamicAnimation.OnAnimationEndListener { _, _, _, _ ->
+                    updateListener?.let { anim.removeUpdateListener(it) }
+                    endListener?.let { anim.removeEndListener(it) }
+                    cleanup?.let { anim.removeEndListener(it) }
+                }
+                anim.addEndListener(cleanup)
+            }
         }
         // Retargets a running spring or starts an idle one.
         anim.animateToFinalPosition(targetValue)
