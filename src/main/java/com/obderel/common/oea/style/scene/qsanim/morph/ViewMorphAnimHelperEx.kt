@@ -350,10 +350,10 @@ open class ViewMorphAnimHelperEx @JvmOverloads constructor(
         }
         val dyFromStart = if (dy > 0) {
             // 正方向，bottom
-            (y - downMorphStartForce).coerceAtMost(0f)
+            (y - downMorphStartForce).coerceAtLeast(0f)
         } else {
             // 负方向，top
-            (y - upMorphStartForce).coerceAtLeast(0f)
+            (y - upMorphStartForce).coerceAtMost(0f)
         }
         // The limit is the offset-adjusted original size times the factor, so an axis with factor
         // 0 gets a zero limit.
