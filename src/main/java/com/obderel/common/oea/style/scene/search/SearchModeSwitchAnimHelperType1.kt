@@ -269,6 +269,10 @@ class SearchModeSwitchAnimHelperType1: AbstractModeSwitchAnimComposer(1000L) {
         }
 
         searchBoxParentContent?.forEach { view ->
+            if (view.visibility != View.VISIBLE) {
+                view.visibility = View.VISIBLE
+                view.alpha = 0f
+            }
             view.animator().of(
                 AnimationProperty.FloatProperty.ALPHA,
                 view.alpha,
@@ -369,6 +373,9 @@ class SearchModeSwitchAnimHelperType1: AbstractModeSwitchAnimComposer(1000L) {
         }
 
         searchBoxParentContent?.forEach { view ->
+            if (view.visibility != View.VISIBLE) {
+                view.visibility = View.VISIBLE
+            }
             view.alpha = 1f
         }
     }
