@@ -306,6 +306,7 @@ class SearchModeSwitchAnimHelperType2 : AbstractModeSwitchAnimComposer(1000L) {
 
         // 处理搜索框自身
         searchBox?.also { box ->
+            if (searchBoxInitialWidth < 0) return@also
             box.layoutParams?.also { lp ->
                 lp.width = 0.coerceAtLeast(searchBoxInitialWidth)
                 box.layoutParams = lp
