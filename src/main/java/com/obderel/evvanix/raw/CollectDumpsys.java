@@ -20,8 +20,9 @@ public class CollectDumpsys {
     }
     InputStream ins = null;
     OutputStream fileOuts = null;
+    Process p = null;
     try {
-      Process p = Runtime.getRuntime().exec(cmd);
+      p = Runtime.getRuntime().exec(cmd);
       ins = p.getInputStream();
       String formatted_service_name = formatString(service);
       String filename = "dumpsys_" + formatted_service_name + ".txt";
@@ -38,7 +39,11 @@ public class CollectDumpsys {
       fileOuts.flush();
     } catch (IOException e) {
       e.printStackTrace();
+      return false;
     } finally {
+      if (p != null) {
+        p.destroy();
+      }
       try {
         if (ins != null) {
           ins.close();
@@ -48,8 +53,8 @@ public class CollectDumpsys {
         }
       } catch (IOException e) {
         e.printStackTrace();
-        // Returns false only when closing a stream fails; a failure in exec, reading or writing is
-        // logged and still ends in true.
+        // Returns false when closing a stream fails; a failure in exec, reading or writing is
+        // logged and also ends in false.
         return false;
       }
     }
