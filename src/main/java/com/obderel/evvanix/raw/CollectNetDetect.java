@@ -50,6 +50,7 @@ public class CollectNetDetect {
   private static final SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
   private final Object lock = new Object();
   private int state = 0;
+  private CompletableFuture<Boolean> currentFuture;
   private int mask = 0;
 
   private CollectNetDetect(Context context) {
@@ -82,7 +83,10 @@ public class CollectNetDetect {
     // 1. 初始化状态
     StringBuilder stringBuilder = new StringBuilder();
     // 2. 初始化检测项掩码
-    state = 0;
+    synchronized (lock) {
+      state = 0;
+      currentFuture = completableFuture;
+    }
     if (network == 1) {
       // 2.1 wifi网络类型(1)，检测项掩码为全项
       mask = NET_DETECT_WIFI_MASK;
@@ -108,7 +112,7 @@ public class CollectNetDetect {
           // together, and entries appear in arrival order, not start order.
           stringBuilder.append(generateLogHeader()).append(logItem);
           stringBuilder.append("\n");
-          state |= NET_DETECT_ITEM_INFO;
+          if (completableFuture == currentFuture) state |= NET_DETECT_ITEM_INFO;
           checkProbeCompleted(mask, state, completableFuture);
         }
       }
@@ -123,7 +127,7 @@ public class CollectNetDetect {
           OLog.d(TAG, "dns resolver result: " + logItem);
           stringBuilder.append(generateLogHeader()).append(logItem);
           stringBuilder.append("\n");
-          state |= NET_DETECT_ITEM_DNS;
+          if (completableFuture == currentFuture) state |= NET_DETECT_ITEM_DNS;
           checkProbeCompleted(mask, state, completableFuture);
         }
       }
@@ -138,7 +142,7 @@ public class CollectNetDetect {
           OLog.d(TAG, "http probe result: " + logItem);
           stringBuilder.append(generateLogHeader()).append(logItem);
           stringBuilder.append("\n");
-          state |= NET_DETECT_ITEM_HTTP;
+          if (completableFuture == currentFuture) state |= NET_DETECT_ITEM_HTTP;
           checkProbeCompleted(mask, state, completableFuture);
         }
       }
@@ -153,7 +157,7 @@ public class CollectNetDetect {
           OLog.d(TAG, "network quality result: " + logItem);
           stringBuilder.append(generateLogHeader()).append(logItem);
           stringBuilder.append("\n");
-          state |= NET_DETECT_ITEM_QUALITY;
+          if (completableFuture == currentFuture) state |= NET_DETECT_ITEM_QUALITY;
           checkProbeCompleted(mask, state, completableFuture);
         }
       }
@@ -171,7 +175,7 @@ public class CollectNetDetect {
             OLog.d(TAG, "ping result: " + logItem);
             stringBuilder.append(generateLogHeader()).append(logItem);
             stringBuilder.append("\n");
-            state |= NET_DETECT_ITEM_PING;
+            if (completableFuture == currentFuture) state |= NET_DETECT_ITEM_PING;
             checkProbeCompleted(mask, state, completableFuture);
           }
         }
@@ -186,7 +190,7 @@ public class CollectNetDetect {
             OLog.d(TAG, "ip probe result: " + logItem);
             stringBuilder.append(generateLogHeader()).append(logItem);
             stringBuilder.append("\n");
-            state |= NET_DETECT_ITEM_IP;
+            if (completableFuture == currentFuture) state |= NET_DETECT_ITEM_IP;
             checkProbeCompleted(mask, state, completableFuture);
           }
         }
@@ -198,10 +202,17 @@ public class CollectNetDetect {
       // is only logged, and whatever results arrived so far are still written.
       completableFuture.get(DETECT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
     } catch (ExecutionException | InterruptedException | TimeoutException e) {
+      if (e instanceof InterruptedException) {
+        Thread.currentThread().interrupt();
+      }
       OLog.e(TAG, "network probe timeout. timeout: " + DETECT_TIMEOUT_MS + "ms");
     }
     // 5. 写入日志文件
-    return writeLogToFile(stringBuilder, netDetectLogPath + NET_DETECT_LOG_FILE_NAME);
+    StringBuilder snapshot;
+    synchronized (lock) {
+      snapshot = new StringBuilder(stringBuilder);
+    }
+    return writeLogToFile(snapshot, netDetectLogPath + NET_DETECT_LOG_FILE_NAME);
   }
 
   private boolean writeLogToFile(StringBuilder stringBuilder, String fileName) {
@@ -217,10 +228,10 @@ public class CollectNetDetect {
         return false;
       }
     }
-    try {
-      // false means the file is replaced, not appended to.
-      FileWriter fileWriter = new FileWriter(file, false);
-      BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
+    try (
+        // false means the file is replaced, not appended to.
+        FileWriter fileWriter = new FileWriter(file, false);
+        BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
       bufferedWriter.write(stringBuilder.toString());
       bufferedWriter.close();
       OLog.d(TAG, "net detect log written successfully. file name: " + fileName);
