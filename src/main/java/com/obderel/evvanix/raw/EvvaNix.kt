@@ -7,6 +7,7 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.seconds
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
 import evvanix.IEvvanix
 import evvanix.IOnFinish
@@ -56,7 +57,7 @@ class EvvaNix(private val evvanix: IEvvanix? = getEvvaNixFromServiceManager()) {
         return withTimeoutOrNull(5.seconds) {
             // The service must invoke the callback once; resuming the same continuation a second
             // time throws IllegalStateException.
-            suspendCoroutine { cont ->
+            suspendCancellableCoroutine { cont ->
                 OLog.d(TAG, "dumpLogcat")
                 evvanix.dumpLogcat(fileName, onResponse {
                     cont.resume(it)
@@ -71,7 +72,7 @@ class EvvaNix(private val evvanix: IEvvanix? = getEvvaNixFromServiceManager()) {
         }
         // This call allows 10 seconds, double the 5 used for dumpLogcat.
         return withTimeoutOrNull(10.seconds) {
-            suspendCoroutine { cont ->
+            suspendCancellableCoroutine { cont ->
                 OLog.d(TAG, "copyMountFile")
                 evvanix.copyMountFile(fileName, onResponse {
                     cont.resume(it)
@@ -85,7 +86,7 @@ class EvvaNix(private val evvanix: IEvvanix? = getEvvaNixFromServiceManager()) {
             return false
         }
         return withTimeoutOrNull(10.seconds) {
-            suspendCoroutine { cont ->
+            suspendCancellableCoroutine { cont ->
                 OLog.d(TAG, "copyDropbox")
                 evvanix.copyDropBox(dirName, onResponse {
                     cont.resume(it)
@@ -99,7 +100,7 @@ class EvvaNix(private val evvanix: IEvvanix? = getEvvaNixFromServiceManager()) {
             return false
         }
         return withTimeoutOrNull(10.seconds) {
-            suspendCoroutine { cont ->
+            suspendCancellableCoroutine { cont ->
                 OLog.d(TAG, "dumpIpTable")
                 evvanix.dumpIpTable(fileName, onResponse {
                     cont.resume(it)
@@ -118,7 +119,7 @@ class EvvaNix(private val evvanix: IEvvanix? = getEvvaNixFromServiceManager()) {
             return false
         }
         return withTimeoutOrNull(10.seconds) {
-            suspendCoroutine { cont ->
+            suspendCancellableCoroutine { cont ->
                 OLog.d(TAG, "copyPackageLog:$packageName")
                 evvanix.copyPackageLog(packageName, onResponse {
                     cont.resume(it)
@@ -132,7 +133,7 @@ class EvvaNix(private val evvanix: IEvvanix? = getEvvaNixFromServiceManager()) {
             return false
         }
         return withTimeoutOrNull(10.seconds) {
-            suspendCoroutine { cont ->
+            suspendCancellableCoroutine { cont ->
                 OLog.d(TAG, "copySoundTriggerLog")
                 evvanix.copySoundTriggerLog(dirName, onResponse {
                     cont.resume(it)
@@ -146,7 +147,7 @@ class EvvaNix(private val evvanix: IEvvanix? = getEvvaNixFromServiceManager()) {
             return false
         }
         return withTimeoutOrNull(10.seconds) {
-            suspendCoroutine { cont ->
+            suspendCancellableCoroutine { cont ->
                 OLog.d(TAG, "copyAudioLog")
                 evvanix.copyAudioLog(dirName, onResponse {
                     cont.resume(it)
@@ -160,7 +161,7 @@ class EvvaNix(private val evvanix: IEvvanix? = getEvvaNixFromServiceManager()) {
             return false
         }
         return withTimeoutOrNull(10.seconds) {
-            suspendCoroutine { cont ->
+            suspendCancellableCoroutine { cont ->
                 OLog.d(TAG, "getFileList")
                 evvanix.getFileList(dirName, onResponse {
                     cont.resume(it)
@@ -174,7 +175,7 @@ class EvvaNix(private val evvanix: IEvvanix? = getEvvaNixFromServiceManager()) {
             return false
         }
         return withTimeoutOrNull(10.seconds) {
-            suspendCoroutine { cont ->
+            suspendCancellableCoroutine { cont ->
                 OLog.d(TAG, "dumpSys:$name")
                 evvanix.dumpSys(name, onResponse {
                     cont.resume(it)
@@ -254,5 +255,5 @@ private suspend fun suspendCoroutineTimeout(
     duration: Duration,
     block: (Continuation<Boolean>) -> Unit,
 ) = withTimeoutOrNull(duration) {
-    suspendCoroutine(block)
+    suspendCancellableCoroutine<Boolean>(block)
 } ?: false
