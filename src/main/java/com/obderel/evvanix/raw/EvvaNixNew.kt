@@ -285,7 +285,7 @@ private fun savePackageLog(
         }
         val zipFileUri = Uri.parse(it.getString(columnIndex))
         // If the zip stream can't be opened, nothing is written but the method still returns true.
-        contentResolver.openInputStream(zipFileUri)?.let { uStream ->
+        contentResolver.openInputStream(zipFileUri)?.use { uStream ->
             val appLogCollectPathFile =
                 File(LogCollect.getAppLogCollectPath(context) + File.separatorChar + PACKAGE_LOG_DIR)
             if (!appLogCollectPathFile.exists()) {
@@ -293,10 +293,12 @@ private fun savePackageLog(
             }
             val outputFile = File(appLogCollectPathFile, fileName)
             val outFile = FileOutputStream(outputFile)
-            val buffer = ByteArray(1024)
-            var bytesRead: Int
-            while (uStream.read(buffer).also { b -> bytesRead = b } != -1) {
-                outFile.write(buffer, 0, bytesRead)
+            outFile.use {
+                val buffer = ByteArray(1024)
+                var bytesRead: Int
+                while (uStream.read(buffer).also { b -> bytesRead = b } != -1) {
+                    outFile.write(buffer, 0, bytesRead)
+                }
             }
             uStream.close()
             outFile.close()
@@ -378,17 +380,17 @@ fun Context.stopAndCopyModemRealTimeLog(realTimeLog: String): Boolean {
                 diagAdbLogsDir.mkdirs()
             }
             // Each later copy is chained with &&, so it is skipped once one has failed. The two
-            // removals below still run either way.
+            // removals below only run when every copy before them has succeeded.
             result = FileUtil.copyFoldertoFolder(SysOptServiceUtil.adblogs_path, SysOptServiceUtil.diagadblogs_path)
             result = result && FileUtil.copyFoldertoFolder(
                 SysOptServiceUtil.diaglogs_path, targetPath.absolutePath
             )
             OLog.d("FieldTestOnly", "adb logs saved")
-            FileUtil.removeDir(SysOptServiceUtil.diaglogs_path)
+            if (result) FileUtil.removeDir(SysOptServiceUtil.diaglogs_path)
             result = result && FileUtil.copyFoldertoFolder(
                 SysOptServiceUtil.vendor_diaglogs_path, targetPath.absolutePath
             )
-            FileUtil.removeAllFilesInDir(SysOptServiceUtil.vendor_diaglogs_path)
+            if (result) FileUtil.removeAllFilesInDir(SysOptServiceUtil.vendor_diaglogs_path)
         } else {
             OLog.d("LogCollect", "stopAndCopyModelRealTimeLog - ModemIssue callingFile is null")
         }
