@@ -70,6 +70,8 @@ public class LogAction {
         IBinder mSysOptService = ServiceManager.getService("sysoptserver");
         if (mSysOptService == null) {
             OLog.e(TAG, "fail to get Service : sysoptserver");
+            data.recycle();
+            reply.recycle();
             return false;
         }
 
@@ -82,6 +84,9 @@ public class LogAction {
         } catch (RemoteException e) {
             OLog.e(TAG, "removeSyslog error!", e);
             return false;
+        } finally {
+            data.recycle();
+            reply.recycle();
         }
         return true;
     }
@@ -119,6 +124,8 @@ public class LogAction {
         IBinder mSysOptService = ServiceManager.getService("sysoptserver");
         if (mSysOptService == null) {
             OLog.e(TAG, "fail to get Service : sysoptserver");
+            data.recycle();
+            reply.recycle();
             return false;
         }
 
@@ -130,6 +137,9 @@ public class LogAction {
             mSysOptService.transact(IFACE_TRANSACTION_code, data, reply, 0);
         } catch (RemoteException e) {
             throw new RuntimeException(e);
+        } finally {
+            data.recycle();
+            reply.recycle();
         }
         return true;
     }
@@ -151,6 +161,8 @@ public class LogAction {
         IBinder mSysOptService = ServiceManager.getService("sysoptserver");
         if (mSysOptService == null) {
             OLog.e(TAG, "fail to get Service : sysoptserver");
+            data.recycle();
+            reply.recycle();
             return false;
         }
 
@@ -162,6 +174,9 @@ public class LogAction {
             mSysOptService.transact(IFACE_TRANSACTION_code, data, reply, 0);
         } catch (RemoteException e) {
             throw new RuntimeException(e);
+        } finally {
+            data.recycle();
+            reply.recycle();
         }
         return true;
     }
@@ -310,6 +325,8 @@ public class LogAction {
         IBinder mSysOptService = ServiceManager.getService("sysoptserver");
         if (mSysOptService == null) {
             OLog.e(TAG, "fail to get Service : sysoptserver");
+            data.recycle();
+            reply.recycle();
             return false;
         }
 
@@ -322,10 +339,11 @@ public class LogAction {
             // The reply is read only when transact succeeds. On RemoteException the method returns
             // false.
             isAtraceOn = reply.readBoolean();
-            data.recycle();
-            reply.recycle();
         } catch (RemoteException e) {
             OLog.e(TAG, "canAtrace:  fail");
+        } finally {
+            data.recycle();
+            reply.recycle();
         }
 
         return isAtraceOn;
@@ -336,6 +354,7 @@ public class LogAction {
         IBinder mSysOptService = ServiceManager.getService("sysoptserver");
         if (mSysOptService == null) {
             OLog.e(TAG, "fail to get Service : sysoptserver");
+            data.recycle();
             return false;
         }
 
@@ -347,6 +366,8 @@ public class LogAction {
             mSysOptService.transact(IFACE_TRANSACTION_code, data, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             throw new RuntimeException(e);
+        } finally {
+            data.recycle();
         }
         // The flag records that the one-way request was sent, not the service's real state.
         setAtraceStatus(true);
@@ -358,6 +379,7 @@ public class LogAction {
         IBinder mSysOptService = ServiceManager.getService("sysoptserver");
         if (mSysOptService == null) {
             OLog.e(TAG, "fail to get Service : sysoptserver");
+            data.recycle();
             return false;
         }
 
@@ -368,6 +390,8 @@ public class LogAction {
             mSysOptService.transact(IFACE_TRANSACTION_code, data, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             throw new RuntimeException(e);
+        } finally {
+            data.recycle();
         }
         setAtraceStatus(false);
         return true;
@@ -391,6 +415,7 @@ public class LogAction {
         IBinder mSysOptService = ServiceManager.getService("sysoptserver");
         if (mSysOptService == null) {
             OLog.e(TAG, "fail to get Service : sysoptserver");
+            data.recycle();
             return false;
         }
 
@@ -401,6 +426,8 @@ public class LogAction {
             mSysOptService.transact(IFACE_TRANSACTION_code, data, null, IBinder.FLAG_ONEWAY);
         } catch (RemoteException e) {
             throw new RuntimeException(e);
+        } finally {
+            data.recycle();
         }
         // Dumping also ends the tracing state, so the local flag is cleared together with the
         // request.
@@ -431,6 +458,8 @@ public class LogAction {
         IBinder mSysOptService = ServiceManager.getService("sysoptserver");
         if (mSysOptService == null) {
             OLog.e(TAG, "fail to get Service : sysoptserver");
+            data.recycle();
+            reply.recycle();
             return false;
         }
         boolean result = false;
@@ -456,6 +485,8 @@ public class LogAction {
         IBinder mSysoptService = ServiceManager.getService("sysoptserver");
         if (mSysoptService == null) {
             OLog.e(TAG,"fail to get Service : sysoptserver");
+            data.recycle();
+            reply.recycle();
             return false;
         }
         boolean result = false;
@@ -497,6 +528,8 @@ public class LogAction {
         IBinder mSysoptService = ServiceManager.getService("sysoptserver");
         if (mSysoptService == null) {
             OLog.e(TAG, "fail to get Service : sysoptserver");
+            data.recycle();
+            reply.recycle();
             return false;
         }
         boolean result = false;
@@ -520,6 +553,8 @@ public class LogAction {
         IBinder mSysoptService = ServiceManager.getService("sysoptserver");
         if (!(mSysoptService != null)) {
             OLog.e(TAG, "fail to get Service : sysoptserver");
+            data.recycle();
+            reply.recycle();
             return false;
         }
         boolean result = false;
@@ -556,6 +591,8 @@ public class LogAction {
         IBinder mSysoptService = ServiceManager.getService("sysoptserver");
         if (mSysoptService == null) {
             OLog.e(TAG, "fail to get Service : sysoptserver");
+            data.recycle();
+            reply.recycle();
             return false;
         }
         boolean result = false;
@@ -625,6 +662,8 @@ public class LogAction {
         IBinder mSysoptService = ServiceManager.getService("sysoptserver");
         if (mSysoptService == null) {
             OLog.e(TAG, "fail to get Service : sysoptserver");
+            data.recycle();
+            reply.recycle();
             return false;
         }
         boolean result = false;
@@ -648,6 +687,8 @@ public class LogAction {
         IBinder mSysoptService = ServiceManager.getService("sysoptserver");
         if (mSysoptService == null) {
             OLog.e(TAG, "bugreport: fail to get Service : sysoptserver");
+            data.recycle();
+            reply.recycle();
             return false;
         }
         boolean result = false;
@@ -747,6 +788,9 @@ public class LogAction {
             OLog.e(TAG, "dumpPowerLog stop = " + e);
             e.printStackTrace();
             return false;
+        } finally {
+            if (data != null) data.recycle();
+            if (reply != null) reply.recycle();
         }
     }
 
