@@ -106,7 +106,7 @@ fun dumpDeviceInfo(context: Context): Boolean {
         if (!proFile.exists()) {
             proFile.createNewFile()
         }
-        properties.load(proFile.toURL().openStream())
+        proFile.toURL().openStream().use { properties.load(it) }
 
         val oaid = TeaAgent.getOaid()
         val did= TeaAgent.getDeviceId()
@@ -126,7 +126,7 @@ fun dumpDeviceInfo(context: Context): Boolean {
         properties["locale"] = DeviceUtil.getLocale()
         properties["device"] = DeviceUtil.getDeviceName()
 
-        properties.store(FileOutputStream(proFile), null)
+        FileOutputStream(proFile).use { properties.store(it, null) }
 
 
     }.isSuccess
