@@ -74,19 +74,19 @@ object ModemLogHelper {
     }
 
     /**
-     * Clears the cache so the next call rebinds, then releases any pending wait with a false
-     * result.
+     * Releases any pending wait with a false result, then clears the cache so the next call
+     * rebinds.
      */
     private val modemCaptureDeathRecipient = IBinder.DeathRecipient {
         OLog.e(TAG, "Modem capture aidl service died")
+        // Results are forced to false before the latches open, so a released waiter cannot
+        // read a stale success.
+        modemLogCallback.run {
+            setAllResultToFalse()
+            countDownAll()
+        }
         synchronized(this) {
             modemCapture = null
-            // Results are forced to false before the latches open, so a released waiter cannot
-            // read a stale success.
-            modemLogCallback.run {
-                setAllResultToFalse()
-                countDownAll()
-            }
         }
     }
 
@@ -131,12 +131,11 @@ object ModemLogHelper {
 
         fun waitForStartDiagMdlog(): Boolean {
             Log.i(TAG, "modemLogCallback - waitForStartDiagMdlog")
-            // Each wait gets a new single-use latch, published under the same lock the callbacks
-            // count down under.
-            val countDownLatch = CountDownLatch(1)
-            synchronized(this) {
-                startDiagMdlogCountDownLatch = countDownLatch
-            }
+            // Waits on the single-use latch armed before the request, read under the same lock the
+            // callbacks count down under.
+            val countDownLatch = synchronized(this) {
+                startDiagMdlogCountDownLatch
+            } ?: return false
             if (!countDownLatch.await(WAIT_FOR_CALLBACK_TIMEOUT_MS, TimeUnit.MILLISECONDS)) {
                 OLog.e(TAG, "modemLogCallback - onStartDiagMdlog timeout")
                 return false
@@ -146,15 +145,28 @@ object ModemLogHelper {
 
         fun waitForStopDiagMdlog(): Boolean {
             Log.i(TAG, "modemLogCallback - waitForStopDiagMdlog")
-            val countDownLatch = CountDownLatch(1)
-            synchronized(this) {
-                stopDiagMdlogCountDownLatch = countDownLatch
-            }
+            val countDownLatch = synchronized(this) {
+                stopDiagMdlogCountDownLatch
+            } ?: return false
             if (!countDownLatch.await(WAIT_FOR_CALLBACK_TIMEOUT_MS, TimeUnit.MILLISECONDS)) {
                 OLog.e(TAG, "modemLogCallback - onStopDiagMdlog timeout")
                 return false
             }
             return stopDiagMdlogResult.get()
+        }
+
+        // Each request arms a new single-use latch before it is sent, so an early callback still
+        // finds it.
+        fun armStartDiagMdlog() {
+            synchronized(this) {
+                startDiagMdlogCountDownLatch = CountDownLatch(1)
+            }
+        }
+
+        fun armStopDiagMdlog() {
+            synchronized(this) {
+                stopDiagMdlogCountDownLatch = CountDownLatch(1)
+            }
         }
 
         fun countDownAll() {
@@ -190,6 +202,7 @@ object ModemLogHelper {
         }
         val result = runCatching {
             modemCapture?.let {
+                modemLogCallback.armStartDiagMdlog()
                 it.startDiagMdlog(file, n, s, min)
                 return modemLogCallback.waitForStartDiagMdlog()
             } ?: run {
@@ -214,6 +227,7 @@ object ModemLogHelper {
         }
         val result = runCatching {
             modemCapture?.let {
+                modemLogCallback.armStopDiagMdlog()
                 it.stopDiagMdlog()
                 val result = modemLogCallback.waitForStopDiagMdlog()
                 // The binding is released only after a stop; a start leaves it in place for this
