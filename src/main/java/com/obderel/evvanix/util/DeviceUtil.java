@@ -47,7 +47,7 @@ public class DeviceUtil {
         }
 
         public static String getModelName() {
-                return Build.MANUFACTURER;
+                return Build.MODEL;
         }
         public static String getManufacturer() {
                 return Build.MANUFACTURER;
