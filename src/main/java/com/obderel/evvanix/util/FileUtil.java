@@ -331,15 +331,15 @@ public class FileUtil {
                         continue;
                     }
                     long fileSizeInByte = srcFile.length();
-                    //byte to MB 1024 * 1024 = 1048576
-                    int fileSizeInMB = (int) Math.ceil(fileSizeInByte / 1048576.0);
+                    //MB to byte 1024 * 1024 = 1048576
+                    long maxSizeInByte = params.maxSize * 1048576L;
 
                     // The first file that would exceed the budget stops the whole copy instead of
                     // being skipped. Files already copied stay in the destination. The budget is
                     // charged even when copyFile fails.
-                    if (params.currentSize + fileSizeInMB <= params.maxSize) {
+                    if (params.currentBytes + fileSizeInByte <= maxSizeInByte) {
                         copyFile(srcFile.getAbsolutePath(), destFolder);
-                        params.currentSize += fileSizeInMB;
+                        params.currentBytes += fileSizeInByte;
 
                     } else {
                         //超出总限制大小直接返回
@@ -372,14 +372,15 @@ public class FileUtil {
 
 
     /**
-     * A single instance is shared by the whole recursion, so currentSize is the running MB total
-     * across all levels.
+     * A single instance is shared by the whole recursion, so currentBytes is the running byte
+     * total across all levels.
      */
     private static class CopyFolderParams {
         public CopyFolderParams(int maxSize) {
             this.maxSize = maxSize;
         }
         public int currentSize = 0;
+        public long currentBytes = 0;
         public int maxSize;
     }
 
@@ -465,10 +466,11 @@ public class FileUtil {
             if (out != null) {
                 try {
                     // Closing writes the zip's central directory; the archive is not readable
-                    // until this runs. A failure here is ignored.
+                    // until this runs. A failure here returns null.
                     out.close();
                 } catch (IOException e) {
-                    //ignore
+                    OLog.v(TAG, "compressFolderToZIP close error");
+                    return null;
                 }
             }
         }
