@@ -65,6 +65,7 @@ object LogcatUtil {
                 .start()
             // Set only after the process started, so the catch below can reset it.
             running = true
+            val proc = process
 
             worker = thread(name = "LogcatUtilWorker") {
                 var fos: FileOutputStream? = null
@@ -92,6 +93,14 @@ object LogcatUtil {
                     try {
                         fos?.close()
                     } catch (_: Throwable) {
+                    }
+                    if (process === proc) {
+                        running = false
+                        try {
+                            proc?.destroy()
+                        } catch (_: Throwable) {
+                        }
+                        process = null
                     }
                 }
             }
