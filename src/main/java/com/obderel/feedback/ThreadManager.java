@@ -54,6 +54,7 @@ public class ThreadManager {
                 Thread.sleep(500);
             } catch (InterruptedException ex) {
                 ex.printStackTrace();
+                Thread.currentThread().interrupt();
             }
 
             ThreadManager.sInstance = null;
@@ -71,7 +72,7 @@ public class ThreadManager {
 
         synchronized(ThreadManager.class)
         {
-            if (sInstance.mPool != null) {
+            if (sInstance != null && sInstance.mPool != null) {
                 sInstance.mPool.shutdownNow();
                 sInstance = null;
             }
