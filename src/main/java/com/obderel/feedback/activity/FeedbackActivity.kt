@@ -282,7 +282,9 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
                 val y = event.y - child.top
                 if (x <= del.getRight() + 30 && x >= del.getLeft()) {
                     if ((y >= del.top) && (y <= del.bottom)) {
-                        mImageGridAdapter!!.mCallback.onDeleteImageRequested(i)
+                        if (event.actionMasked == MotionEvent.ACTION_UP) {
+                            mImageGridAdapter!!.mCallback.onDeleteImageRequested(i)
+                        }
                         return@OnTouchListener true
                     }
                 }
@@ -300,7 +302,9 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
                 val y = event.y - child.top
                 if (x <= del.getRight() + 30 && x >= del.getLeft()) {
                     if ((y >= del.top) && (y <= del.bottom)) {
-                        mVideoGridAdapter!!.mCallback.onDeleteVideoRequested(i)
+                        if (event.actionMasked == MotionEvent.ACTION_UP) {
+                            mVideoGridAdapter!!.mCallback.onDeleteVideoRequested(i)
+                        }
                         return@OnTouchListener true
                     }
                 }
