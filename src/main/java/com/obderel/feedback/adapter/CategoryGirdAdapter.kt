@@ -2,6 +2,7 @@ package com.obderel.feedback.adapter
 
 import android.content.Context
 import android.content.res.Resources
+import android.graphics.drawable.Drawable
 import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
@@ -46,7 +47,9 @@ class CategoryGirdAdapter(
         val rootView = convertView ?: mLayoutInflater.inflate(
             R.layout.view_category_gird_item,
             null
-        )
+        ).also { view ->
+            view.findViewById<OChip>(R.id.category_name)?.let { it.setTag(R.id.category_name, it.background?.constantState) }
+        }
         val itemNameView = rootView.findViewById<OChip>(R.id.category_name)
         val item = getItem(position) as ProblemType
         itemNameView?.text = mContext.getString(item.rId)
@@ -76,6 +79,8 @@ class CategoryGirdAdapter(
         if (item === mCurrentSelectedType) {
             itemNameView?.setBackgroundColor(mContext.getColor(com.obderel.common.res.R.color.oui_accent_bg_light))
             itemNameView?.textView?.setTextColor(mContext.getColor(com.obderel.common.res.R.color.oui_accent_7))
+        } else {
+            itemNameView?.background = (itemNameView?.getTag(R.id.category_name) as? Drawable.ConstantState)?.newDrawable(mContext.resources)
         }
         return rootView
     }
