@@ -65,6 +65,7 @@ object OTraceHelper {
      * Set only after AzerothPrivacy.init returns on the background coroutine. It stays false while
      * init is running or if init threw.
      */
+    @Volatile
     private var isInitialized = false
 
     /**
@@ -234,8 +235,13 @@ object OTraceHelper {
         val resolver = context.contentResolver
         // With an unstable client, this process is not killed if the target process dies.
         val client = resolver.acquireUnstableContentProviderClient(url)
-        client?.call(METHOD_TRY_LAUNCH, null, null)
-        client?.close()
+        try {
+            client?.call(METHOD_TRY_LAUNCH, null, null)
+        } catch (e: Exception) {
+            logI("OTraceHelper", "tryLaunchProcess, call failed: $e")
+        } finally {
+            client?.close()
+        }
     }
 
     private fun getAppInfo(
@@ -247,8 +253,14 @@ object OTraceHelper {
         var bundle: Bundle?
         val resolver = context.contentResolver
         val client = resolver.acquireUnstableContentProviderClient(url)
-        bundle = client?.call(METHOD_GET_APP_INFO, null, null)
-        client?.close()
+        bundle = try {
+            client?.call(METHOD_GET_APP_INFO, null, null)
+        } catch (e: Exception) {
+            logI("OTraceHelper", "getAppInfo, call failed: $e")
+            null
+        } finally {
+            client?.close()
+        }
         logI("OTraceHelper", "getAppInfo, bundle: $bundle")
         return bundle
     }
