@@ -357,8 +357,15 @@ public class RealTimeCollectingService extends Service {
     private void handleStopCollect() {
         ThreadManager.getInstance().start(() -> {
             // getLogPath may throw if the directory cannot be created. It runs before the record
-            // is read, so in that case the state stays as it was.
-            String realTimeLog = getLogPath();
+            // is read, and in that case the stop is reported as a failure.
+            String realTimeLog;
+            try {
+                realTimeLog = getLogPath();
+            } catch (RuntimeException e) {
+                OLogger.e(TAG, "stopRealCollect failed for log path.");
+                mHandler.post(RealTimeCollectingService.this::onCollectFailed);
+                return;
+            }
             sRealTimeCollectRecord = getRealTimeCollectRecord(getApplicationContext());
             // A stop that arrives when the record is already in state 0 is reported as a failure,
             // and the record is left unchanged.
