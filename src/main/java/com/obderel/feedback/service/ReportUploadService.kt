@@ -22,11 +22,13 @@ import com.obderel.feedback.util.TextUtil
 import com.obderel.feedback.util.Util
 import java.io.File
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlin.jvm.JvmStatic
 
 class ReportUploadService : Service() {
     private lateinit var reportUploadWorker : ReportUploadWorker
+    private val serviceScope = MainScope()
 
     override fun onCreate() {
         super.onCreate()
@@ -54,7 +56,7 @@ class ReportUploadService : Service() {
         }
         // Every action except CHECK_REPORT_STATE reaches here, so ACTION_TOUCH_UPLOADING_REPORTS
         // does nothing but restart the queue.
-        MainScope().launch {
+        serviceScope.launch {
             startNextTask()
         }
         return START_NOT_STICKY
@@ -69,6 +71,7 @@ class ReportUploadService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        serviceScope.cancel()
         OLogger.d(TAG, "onDestroy")
     }
 
@@ -186,11 +189,12 @@ class ReportUploadService : Service() {
         val task = waitingUploadTasks[0]
         OLogger.i(TAG, "NotificationService startUploadNotificationService")
         OLogger.d(TAG, "task.networkType: " + task.networkType + ", inWifi:" + inWifi)
-        // A Wi-Fi-only task off Wi-Fi is parked and the pass ends without moving on to other
-        // tasks. Off Wi-Fi, parked tasks are not queried again until Wi-Fi returns.
+        // A Wi-Fi-only task off Wi-Fi is parked and the queue moves on to other tasks.
+        // Off Wi-Fi, parked tasks are not queried again until Wi-Fi returns.
         if (task.networkType == NetworkType.WIFIONLY && !inWifi) {
             task.state = State.WAITING_FOR_WIFI
             FeedbackApplication.getInstance().feedbackDAO.updateReport(task)
+            startNextTask()
             return
         }
         // A hot device holds the upload until ThermalMonitorHelper sees it cool again.
