@@ -89,6 +89,7 @@ class AppendUploadWorker(private val mContext: Context) {
         }
 
         var success = false
+        try {
         // With mobile data available, only tasks allowing NetworkType.ALL are sent. Any other task
         // is skipped: success stays false and its stored state is left unchanged.
         if (is4GAvailable(mContext)){
@@ -110,8 +111,10 @@ class AppendUploadWorker(private val mContext: Context) {
         }
 
 
-        if (mWakeLock.isHeld) {
-            mWakeLock.release()
+        } finally {
+            if (mWakeLock.isHeld) {
+                mWakeLock.release()
+            }
         }
 
         return@withContext success
@@ -156,8 +159,7 @@ class AppendUploadWorker(private val mContext: Context) {
 
     /**
      * Returns chat_id only when the response is a non-empty object with code 0. An empty body, a
-     * non-zero code or an IOException gives null. A response lacking code or data throws past this
-     * catch, because only IOException is caught.
+     * non-zero code, a response lacking code or data, or any exception gives null.
      */
     private suspend fun uploadText(complainReportId: String, text: String): String? {
         val data = JsonObject()
@@ -177,7 +179,7 @@ class AppendUploadWorker(private val mContext: Context) {
                 } else null
             } else
                 null
-        } catch (e: IOException) {
+        } catch (e: Exception) {
             OLogger.e(
                 TAG,
                 e.toString()
@@ -452,7 +454,7 @@ class AppendUploadWorker(private val mContext: Context) {
                     }
                 }
                 val requestBody: RequestBody =
-                    RequestBody.create("application/otcet-stream".toMediaTypeOrNull(), file)
+                    RequestBody.create("application/octet-stream".toMediaTypeOrNull(), file)
                 builder.addFormDataPart("File", file.name, requestBody)
             }
             // report_id, chat_id and file_type follow the file parts as plain-text fields.
