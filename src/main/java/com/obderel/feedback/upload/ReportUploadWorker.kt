@@ -99,13 +99,13 @@ class ReportUploadWorker(mContext: Context) {
     if (is4GAvailable(mContext)) {
       // 用户设置了完全从 4G 发送数据
       if (task.getNetworkType() === NetworkType.ALL) {
-        ret = upload(task)
+        ret = safeUpload(task)
       } else {
         // 用户没有设置 4G 发送日志则不发送
         ret = false
       }
     } else {
-      ret = upload(task)
+      ret = safeUpload(task)
     }
     // Local log files are deleted only after every step succeeded. On failure they stay on disk so
     // a later retry can send them again.
@@ -130,6 +130,15 @@ class ReportUploadWorker(mContext: Context) {
       ret
     }
     return ret
+  }
+
+  private suspend fun safeUpload(task: ComplainReport): Boolean {
+    return try {
+      upload(task)
+    } catch (e: Exception) {
+      OLogger.e(TAG, "upload failed: " + e.stackTraceToString())
+      false
+    }
   }
 
   private suspend fun upload(report: ComplainReport): Boolean {
@@ -324,7 +333,7 @@ class ReportUploadWorker(mContext: Context) {
       val data = response.get("data").asJsonObject
       val chatId = data.get("chat_id").asString
       return chatId
-    } catch (e: IOException) {
+    } catch (e: Exception) {
       OLogger.e(TAG, e.stackTraceToString())
     }
     return null
@@ -565,7 +574,7 @@ class ReportUploadWorker(mContext: Context) {
         }
         isAllFileNotExist = false
         val fileBody = RequestBody.create(
-          "application/otcet-stream".toMediaTypeOrNull(),
+          "application/octet-stream".toMediaTypeOrNull(),
           localFile
         )
         // Every file goes under the same part name "File", told apart only by its file name.
