@@ -95,12 +95,19 @@ public class FileUtil {
             OLogger.e(TAG, e.toString());
         }
 
-        // Both sources are deleted only after the temp zip exists. The result depends on dst, so a
-        // failed rename still returns false.
+        // Both sources are deleted only after the temp zip was renamed to dst, except a source that
+        // is dst itself. The result depends on dst, so a failed rename still returns false.
         if (tempZip.exists()) {
-            FileUtil.removeFile(src1);
-            FileUtil.removeFile(src2);
-            tempZip.renameTo(new File(dst));
+            if (tempZip.renameTo(new File(dst))) {
+                if (!src1.equals(dst)) {
+                    FileUtil.removeFile(src1);
+                }
+                if (!src2.equals(dst)) {
+                    FileUtil.removeFile(src2);
+                }
+            } else {
+                FileUtil.removeFile(tempFile);
+            }
         }
         return isFileExists(dst);
     }
