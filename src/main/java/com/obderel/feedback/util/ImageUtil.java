@@ -33,17 +33,24 @@ public class ImageUtil {
         File file = new File(path);
         if (file.exists())
             file.delete();
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                 out.flush();
-                out.close();
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -109,6 +116,7 @@ public class ImageUtil {
         Bitmap tmpbmps;
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, opts);
         opts.inSampleSize = computeSampleSize(opts, -1, 128 * 128);
         opts.inJustDecodeBounds = false;
 
@@ -150,14 +158,18 @@ public class ImageUtil {
             File file = new File(path);
             if (file.exists()) {
                 MediaMetadataRetriever retr = new MediaMetadataRetriever();
-                retr.setDataSource(context, Uri.parse(path));
-                for (int i = 1; i <= 6; i++) {
-                    // Times are in microseconds: 150, 300 … 900, so only the first 0.9 ms of the
-                    // video is tried.
-                    tempBitmap = retr.getFrameAtTime(i * 150, MediaMetadataRetriever.OPTION_CLOSEST);
-                    if (tempBitmap != null) {
-                        break;
+                try {
+                    retr.setDataSource(context, Uri.parse(path));
+                    for (int i = 1; i <= 6; i++) {
+                        // Times are in microseconds: 150, 300 … 900, so only the first 0.9 ms of the
+                        // video is tried.
+                        tempBitmap = retr.getFrameAtTime(i * 150, MediaMetadataRetriever.OPTION_CLOSEST);
+                        if (tempBitmap != null) {
+                            break;
+                        }
                     }
+                } finally {
+                    retr.release();
                 }
             }
         } catch (Exception e) {
@@ -226,8 +238,11 @@ public class ImageUtil {
     private static int computeSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
         int initialSize = computeInitialSampleSize(options, minSideLength, maxNumOfPixels);
         int roundedSize;
-        // Worked numbers: an initial size of 13 gives 2, 7 gives 1, and anything below 3 gives 0.
-        roundedSize = (initialSize + 7) / 10;
+        // Worked numbers: an initial size of 13 gives 16, 7 gives 8, and anything below 2 gives 1.
+        roundedSize = 1;
+        while (roundedSize < initialSize) {
+            roundedSize <<= 1;
+        }
         return roundedSize;
     }
 
