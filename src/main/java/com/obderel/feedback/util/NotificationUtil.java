@@ -11,11 +11,11 @@ import android.graphics.Color;
 
 import com.obderel.feedback.FeedbackApplication;
 import com.obderel.feedback.R;
+import com.obderel.feedback.activity.FeedbackActivity;
 import com.obderel.feedback.activity.ReportListActivity;
 import com.obderel.feedback.activity.ReportViewerActivity;
 import com.obderel.feedback.bean.ComplainReport;
 import com.obderel.feedback.bean.State;
-import com.obderel.feedback.service.RealTimeCollectingService;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public class NotificationUtil {
 
     public static Notification createCollectingNotification() {
         Context appContext = FeedbackApplication.getInstance().getApplicationContext();
-        Intent nfIntent = new Intent(appContext, RealTimeCollectingService.class);
+        Intent nfIntent = new Intent(appContext, FeedbackActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(appContext, 0, nfIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationChannel channel = getNotificationChannel(appContext);
@@ -43,10 +43,9 @@ public class NotificationUtil {
         mIntent.setAction("com.obderel.feedback.ReportViewerActivity.action.VIEW_REPORT");
         // The action and extra key strings must match what ReportViewerActivity reads.
         mIntent.putExtra("com.obderel.feedback.ReportViewerActivity.extra.REPORT_ID", reportId);
-        // Request code 0 and an identical action and component make every report notification
-        // share one PendingIntent. Extras are ignored when matching, and FLAG_UPDATE_CURRENT
-        // replaces them, so the last reportId set is the one every earlier notification opens.
-        PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, 0, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        // The reportId is used as the request code so each report gets its own PendingIntent.
+        // Extras are ignored when matching, and FLAG_UPDATE_CURRENT would replace them.
+        PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, (int) reportId, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationChannel channel = getNotificationChannel(appContext);
         return createNotification(appContext, channel,
                 0, R.string.generate_report_tip_text,
@@ -66,7 +65,7 @@ public class NotificationUtil {
         Intent mIntent = new Intent(appContext, ReportViewerActivity.class);
         mIntent.setAction("com.obderel.feedback.ReportViewerActivity.action.VIEW_REPORT");
         mIntent.putExtra("com.obderel.feedback.ReportViewerActivity.extra.REPORT_ID", reportId);
-        PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, 0, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, (int) reportId, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationChannel channel = getNotificationChannel(appContext);
         return createNotification(appContext, channel,
                 0, msgResId,
@@ -79,7 +78,7 @@ public class NotificationUtil {
         Intent mIntent = new Intent(appContext, ReportViewerActivity.class);
         mIntent.setAction("com.obderel.feedback.ReportViewerActivity.action.VIEW_REPORT");
         mIntent.putExtra("com.obderel.feedback.ReportViewerActivity.extra.REPORT_ID", reportId);
-        PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, 0, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, (int) reportId, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationChannel channel = getNotificationChannel(appContext);
         return createNotification(appContext, channel,
                 0, R.string.upload_report_tip_text,
@@ -92,7 +91,7 @@ public class NotificationUtil {
         Intent mIntent = new Intent(appContext, ReportViewerActivity.class);
         mIntent.setAction("com.obderel.feedback.ReportViewerActivity.action.VIEW_REPORT");
         mIntent.putExtra("com.obderel.feedback.ReportViewerActivity.extra.REPORT_ID", reportId);
-        PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, 0, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, (int) reportId, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationChannel channel = getNotificationChannel(appContext);
         return createNotification(appContext, channel,
                 0, R.string.manage_logs_fail_tip_text,
@@ -105,7 +104,7 @@ public class NotificationUtil {
         Intent mIntent = new Intent(appContext, ReportViewerActivity.class);
         mIntent.setAction("com.obderel.feedback.ReportViewerActivity.action.VIEW_REPORT");
         mIntent.putExtra("com.obderel.feedback.ReportViewerActivity.extra.REPORT_ID", reportId);
-        PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, 0, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, (int) reportId, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationChannel channel = getNotificationChannel(appContext);
         // Uses the CharSequence overload, so the title is the app name and the message is the
         // caller's text, not a resource.
