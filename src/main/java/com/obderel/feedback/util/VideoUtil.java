@@ -15,16 +15,27 @@ public class VideoUtil {
      * False when the retriever throws or the metadata key returns null.
      */
     public static boolean isVideoFile(Context context, String path) {
+        MediaMetadataRetriever media = null;
         try {
-            MediaMetadataRetriever media = new MediaMetadataRetriever();
+            media = new MediaMetadataRetriever();
             Uri uri = Uri.parse(path);
             media.setDataSource(context, uri);
             String hasVideo = media.extractMetadata(17);
             if (hasVideo == null) return false;
         } catch (Exception e) {
             return false;
+        } finally {
+            releaseQuietly(media);
         }
         return true;
+    }
+
+    private static void releaseQuietly(MediaMetadataRetriever media) {
+        if (media == null) return;
+        try {
+            media.release();
+        } catch (Exception ignored) {
+        }
     }
 
     /**
@@ -33,11 +44,15 @@ public class VideoUtil {
      */
     public static int getVideoTime(Context context, String path) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        Uri uri = Uri.parse(path);
-        media.setDataSource(context, uri);
-        String duration_Str = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        float duration = Float.parseFloat(duration_Str);
-        return (int) duration;
+        try {
+            Uri uri = Uri.parse(path);
+            media.setDataSource(context, uri);
+            String duration_Str = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            float duration = Float.parseFloat(duration_Str);
+            return (int) duration;
+        } finally {
+            releaseQuietly(media);
+        }
     }
 
     /**
