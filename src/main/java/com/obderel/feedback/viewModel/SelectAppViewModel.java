@@ -80,17 +80,17 @@ public class SelectAppViewModel extends ViewModel {
     List<ResolveInfo> activities;
     activities = pm.queryIntentActivities(mainIntent, 0);
     // An app with several launcher activities resolves more than once, so this set keeps one entry
-    // per processName.
+    // per packageName.
     Set<String> addEdApps = new HashSet<>();
     for (ResolveInfo resolveInfo : activities) {
       ApplicationInfo applicationInfo = resolveInfo.activityInfo.applicationInfo;
       boolean isSystemApp = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
       if ((appType == AppType.SYSTEM && !isSystemApp) ||
          (appType == AppType.THIRD_PARTY && isSystemApp) ||
-         addEdApps.contains(applicationInfo.processName)) {
+         addEdApps.contains(applicationInfo.packageName)) {
         continue;
       }
-      addEdApps.add(applicationInfo.processName);
+      addEdApps.add(applicationInfo.packageName);
       appLists.add(applicationInfo);
     }
 
@@ -104,7 +104,7 @@ public class SelectAppViewModel extends ViewModel {
       AppInfo app = new AppInfo();
       app.setIcon(applicationInfo.loadIcon(pm));
       app.setName(applicationInfo.loadLabel(pm).toString());
-      app.setPackageName(applicationInfo.processName);
+      app.setPackageName(applicationInfo.packageName);
 
       result.add(app);
     }
