@@ -231,10 +231,14 @@ public abstract class ListContentItem extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (shouldHandleDisabledTouchEvent(event)) {
-            // Only ACTION_UP shows the toast, once per tap. No new toast is made while the
-            // previous one is still visible.
+            // Only ACTION_UP shows the toast, once per tap. Where the toast has a view, no new
+            // toast is made while the previous one is still visible; otherwise it is replaced.
             if (event.getAction() == MotionEvent.ACTION_UP && mDisableReasonStringId > 0) {
-                if (mToast == null || mToast.getView().getWindowVisibility() != VISIBLE) {
+                View toastView = mToast == null ? null : mToast.getView();
+                if (toastView == null || toastView.getWindowVisibility() != VISIBLE) {
+                    if (mToast != null) {
+                        mToast.cancel();
+                    }
                     mToast = Toast.makeText(getContext(), mDisableReasonStringId,
                             Toast.LENGTH_LONG);
                     mToast.show();
