@@ -53,6 +53,9 @@ public class SExpandableTextView extends AppCompatTextView {
             isSetParentClick = array.getBoolean(2,false);
             array.recycle();
         }
+        if (mExpandText == null) {
+            mExpandText = "";
+        }
 
     }
 
@@ -76,7 +79,7 @@ public class SExpandableTextView extends AppCompatTextView {
             if (isExpand) {
                 // When expanded, the last line is padded with spaces so the tip lands near the
                 // right edge, leaving a 14px margin.
-                float remainWidth = getWidth() - getPaddingLeft() - getPaddingRight() - getTextWidth(mExpandText);
+                float remainWidth = getWidth() - getPaddingLeft() - getPaddingRight() - getTextWidth(isShowTipAfterExpand ? mFoldText : mExpandText);
                 CharSequence tempSequence = generateNewCharSequence(mOriginalText, type, remainWidth - 14f);
                 SpannableStringBuilder stringBuilder = new SpannableStringBuilder(tempSequence);
                 addTip(stringBuilder, type);
