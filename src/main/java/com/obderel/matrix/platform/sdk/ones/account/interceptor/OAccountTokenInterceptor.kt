@@ -22,9 +22,10 @@ class OAccountTokenInterceptor : Interceptor {
         //add token to header for business server
         var tokenMap: Map<String, String>? = null
         for (host in OAccount.accountBridge().addTokenHost()) {
-            // Host match is a case-insensitive suffix test against each configured host, so a
-            // subdomain of a configured host also gets the token headers.
-            if (urlHost.endsWith(host.lowercase(Locale.getDefault()))) {
+            // Host match is a case-insensitive test for the configured host itself or a
+            // dot-bounded suffix of it, so a subdomain of a configured host also gets the token headers.
+            val configured = host.lowercase(Locale.getDefault())
+            if (urlHost == configured || urlHost.endsWith(if (configured.startsWith(".")) configured else ".$configured")) {
                 tokenMap = OAccountManager.xttTokenMap()
             }
         }
