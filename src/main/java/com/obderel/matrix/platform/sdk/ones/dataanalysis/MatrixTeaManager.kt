@@ -128,7 +128,8 @@ class MatrixTeaManager private constructor(private val context: Context, private
         MLog.i(TAG, "开始处理 ${pendingEvents.size} 个暂存事件")
 
         // 逐个处理事件，保留发送失败的事件
-        val remainingEvents = pendingEvents.filter { event ->
+        val snapshot = pendingEvents.toList()
+        val remainingEvents = snapshot.filter { event ->
             try {
                 // Works on a copy so a retry never re-adds fields to the stored event.
                 val eventJson = JSONObject(event.jsonObject.toString())
@@ -149,9 +150,8 @@ class MatrixTeaManager private constructor(private val context: Context, private
             }
         }
 
-        // Keeps only the events that threw, in their original order.
-        pendingEvents.clear()
-        pendingEvents.addAll(remainingEvents)
+        // Drops only the events that were sent; failed and newly queued events stay in order.
+        pendingEvents.removeAll(snapshot - remainingEvents)
     }
 
     fun bindService() {
