@@ -21,6 +21,7 @@ object SdkMonitorManager {
      * Stays false until initSDKMonitor finishes with a device id, so sdkMonitorEvent retries
      * initialization on each event until then.
      */
+    @Volatile
     private var isInit = false
 
     private var sdkName = "ones_sdk"
@@ -49,6 +50,7 @@ object SdkMonitorManager {
     private fun getSdkAid() =
         if (isOverSea()) "568500" else "568500"
 
+    @Synchronized
     @Throws(JSONException::class)
     fun initSDKMonitor(context: Context) {
 
@@ -132,8 +134,12 @@ object SdkMonitorManager {
                     isInit = false
                     return
                 }
-                MatrixOnesSdk.context?.let {
-                    initSDKMonitor(it)
+                synchronized(this) {
+                    if (!isInit) {
+                        MatrixOnesSdk.context?.let {
+                            initSDKMonitor(it)
+                        }
+                    }
                 }
             }
             category.put(KEY_SDK_VERSION_CODE, getSdkVersionCode())
