@@ -40,6 +40,7 @@ internal object CmdManager {
     private const val AUTHORITY = "com.obderel.matrix.sdk.cmd.handler.provider"
     private const val SEND_CMD_BY_PROVIDER_URI = "content://$AUTHORITY/$SEND_CMD_BY_PROVIDER"
 
+    @Volatile
     private var sendCmdTimeout: Int = DEFAULT_CALLBACK_TIMEOUT
     private var customTimeout: Int = 0
 
@@ -50,6 +51,7 @@ internal object CmdManager {
         MATRIX_CMD.CMD_PRIVATE_START_PICO_LINKS.value
     )
 
+    @Volatile
     private var useBinderCMDList: List<Int> = listOf(
         MATRIX_CMD.CMD_SEND_WS_MESSAGE.value
     )
@@ -95,8 +97,10 @@ internal object CmdManager {
             if (cmdConfig.forceUseOldBindCmd != null) {
                 // Configured cmds are only added, never removed. Built-in entries stay, and
                 // repeated updates only grow the set.
-                forceUseOldBindSet.addAll(cmdConfig.forceUseOldBindCmd)
-                MLog.d(TAG, "update forceUseOldBindCmd $forceUseOldBindSet")
+                synchronized(forceUseOldBindSet) {
+                    forceUseOldBindSet.addAll(cmdConfig.forceUseOldBindCmd)
+                    MLog.d(TAG, "update forceUseOldBindCmd $forceUseOldBindSet")
+                }
             }
         }
     }
@@ -130,7 +134,7 @@ internal object CmdManager {
 
         // The forced-binder check runs first, so a cmd in both sets never gets the Rx timeout. Its
         // result reaches the callback directly from the binder thread.
-        if (forceUseOldBindSet.contains(cmd)) {
+        if (synchronized(forceUseOldBindSet) { forceUseOldBindSet.contains(cmd) }) {
             sendCmdForceUseBinder(cmd, newRequest, sendCMDResultCallback)
         } else if (notTimeoutCmdSet.contains(cmd)) {
             sendCmdWithoutTimeout(cmd, newRequest, sendCMDResultCallback)
@@ -265,7 +269,7 @@ internal object CmdManager {
                                 }
                             }
                         }, onError = { errorCode, errorMsg ->
-                            handleSendCMDByBinderFail(cmd, emitter, null, errorCode, errorMsg)
+                            handleSendCMDByBinderFail(cmd, emitter, sendCMDResultCallback, errorCode, errorMsg)
                         })
                     }
                     MLog.v(TAG, "invokeAsyn complete 1 cost ${System.currentTimeMillis() - start}")
