@@ -174,6 +174,11 @@ object MatrixBinderManager {
             }
             MLog.d(TAG, "initBinder: bindResult = $bindIntentReslt")
         } catch (e: Exception) {
+            MLog.e(TAG, "connectBinder exception ${e.message}")
+            isBinding = false
+            handler.removeCallbacks(delayCheckConnectedRunnable)
+            handler.postDelayed(delayCheckConnectedRunnable, delayReconnectTime)
+            onConnectCallbackResult(false)
         }
 
     }
@@ -185,13 +190,13 @@ object MatrixBinderManager {
 
     @Synchronized
     private fun onConnectCallbackResult(isconnected: Boolean) {
-        // Each queued waiter is answered once, then the set is emptied.
-        val connectedset = waitConnectCallbackSet
+        // The set is emptied first, then each of the waiters queued until now is answered once.
+        val connectedset = waitConnectCallbackSet.toList()
+        waitConnectCallbackSet.clear()
         MLog.d(TAG, "onConnectCallbackResult isconnected $isconnected ${connectedset.size}")
         connectedset.forEach {
             it.onResult(isconnected)
         }
-        waitConnectCallbackSet.clear()
 
     }
 
