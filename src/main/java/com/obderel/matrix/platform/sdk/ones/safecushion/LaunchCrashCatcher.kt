@@ -16,7 +16,7 @@ object LaunchCrashCatcher : Thread.UncaughtExceptionHandler {
 
     private var exceptionHandler: Thread.UncaughtExceptionHandler? = null
 
-    private const val URL = "market://details?id=com.android.settings"
+    private const val URL = "market://details?id="
 
     /**
      * 设置全局未捕获异常处理器
@@ -84,7 +84,7 @@ object LaunchCrashCatcher : Thread.UncaughtExceptionHandler {
                 "修复后进程重启，依旧抓到了崩溃\n没办法了，现在引导去商店升级应用版本",
                 Toast.LENGTH_SHORT
             ).show()
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(URL))
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(URL + context.packageName))
             // NEW_TASK is needed because context may not be an Activity.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)
@@ -107,7 +107,7 @@ object LaunchCrashCatcher : Thread.UncaughtExceptionHandler {
         while (current.cause != null) {
             current = current.cause!!
         }
-        sb.append(current.stackTrace.slice(0..2).joinToString("\n") { it.toString() })
+        sb.append(current.stackTrace.take(3).joinToString("\n") { it.toString() })
         return sb.toString()
     }
 
