@@ -48,10 +48,8 @@ class CushionActivity : Activity() {
     private fun restartToMainActivity() {
         try {
             // 使用 PendingIntent 确保真正重启进程
-            val intent = Intent().apply {
-                // The target activity is named only by string, so a renamed or missing class
-                // surfaces only when the intent is sent.
-                setClassName(this@CushionActivity, "com.obderel.matrix_demo.activity.MainActivity")
+            val intent = (packageManager.getLaunchIntentForPackage(packageName) ?: Intent()).apply {
+                // The target is the host package's launcher activity.
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or
                         Intent.FLAG_ACTIVITY_CLEAR_TASK
             }
