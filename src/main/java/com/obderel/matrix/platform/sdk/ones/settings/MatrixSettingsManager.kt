@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.obderel.matrix.platform.sdk.ones.account.log.OLog
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
@@ -32,7 +33,7 @@ class MatrixSettingsManager private constructor(
                 }
             }
             // These run on every init call, even when the instance already existed, so each call
-            // re-queries the provider and registers one more observer.
+            // re-queries the provider; the observer is registered only once.
             instance!!.refreshSettings()
             instance!!.registerSettingsObserver()
         }
@@ -50,6 +51,8 @@ class MatrixSettingsManager private constructor(
     private val listeners = CopyOnWriteArrayList<SettingsUpdateListener>()
 
     private var settingsObject: String? = null
+
+    private val observerRegistered = AtomicBoolean(false)
 
     private val lock = ReentrantLock()
 
@@ -174,6 +177,7 @@ class MatrixSettingsManager private constructor(
     }
 
     fun registerSettingsObserver() {
+        if (!observerRegistered.compareAndSet(false, true)) return
         OLog.i(TAG, "注册observer")
         val uri = Uri.parse(PROVIDER_AUTH)
         // The main looper means onChange, and so the provider query in refreshSettings, runs on
