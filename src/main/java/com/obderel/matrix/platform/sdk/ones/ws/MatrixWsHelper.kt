@@ -85,6 +85,7 @@ object MatrixWsHelper {
                 })
         } catch (e: Exception) {
             MLog.e(TAG, "sendWsMsg() with Exception: $e")
+            listener(MATRIX_CMD.CMD_SEND_WS_MESSAGE.value, null)
         }
     }
 
@@ -248,12 +249,14 @@ object MatrixWsHelper {
                         "wsStatusCallbackFromMatrix # onResult() called with subscribeWsStatusResponse = $subscribeWsStatusResponse"
                     )
                     connected = subscribeWsStatusResponse.isConnected
-                    for (wsStatusListener in iWsStatusListeners) {
-                        wsStatusListener.invoke(subscribeWsStatusResponse.channelType,
-                            subscribeWsStatusResponse.connectionState,
-                            subscribeWsStatusResponse.channelId,
-                            subscribeWsStatusResponse.isConnected
-                        )
+                    synchronized(iWsStatusListeners) {
+                        for (wsStatusListener in iWsStatusListeners) {
+                            wsStatusListener.invoke(subscribeWsStatusResponse.channelType,
+                                subscribeWsStatusResponse.connectionState,
+                                subscribeWsStatusResponse.channelId,
+                                subscribeWsStatusResponse.isConnected
+                            )
+                        }
                     }
                 }
             }
@@ -313,16 +316,16 @@ object MatrixWsHelper {
 
 
     fun subscribeWsStatus(context: Context? = null, subscribeResultCallBack: (Boolean, Response?) -> Unit) {
-        subscribeWsStatus(context)
         wsStatusSubscribeResultCallBack = subscribeResultCallBack
+        subscribeWsStatus(context)
     }
 
     fun removeSubscribeWsStatus(
         context: Context,
         subscribeResultCallBack: (Boolean, Response?) -> Unit
     ) {
-        removeSubscribeWsStatus(context)
         wsStatusSubscribeResultCallBack = subscribeResultCallBack
+        removeSubscribeWsStatus(context)
     }
 
 
