@@ -76,14 +76,25 @@ class CrossProcessService(private val mContext: Context) : ICrossProcessService 
         if (binder == null) {  // 如果当前没有绑定的实例 则进行跨进程绑定
             Logger.d(TAG, "binder of  $targetPkg is null , bind target service")
             bindTarget(targetPkg, false, object : ServiceConnection {
+                private var invoked = false
+
                 override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
                     name?.let { itOfComponent ->
                         service?.let { itOfService ->
                             Logger.d(TAG, "success bind  ${itOfComponent.packageName}'s CrossProcessService, invoke $method method internal")
                             val crossProcessInterface = ICrossProcessInterface.Stub.asInterface(itOfService)
+                            val existing = mBinderMap[itOfComponent.packageName]
+                            if (existing != null && mServiceConnectionMap[itOfComponent.packageName] !== this) {
+                                mContext.unbindService(this)
+                                invokeInternal(existing, method, args, callback)
+                                return
+                            }
                             mServiceConnectionMap[itOfComponent.packageName] = this
                             mBinderMap[itOfComponent.packageName] = crossProcessInterface
-                            invokeInternal(crossProcessInterface, method, args, callback)
+                            if (!invoked) {
+                                invoked = true
+                                invokeInternal(crossProcessInterface, method, args, callback)
+                            }
                         }
                     }
                 }
@@ -91,8 +102,10 @@ class CrossProcessService(private val mContext: Context) : ICrossProcessService 
                 override fun onServiceDisconnected(name: ComponentName?) {
                     name?.let {
                         Logger.d(TAG, "on bind  ${it.packageName}'s CrossProcessService disconnected")
-                        mServiceConnectionMap.remove(it.packageName)
-                        mBinderMap.remove(it.packageName)
+                        if (mServiceConnectionMap.remove(it.packageName, this)) {
+                            mBinderMap.remove(it.packageName)
+                            mContext.unbindService(this)
+                        }
                     }
                 }
             })
