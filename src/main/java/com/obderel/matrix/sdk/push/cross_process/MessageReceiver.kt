@@ -26,6 +26,7 @@ abstract class MessageReceiver : BroadcastReceiver(),IPushClient {
                         try {
                             onReceiveMsg(Message(msgId!!, passThoughData!!))
                         } catch (e: Throwable) {
+                            Logger.e("onReceiveMsg error: $e")
                         }
                     }
                 }
@@ -37,6 +38,7 @@ abstract class MessageReceiver : BroadcastReceiver(),IPushClient {
                     try {
                         onRevokeMsg(RevokeMsg(msgId!!, revokeMsgRevokeId!!, revokeMsgData))
                     } catch (e: Throwable) {
+                        Logger.e("onRevokeMsg error: $e")
                     }
                 }
             }
