@@ -19,7 +19,7 @@ public class IpProbe {
     /**
      * Set by the bind thread and cleared by the death recipient. executeIpProbe polls it.
      */
-    private INefiService mNefiService = null;
+    private volatile INefiService mNefiService = null;
     private static final int RETRY_GET_SERVER_COUNT = 30;
     private static final int GET_SERVER_INTERVAL_MS = 100;
     private final IpProbeListener mIpProbeListener;
@@ -75,15 +75,17 @@ public class IpProbe {
             }
         }
 
-        if (mNefiService == null) {
+        INefiService nefiService = mNefiService;
+        if (nefiService == null) {
             NetDetectLog.e(TAG, "NefiService bind failed.");
             mIpProbeListener.onIpProbeFail();
         } else {
             try {
-                mNefiService.StartDetectIP(mIpDetcCallback, iface, mIpProbeTimeout);
+                nefiService.StartDetectIP(mIpDetcCallback, iface, mIpProbeTimeout);
             } catch (RemoteException e) {
-                // Only a log line is written here. The listener receives no result for this probe.
+                // A log line is written here and the listener is told that the probe failed.
                 NetDetectLog.e(TAG, "NefiService StartDetectIP failed.");
+                mIpProbeListener.onIpProbeFail();
             }
         }
     }
