@@ -256,7 +256,7 @@ public class NetDetectImpl {
     }
 
     @SuppressWarnings("deprecation")
-    private void updateNetwork(Network network, boolean add) {
+    private synchronized void updateNetwork(Network network, boolean add) {
         if (null == network) {
             return;
         }
@@ -291,7 +291,7 @@ public class NetDetectImpl {
     }
 
     @SuppressWarnings("deprecation")
-    private Network getNetwork(int type) {
+    private synchronized Network getNetwork(int type) {
         switch (type) {
             case 1: // wifi
                 if (null == mWifiNetwork) {
