@@ -40,30 +40,34 @@ public class IpInfoProvider {
             // Opening the connection through mNetwork sends the request over that network, even
             // when it is not the default.
             HttpURLConnection urlConnection = (HttpURLConnection) mNetwork.openConnection(url);
-            urlConnection.setRequestMethod("GET");
+            try {
+                urlConnection.setRequestMethod("GET");
 
-            BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(urlConnection.getInputStream()));
-            String line;
-            StringBuilder content = new StringBuilder();
-            while ((line = reader.readLine()) != null) {
-                // Lines are joined without separators, which is harmless for JSON.
-                content.append(line);
+                StringBuilder content = new StringBuilder();
+                try (BufferedReader reader = new BufferedReader(
+                        new InputStreamReader(urlConnection.getInputStream()))) {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        // Lines are joined without separators, which is harmless for JSON.
+                        content.append(line);
+                    }
+                }
+
+                JSONObject json = new JSONObject(content.toString());
+                // getString throws if "ip" is missing, and that failure escapes as a
+                // RuntimeException. The other keys are optional and default to an empty string.
+                String outbound_ip = json.getString("ip");
+                String country = json.optString("country");
+                String region = json.optString("region");
+                String city = json.optString("city");
+                String loc = json.optString("loc");
+                String org = json.optString("org");
+                String postal = json.optString("postal");
+                String timezone = json.optString("timezone");
+                return new NetworkInfoResult.IpInfo(outbound_ip, country, region, city, loc, org, postal, timezone);
+            } finally {
+                urlConnection.disconnect();
             }
-            reader.close();
-
-            JSONObject json = new JSONObject(content.toString());
-            // getString throws if any of these keys is missing, and that failure escapes as a
-            // RuntimeException.
-            String outbound_ip = json.getString("ip");
-            String country = json.getString("country");
-            String region = json.getString("region");
-            String city = json.getString("city");
-            String loc = json.getString("loc");
-            String org = json.getString("org");
-            String postal = json.getString("postal");
-            String timezone = json.getString("timezone");
-            return new NetworkInfoResult.IpInfo(outbound_ip, country, region, city, loc, org, postal, timezone);
         } catch (IOException | JSONException e) {
             // null is returned only when the URL cannot be built. Network and parse errors are
             // thrown unchecked.
