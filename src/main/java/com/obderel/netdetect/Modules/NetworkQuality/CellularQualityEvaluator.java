@@ -86,6 +86,7 @@ public class CellularQualityEvaluator {
                 CellSignalStrengthLte lte = cellInfoLte.getCellSignalStrength();
                 rssi = lte.getDbm();
                 rsrp = lte.getRsrp();
+                rsrq = lte.getRsrq();
                 rsnr = lte.getRssnr();
                 type = NetworkQualityResult.TYPE_LTE;
                 level = updateLevelWithMeasure(rsrp, mRsrpLteThresholds);
