@@ -39,7 +39,7 @@ public class WiFiQualityEvaluator  {
     private static final int[] rxLinkSpeedThresholds = {108, 68, 17, 0};
     private static final int[] throughputThresholds = {108, 68, 17, 0};
     private final WifiManager mWifiManager;
-    private ICaeSmartNetworkManager mCaeSmartNetworkManager = null;
+    private volatile ICaeSmartNetworkManager mCaeSmartNetworkManager = null;
 
     public WiFiQualityEvaluator(WifiManager wifiManager, WiFiQualityListener listener) {
         mListener = listener;
@@ -130,11 +130,12 @@ public class WiFiQualityEvaluator  {
         int jitter = 0;
         float jitterWeight = 0;
         // Without the service, throughput, jitter and weight stay 0.
-        if (mCaeSmartNetworkManager != null) {
+        ICaeSmartNetworkManager caeSmartNetworkManager = mCaeSmartNetworkManager;
+        if (caeSmartNetworkManager != null) {
             try {
-                throughput = mCaeSmartNetworkManager.getLinkThroughput();
-                jitter = mCaeSmartNetworkManager.getLinkThroughputJitter();
-                jitterWeight = mCaeSmartNetworkManager.getLinkThroughputJitterWeight();
+                throughput = caeSmartNetworkManager.getLinkThroughput();
+                jitter = caeSmartNetworkManager.getLinkThroughputJitter();
+                jitterWeight = caeSmartNetworkManager.getLinkThroughputJitterWeight();
             } catch (RemoteException e) {
                 NetDetectLog.e(TAG, "CaeSmartNetworkManager getLinkThroughput failed.");
             }
