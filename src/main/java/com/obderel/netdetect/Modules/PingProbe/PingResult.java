@@ -35,7 +35,7 @@ public class PingResult {
     int sendCount;
     int receiveCount;
     /**
-     * Set by the factories: 0 for success, (sent - received) / sent for partial, 100f for failed.
+     * Set by the factories: 0 for success, 100 * (sent - received) / sent for partial, 100f for failed.
      */
     float lossRate;
     int minRtt;
@@ -94,8 +94,8 @@ public class PingResult {
             int pingErrorCode
     ) {
         // PingProbe reports partial only when 0 < receiveCount < sendCount, so sendCount is
-        // positive here. For example, 5 sent and 3 received gives 0.4.
-        float lossRate = (float) (sendCount - receiveCount) / sendCount;
+        // positive here. For example, 5 sent and 3 received gives 40.
+        float lossRate = 100f * (sendCount - receiveCount) / sendCount;
         return new PingResult(networkType, hostIp, PING_RESULT_PARTIAL, sendCount, receiveCount, lossRate, minRtt, maxRtt, avgRtt, pingErrorCode, CodeConverter.convertPingErrorCode(pingErrorCode));
     }
 
