@@ -137,13 +137,13 @@ public class OLog extends ContentProvider {
     }
 
     public static void setOutputToLogd(boolean output) {
-        sOutputToLogd = output;
-
         SharedPreferences pref = sContext.getSharedPreferences(
                 Constants.CONFIG_FIELD, 0);
         if (pref.contains(Constants.OUTPUT_TO_LOGD_FIELD)) {
             sOutputToLogd = pref.getBoolean(Constants.OUTPUT_TO_LOGD_FIELD, false);
         }
+
+        sOutputToLogd = output;
     }
 
     public static void v(String tag, String msg) {
@@ -167,6 +167,7 @@ public class OLog extends ContentProvider {
         }
         if (sSaveToDisk) {
             ALog.v(tag, msg);
+            ALog.throwable(Log.VERBOSE, tag, tr);
         }
     }
 
@@ -191,6 +192,7 @@ public class OLog extends ContentProvider {
         }
         if (sSaveToDisk) {
             ALog.d(tag, msg);
+            ALog.throwable(Log.DEBUG, tag, tr);
         }
     }
 
@@ -215,6 +217,7 @@ public class OLog extends ContentProvider {
         }
         if (sSaveToDisk) {
             ALog.i(tag, msg);
+            ALog.throwable(Log.INFO, tag, tr);
         }
     }
 
