@@ -70,6 +70,9 @@ abstract class BannerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     open fun onSelect() {
         // Each selection gets a fresh scope; onUnSelect cancels it, which drops any pending
         // delayPlayDone.
+        if (::selectScope.isInitialized) {
+            selectScope.cancel()
+        }
         selectScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
         isSelected = true
     }
