@@ -90,7 +90,7 @@ open class OAlertDialog(context: Context, widthMatch: Boolean = false, withHeigh
             it.visibility = View.VISIBLE
             it.text = message
         }
-        messageTextView?.maxLines = Int.MAX_VALUE
+        messageTextView?.maxLines = if (moreThanTwoLines) Int.MAX_VALUE else 2
     }
 
     fun allowMoreThanTwoLinesMessage() {
