@@ -244,7 +244,7 @@ object OPopoverHelper {
                     // Shifting happens only when the caller gave no offsets. Otherwise the retry
                     // uses all defaults, which drops offsets, padding and hasAdapted.
                     if (arrowOffset == 0f && xOffset == 0 && yOffset == 0) {
-                        val xoffset_before_move = parentY - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15f, Resources.getSystem().displayMetrics).roundToInt() + anchor.height
+                        val xoffset_before_move = parentY - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15f, Resources.getSystem().displayMetrics).roundToInt() + anchor.height / 2
 
                         // Moves the top edge down to screen y 0.
                         val yoffset_after_move = -parentY - po[1]
@@ -427,7 +427,7 @@ object OPopoverHelper {
 
                         // The overflow is reduced by arrowHeight and 10dp, then increased by the
                         // right padding in px.
-                        val xoffset_after_move = screenWidth - (parentX + po[0] + w - popover.arrowHeight) - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics).roundToInt() + rightPaddingDp.dp2px()
+                        val xoffset_after_move = screenWidth - (parentX + po[0] + w - popover.arrowHeight) - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, Resources.getSystem().displayMetrics).roundToInt() - rightPaddingDp.dp2px()
 
                         popover.show(anchor, gravity, isMiddle, xoffset_before_move.toFloat(), xoffset_after_move, finalYoffset, hasAdapted)
                     } else {
