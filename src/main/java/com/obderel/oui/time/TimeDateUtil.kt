@@ -44,7 +44,7 @@ object TimeDateUtil {
         // The sign is always written and hours are padded to two digits: 8 gives "+08:00" and -5
         // gives "-05:00".
         val offsetId = String.format("%+03d:00", offsetHours)
-            .replace("+00", "+000")
+            .replace("+00:00", "Z")
         return ZoneId.of(offsetId)
     }
 
