@@ -57,7 +57,9 @@ internal class SQLiteSearchEngine(
     ) {
         // Cleared before the manager is replaced, because cached statements were compiled against
         // the previous database and must not be reused with the new one.
+        statementMap.values.forEach { it.close() }
         statementMap.clear()
+        sqliteDatabaseManager.close()
         sqliteDatabaseManager = SQLiteDatabaseManager(
             context = context,
             databaseName = databaseName,

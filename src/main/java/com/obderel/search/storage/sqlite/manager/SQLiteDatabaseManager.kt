@@ -55,6 +55,8 @@ internal class SQLiteDatabaseManager(
      */
     val database: SQLiteDatabase by lazy { sqliteOpenHelper.writableDatabase }
 
+    fun close() = sqliteOpenHelper.close()
+
     private class SQLitePassPhraseOpenHelper(
         context: Context,
         appName: String,
