@@ -377,7 +377,7 @@ public class AzerothKeystore {
         }
 
         Key rootKey = new SecretKeySpec(SharedKeyBytes, "AES");
-        initSubKey(c, uid, rootKey);
+        setSubKeyByRootKey(c, uid, new AzerothKey(sharedKey.getKeyVersion(), rootKey));
 
         // The key version is recorded only after the key material has been stored, so it is never
         // written for a key that failed to store.
