@@ -136,7 +136,7 @@ public class ImageXFileDecrypter {
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
 
         byte[] buf = new byte[1024];
-        int readTotal = 0;
+        long readTotal = 0;
         int readLen;
         // Reads at most length bytes; the int cast holds because the minimum never exceeds 1024.
         while (readTotal < length && (readLen = InputStreamUtil.read(is, buf, 0, (int) Math.min(length - readTotal, buf.length))) > 0) {
