@@ -129,14 +129,17 @@ public class AzerothKeyStore {
         private static final String KEY_ALGORITHM_AES = "AES";
 
         /**
-         * Reads from the keystore when it is available. A null from the keystore is returned as
-         * is, and SharedPreferences is read only when the keystore is unavailable or throws.
+         * Reads from the keystore when it is available. SharedPreferences is read when the
+         * keystore is unavailable, throws, or holds no entry under the alias.
          * Returns null when no entry exists or the stored string fails to decode.
          */
         public Key getKey(String keyAlias) {
             if (isAndroidKeyStoreAvailable()) {
                 try {
-                    return androidKeyStore.getKey(keyAlias, null);
+                    Key keyObj = androidKeyStore.getKey(keyAlias, null);
+                    if (keyObj != null) {
+                        return keyObj;
+                    }
                 } catch (Exception e) {
                     AzerothMonitor.reportDebugEvent(new DebugEvent("AzerothKeyStore.AESKeyManager.getKey", 1, e));
                 }
@@ -283,7 +286,7 @@ public class AzerothKeyStore {
         }
 
         /**
-         * Unlike AESKeyManager.getKey, a null keystore result falls through to SharedPreferences.
+         * As in AESKeyManager.getKey, a null keystore result falls through to SharedPreferences.
          * An entry under the alias that is not a private key fails the cast, is reported, and also
          * falls through. Returns null when nothing can be restored.
          */
