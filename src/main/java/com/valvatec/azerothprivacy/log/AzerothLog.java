@@ -10,45 +10,51 @@ public class AzerothLog {
     private static volatile IALog alogInstance;
 
     public static void printDebugLog(String TAG,String content){
-        if (alogInstance == null) {
+        IALog log = alogInstance;
+        if (log == null) {
             return;
         }
-        alogInstance.d(TAG, content);
+        log.d(TAG, content);
     }
 
     public static void printInfoLog(String TAG,String content){
-        if (alogInstance == null) {
+        IALog log = alogInstance;
+        if (log == null) {
             return;
         }
-        alogInstance.i(TAG, content);
+        log.i(TAG, content);
     }
 
     public static void printWarnLog(String TAG,String content){
-        if (alogInstance == null) {
+        IALog log = alogInstance;
+        if (log == null) {
             return;
         }
-        alogInstance.w(TAG, content);
+        log.w(TAG, content);
     }
 
     public static void printWarnLog(String TAG,String content,Throwable e){
-        if (alogInstance == null) {
+        IALog log = alogInstance;
+        if (log == null) {
             return;
         }
-        alogInstance.w(TAG, content, e);
+        log.w(TAG, content, e);
     }
 
     public static void printErrorLog(String TAG,String content){
-        if (alogInstance == null) {
+        IALog log = alogInstance;
+        if (log == null) {
             return;
         }
-        alogInstance.e(TAG, content);
+        log.e(TAG, content);
     }
 
     public static void printErrorLog(String TAG,String content,Throwable e){
-        if (alogInstance == null) {
+        IALog log = alogInstance;
+        if (log == null) {
             return;
         }
-        alogInstance.e(TAG, content, e);
+        log.e(TAG, content, e);
     }
 
     /**
