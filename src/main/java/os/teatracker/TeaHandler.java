@@ -43,6 +43,7 @@ class TeaHandler extends BaseHandler implements IBdInstall.InstallCallBack {
      */
     private volatile TeaConfig mConfig;
     private ContentObserver mAppServiceObserver;
+    private ContentObserver mBdInstallObserver;
     private final WorkHandler mHandler;
     private static final Object sLock = new Object();
 
@@ -268,19 +269,23 @@ class TeaHandler extends BaseHandler implements IBdInstall.InstallCallBack {
                 try {
                     if (isProviderExists(mContext, uri.getAuthority())) {
 
+                        mBdInstallObserver =
+                                new ContentObserver(mHandler) {
+                                    @Override
+                                    public void onChange(boolean selfChange, Uri uri) {
+                                        if (uri.equals(TeaConst.URI_DEVICE_ID)) {
+                                            Log.d(TAG, "onChange: startBdInstallRegister, " + uri);
+                                            mContext.getContentResolver().unregisterContentObserver(this);
+                                            mBdInstallObserver = null;
+                                            bdInstallRegister();
+                                        }
+                                    }
+                                };
                         mContext.getContentResolver()
                                 .registerContentObserver(
                                         TeaConst.URI_DEVICE_ID,
                                         false,
-                                        new ContentObserver(mHandler) {
-                                            @Override
-                                            public void onChange(boolean selfChange, Uri uri) {
-                                                if (uri.equals(TeaConst.URI_DEVICE_ID)) {
-                                                    Log.d(TAG, "onChange: startBdInstallRegister, " + uri);
-                                                    bdInstallRegister();
-                                                }
-                                            }
-                                        });
+                                        mBdInstallObserver);
 
                     } else {
                         bdInstallRegister();
@@ -541,6 +546,11 @@ class TeaHandler extends BaseHandler implements IBdInstall.InstallCallBack {
         if (mAppServiceObserver != null) {
             mContext.getContentResolver().unregisterContentObserver(mAppServiceObserver);
         }
+        ContentObserver bdInstallObserver = mBdInstallObserver;
+        if (bdInstallObserver != null) {
+            mContext.getContentResolver().unregisterContentObserver(bdInstallObserver);
+            mBdInstallObserver = null;
+        }
         if (mAppStateReceiver != null) {
             mContext.unregisterReceiver(mAppStateReceiver);
         }
@@ -619,6 +629,9 @@ class TeaHandler extends BaseHandler implements IBdInstall.InstallCallBack {
 
         @Override
         public void handleMessage(Message msg) {
+            if (mTeaServiceProxy == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_INIT:
                     onInit((Map<String, Object>) msg.obj);
