@@ -48,6 +48,7 @@ class TeaServiceProxy implements ServiceConnection {
             return false;
         }
         mContext = context;
+        mUnbindMySelf = false;
         if (mConnected.get() && mMessenger != null) {
             notifyBindCallback(true);
             return true;
@@ -103,10 +104,14 @@ class TeaServiceProxy implements ServiceConnection {
     public void unbindService() {
         // Set before unbinding so a later disconnect callback does not schedule a reconnect.
         mUnbindMySelf = true;
-        // Context.unbindService throws for a connection that is not registered, so it is only
-        // called while connected.
-        if (isTeaServiceConnected()) {
-            mContext.unbindService(this);
+        // Context.unbindService throws for a connection that is not registered, so that case is
+        // ignored.
+        if (mContext != null) {
+            try {
+                mContext.unbindService(this);
+            } catch (IllegalArgumentException e) {
+                Log.i(TeaConfig.TAG, "ServiceProxy unbindService ex: " + e);
+            }
         }
         mContext = null;
     }
@@ -117,7 +122,8 @@ class TeaServiceProxy implements ServiceConnection {
      */
     public boolean onEvent(List<TeaEvent> data, boolean isSysEvent) {
         try {
-            if (isTeaServiceConnected()) {
+            Messenger messenger = mMessenger;
+            if (mConnected.get() && messenger != null) {
                 Message msg = new Message();
                 // The what codes and bundle keys here and in the two setters must match what the
                 // service reads.
@@ -140,7 +146,7 @@ class TeaServiceProxy implements ServiceConnection {
                     teaEvents.add(teaEvent);
                 }
                 bundle.putParcelableArrayList("key_data", teaEvents);
-                mMessenger.send(msg);
+                messenger.send(msg);
                 return true;
             }
         } catch (RemoteException e) {
@@ -171,6 +177,7 @@ class TeaServiceProxy implements ServiceConnection {
     public void onServiceDisconnected(ComponentName componentName) {
         mConnected.set(false);
         mMessenger = null;
+        notifyBindCallback(false);
         if (!mUnbindMySelf) {    // not unbound by us, so reconnect
             Log.i(TeaConfig.TAG,
                     String.format("ServiceProxy retry times: %s", mRetryCount.get()));
@@ -181,7 +188,9 @@ class TeaServiceProxy implements ServiceConnection {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        bindTeaService();
+                        if (!mUnbindMySelf && mContext != null) {
+                            bindTeaService();
+                        }
                     }
                 }, RETRY_DELAY);
             } else {
@@ -208,34 +217,42 @@ class TeaServiceProxy implements ServiceConnection {
     }
 
     /**
-     * mMessenger must already be set; it is not null-checked here.
+     * Does nothing when mMessenger is not set.
      */
     public void setAbSdkVersion(String abSdkVersion) {
         try {
+            Messenger messenger = mMessenger;
+            if (messenger == null) {
+                return;
+            }
             Message msg = new Message();
             msg.what = 102;
             Bundle data = new Bundle();
             data.putString("key_app_id", TeaHandler.getTeaHandler().getTeaConfig().getAppId());
             data.putString("key_ab_sdk_version", abSdkVersion);
             msg.setData(data);
-            mMessenger.send(msg);
+            messenger.send(msg);
         } catch (RemoteException e) {
             Log.e(TeaConfig.TAG, "ServiceProxy setAbSdkVersion ex: " + e);
         }
     }
 
     /**
-     * Same precondition as setAbSdkVersion: mMessenger must be set before calling.
+     * Like setAbSdkVersion, does nothing when mMessenger is not set.
      */
     public void setPrivacyPolicyConfirmed(boolean isConfirmed) {
         try {
+            Messenger messenger = mMessenger;
+            if (messenger == null) {
+                return;
+            }
             Message msg = new Message();
             msg.what = 103;
             Bundle data = new Bundle();
             data.putString("key_app_id", TeaHandler.getTeaHandler().getTeaConfig().getAppId());
             data.putBoolean("key_privacy_confirmed", isConfirmed);
             msg.setData(data);
-            mMessenger.send(msg);
+            messenger.send(msg);
         } catch (RemoteException e) {
             Log.e(TeaConfig.TAG, "ServiceProxy setPrivacyPolicyConfirmed ex: " + e);
         }
