@@ -122,6 +122,7 @@ fun View.setColorPropertyValue(propertyName: String, value: Int) {
                 (this.background as ShapeDrawable).paint.style = Paint.Style.STROKE
                 (this.background as ShapeDrawable).paint.strokeWidth = 5f
                 (this.background as ShapeDrawable).paint.color = value
+                this.invalidate()
             }
             AnimationProperty.IntProperty.FILL_COLOR -> {
                 if (this.background !is ShapeDrawable) {
@@ -129,6 +130,7 @@ fun View.setColorPropertyValue(propertyName: String, value: Int) {
                 }
                 (this.background as ShapeDrawable).paint.style = Paint.Style.FILL
                 (this.background as ShapeDrawable).paint.color = value
+                this.invalidate()
             }
             else -> {
 
