@@ -258,8 +258,8 @@ open class ViewMorphAnimHelper @JvmOverloads constructor(
         // With a threshold of Int.MAX_VALUE on the positive side, the result is clamped to 0.
         var coercedDx = if (dx > 0) (x - rightMorphStartForce).coerceAtLeast(0f) else
             (x - leftMorphStartForce).coerceAtMost(0f)
-        var coercedDy = if (dy > 0) (y - downMorphStartForce).coerceAtMost(0f) else
-            (y - upMorphStartForce).coerceAtLeast(0f)
+        var coercedDy = if (dy > 0) (y - downMorphStartForce).coerceAtLeast(0f) else
+            (y - upMorphStartForce).coerceAtMost(0f)
         if (morphFactorX != 0f) {
             OEALogger.d(
                 TAG,
