@@ -461,7 +461,7 @@ object OPopoverHelperEx {
                 // 计算箭头位置与新的纵向偏移
                 val arrowGenY = (anchorY -
                         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15f, Resources.getSystem().displayMetrics).roundToInt() +
-                        anchor.height)
+                        anchor.height / 2)
                 // This moves the popover down by exactly its overflow. A top at -40 gives 40,
                 // which puts the top at 0.
                 val popoverNewTop = -anchorY - offsetXY[1]
