@@ -16,11 +16,13 @@ import com.obderel.feedback.util.networkConfigSP
 import com.obderel.feedback.util.OLogger
 import com.obderel.feedback.util.TextUtil
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.util.Date
 
 class AppendReportUploadService : Service() {
     private lateinit var mAppendUploadWorker: AppendUploadWorker
+    private val serviceScope = MainScope()
 
     override fun onCreate() {
         super.onCreate()
@@ -46,7 +48,7 @@ class AppendReportUploadService : Service() {
         }
         // Runs after the synchronous handlers above, so a generated or resumed row is already in a
         // waiting state when the queue is read.
-        MainScope().launch {
+        serviceScope.launch {
             startNextTask()
         }
         return START_NOT_STICKY
@@ -61,6 +63,7 @@ class AppendReportUploadService : Service() {
 
     override fun onDestroy() {
         super.onDestroy()
+        serviceScope.cancel()
 
         OLogger.d(TAG, "onDestroy")
     }
