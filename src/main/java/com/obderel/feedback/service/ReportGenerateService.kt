@@ -27,12 +27,14 @@ import com.obderel.evvanix.raw.LogCollect
 import java.util.Date
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 public class ReportGenerateService : Service {
 
     private lateinit var mCollectWorker: CollectWorker
+    private val serviceScope = kotlinx.coroutines.MainScope()
 
     constructor()
 
@@ -50,6 +52,7 @@ public class ReportGenerateService : Service {
 
     override fun onDestroy() {
         super.onDestroy()
+        serviceScope.cancel()
         OLogger.d(TAG, "onDestroy")
     }
 
@@ -190,8 +193,7 @@ public class ReportGenerateService : Service {
         // Every accepted action except CHECK_REPORT_STATE gets here. The handlers above run first
         // and in order, so a report queued by handleGenerateReport or handleResumeUploadReport is
         // in the database before the queue is read.
-        val coroutineScope = kotlinx.coroutines.MainScope()
-        coroutineScope.launch {
+        serviceScope.launch {
             startNextTask()
         }
 
