@@ -66,6 +66,24 @@ class OLogSettingsTest {
     }
 
     @Test
+    fun broadcastTurnsLogdOutputOffAgain() {
+        fun send(data: String) {
+            app.sendBroadcast(Intent(OLogReceiver.ACTION_NAME).setPackage(app.packageName).putExtra(OLogReceiver.DATA_NAME, data))
+            idle()
+        }
+        fun logd(): List<String> {
+            ShadowLog.clear()
+            OLog.i("OLogSettingsTest", "line")
+            return ShadowLog.getLogsForTag("OLogSettingsTest").map { it.msg }
+        }
+        send("""{"output_to_logd":true}""")
+        assertEquals(listOf("line"), logd())
+        send("""{"output_to_logd":false}""")
+        assertEquals(false, prefs.getBoolean("output_to_logd", true))
+        assertEquals(emptyList<String>(), logd())
+    }
+
+    @Test
     fun systemBindSetsLogging() {
         val intent = Intent().setClassName(app, ConfigService::class.java.name)
         val info = app.packageManager.resolveService(intent, 0)!!.serviceInfo
