@@ -2,13 +2,16 @@ package com.obderel.feedback.activity
 
 import android.app.Notification
 import android.app.NotificationManager
+import android.media.AudioManager
 import android.os.Looper
+import android.os.ServiceManager
 import android.view.View
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
+import com.obderel.evvanix.host.DeviceHosts
 import com.obderel.evvanix.util.SysOptServiceUtil
 import com.obderel.feedback.R
 import com.obderel.feedback.bean.ProblemType
@@ -30,6 +33,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import com.obderel.feedback.bean.State
+import vendor.bytedance.modemcap.IModemCapture
+import vendor.bytedance.modemcap.IModemCaptureResponse
 import java.io.File
 import java.util.zip.ZipFile
 import java.time.Duration
@@ -117,6 +122,38 @@ class RealTimeCollectingTest {
         val finish = rt.get().findViewById<TextView>(R.id.logcat_collect_finish)!!
         assertTrue(finish.isEnabled)
         finishAndSend(finish, form, type) { assertTrue(File(it, "diag_logs").isDirectory) }
+    }
+
+    @Test
+    fun audioRecordingStartsAtOnceWhenCaptureAnswersInCall() {
+        val type = ProblemType.AUDIO_ISSUE
+        File(SysOptServiceUtil.bt_config_path).apply { parentFile!!.mkdirs(); writeText("[Adapter]\n") }
+        // a modem capture service that answers start and stop before its call returns
+        ServiceManager.addService(DeviceHosts.MODEM_CAPTURE, object : IModemCapture.Stub() {
+            var cb: IModemCaptureResponse? = null
+            override fun registerCallback(callback: IModemCaptureResponse) { cb = callback }
+            override fun startDiagMdlog(cfgFile: String, n: Int, s: Int, min: Int) {
+                File(SysOptServiceUtil.diaglogs_path, "audio.log").apply { parentFile!!.mkdirs(); writeText(cfgFile) }
+                cb!!.onStartDiagMdlog(1)
+            }
+            override fun stopDiagMdlog() = cb!!.onStopDiagMdlog(1)
+        })
+        val form = Robolectric.buildActivity(FeedbackActivity::class.java).setup()
+        val started = System.currentTimeMillis()
+        val (rt, _) = startRecording(type)
+        // the audio dump is switched on once the modem log start has returned
+        val audio = shadowOf(Jobs.app.getSystemService(AudioManager::class.java))
+        Jobs.waitFor("modem log started") { audio.getParameter("ut_enable_audio_dump") == "1" }
+        val took = System.currentTimeMillis() - started
+        assertTrue("modem log start took $took ms", took < 10_000)
+        assertFalse(shadowOf(Jobs.service(RealTimeCollectingService::class.java)).isStoppedBySelf)
+
+        ViewModelProvider(rt.get()).get(RealTimeCollectingViewModel::class.java)
+            .realTimeCollectingActivityState.let { it.collectingStartTime -= 5000 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        finishAndSend(rt.get().findViewById(R.id.logcat_collect_finish)!!, form, type) {
+            assertTrue(File(it, "diag_logs/audio.log").isFile)
+        }
     }
 
     /** Finish: the service stops, the form gets the recorded logs and sends them inside the report's logs. */
