@@ -3,6 +3,7 @@ package com.obderel.feedback.service
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.os.PowerManager
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.obderel.feedback.R
@@ -11,6 +12,7 @@ import com.obderel.feedback.activity.FeedbackActivity
 import com.obderel.feedback.bean.AppendReport
 import com.obderel.feedback.bean.ComplainReport
 import com.obderel.feedback.bean.NetworkType
+import com.obderel.feedback.bean.ProblemType
 import com.obderel.feedback.util.TextUtil
 import com.obderel.feedback.util.networkConfigSP
 import com.obderel.feedback.bean.State
@@ -107,6 +109,34 @@ class WifiWaitTest {
         tap(ShadowDialog.getLatestDialog(), R.string.btn_upload_ignore_wifi)
         Jobs.waitFor("append sent") { dao.getAppendReportById(append.id).state == State.SEND_SUCCESS }
         assertTrue(Jobs.server.appends(report.reportId).values.contains("more detail"))
+    }
+
+    @Test
+    fun wifiOnlyReportParkedOnMobileDataLetsTheNextOneGo() {
+        // the device is hot: a Wi-Fi-only report (as another app triggers one) filed on Wi-Fi and a
+        // report for any network filed on mobile data are both held
+        val power = shadowOf(Jobs.app.getSystemService(PowerManager::class.java))
+        power.setCurrentThermalStatus(PowerManager.THERMAL_STATUS_SEVERE)
+        val file = { description: String, network: NetworkType, held: Int ->
+            ReportGenerateService.startActionGenerateReport(Jobs.app, 1,
+                Jobs.app.getString(ProblemType.SYSTEM_MEMORYISSUE.rId), null, description, 0, null, null, null, null,
+                null, network)
+            Jobs.waitFor("$description held") { dao.getComplainReportByState(State.WAITING_FOR_THERMAL).size == held }
+        }
+        file("wifi only", NetworkType.WIFIONLY, 1)
+        Jobs.network(wifi = false)
+        file("any network", NetworkType.ALL, 2)
+        val (wifiOnly, any) = dao.getComplainReportByState(State.WAITING_FOR_THERMAL)
+        assertEquals(NetworkType.WIFIONLY, wifiOnly.networkType)
+        val thermalWork = WorkManager.getInstance(Jobs.app).getWorkInfosByTag("ThermalMonitorHelper")
+        Jobs.waitFor("thermal work queued") { thermalWork.get().any { it.state == WorkInfo.State.ENQUEUED } }
+
+        // cool again, still on mobile data: the thermal worker's job resumes both, the Wi-Fi-only one first
+        power.setCurrentThermalStatus(PowerManager.THERMAL_STATUS_NONE)
+        Jobs.runDueJobs()
+        Jobs.waitFor("any-network report sent") { dao.getComplainReportById(any.id).state == State.SEND_SUCCESS }
+        assertEquals(State.WAITING_FOR_WIFI, dao.getComplainReportById(wifiOnly.id).state)
+        assertEquals(listOf(dao.getComplainReportById(any.id).reportId), Jobs.server.reportIds())
     }
 
     @Test
