@@ -65,13 +65,13 @@ class FeedbackPickersTest {
     }
 
     /** An app the launcher lists, as the package manager holds it. */
-    private fun launcherApp(pkg: String, label: String, system: Boolean) {
+    private fun launcherApp(pkg: String, label: String, system: Boolean, process: String = pkg) {
         val pm = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         pm.installPackage(PackageInfo().apply {
             packageName = pkg
             applicationInfo = ApplicationInfo().apply {
                 packageName = pkg
-                processName = pkg
+                processName = process
                 nonLocalizedLabel = label
                 flags = if (system) ApplicationInfo.FLAG_SYSTEM else 0
             }
@@ -104,6 +104,23 @@ class FeedbackPickersTest {
 
         answer(form, picker)
         assertEquals("Notes", item.getTrailingSubTitleText().toString())
+    }
+
+    @Test
+    fun appsSharingAProcessListedByPackage() {
+        // two apps of one vendor that run in one shared process
+        launcherApp("org.example.mail", "Mail", false, process = "org.example.shared")
+        launcherApp("org.example.calendar", "Calendar", false, process = "org.example.shared")
+        val form = form(extras = { putExtra("problem_name", "Third-party app") })
+        form.v<View>(R.id.item_select_app).performClick()
+        val picker = opened(form, SelectAppActivity::class.java).get()
+        val list = picker.v<ListView>(R.id.select_list)
+        val names = appNames(list)
+        assertTrue(names.toString(), names.containsAll(listOf("Calendar", "Mail")))
+        list.performItemClick(null, names.indexOf("Mail"), 0)
+        answer(form, picker)
+        assertEquals("Mail", form.v<OListItemTrailing>(R.id.item_select_app).getTrailingSubTitleText().toString())
+        assertEquals("org.example.mail", form.mFeedbackActivityState.problemPackageName)
     }
 
     @Test
