@@ -127,25 +127,25 @@ class TeaServiceProxy implements ServiceConnection {
                 Message msg = new Message();
                 // The what codes and bundle keys here and in the two setters must match what the
                 // service reads.
-                msg.what = 101;
+                msg.what = TeaConst.MESSAGE_ID_NEW_EVENTS;
                 Bundle bundle = new Bundle();
                 msg.setData(bundle);
                 TeaConfig teaConfig = TeaHandler.getTeaHandler().getTeaConfig();
                 // System events go out under the fixed id string, others under the configured app
                 // id.
-                bundle.putString("key_app_id", isSysEvent ? "YOUR_SYS_APP_ID" : teaConfig.getAppId());
+                bundle.putString(TeaConst.MESSAGE_KEY_APP_ID, isSysEvent ? "YOUR_SYS_APP_ID" : teaConfig.getAppId());
                 ArrayList<Bundle> teaEvents = new ArrayList<Bundle>(data.size());
                 for (TeaEvent event : data) {
                     Bundle teaEvent = new Bundle();
-                    teaEvent.putString("key_event", event.getEvent());
+                    teaEvent.putString(TeaConst.MESSAGE_KEY_EVENT, event.getEvent());
                     // A null JSON params object is sent as a null string.
-                    teaEvent.putString("key_params",
+                    teaEvent.putString(TeaConst.MESSAGE_KEY_PARAMS,
                             event.getJsonParams() == null ? null : event.getJsonParams().toString());
-                    teaEvent.putBoolean("key_instant", event.isInstant());
-                    teaEvent.putLong("key_timestamp", event.getTimestamp());
+                    teaEvent.putBoolean(TeaConst.MESSAGE_KEY_INSTANT, event.isInstant());
+                    teaEvent.putLong(TeaConst.MESSAGE_KEY_TIMESTAMP, event.getTimestamp());
                     teaEvents.add(teaEvent);
                 }
-                bundle.putParcelableArrayList("key_data", teaEvents);
+                bundle.putParcelableArrayList(TeaConst.MESSAGE_KEY_DATA, teaEvents);
                 messenger.send(msg);
                 return true;
             }
@@ -226,10 +226,10 @@ class TeaServiceProxy implements ServiceConnection {
                 return;
             }
             Message msg = new Message();
-            msg.what = 102;
+            msg.what = TeaConst.MESSAGE_ID_SET_AB_SDK_VERSION;
             Bundle data = new Bundle();
-            data.putString("key_app_id", TeaHandler.getTeaHandler().getTeaConfig().getAppId());
-            data.putString("key_ab_sdk_version", abSdkVersion);
+            data.putString(TeaConst.MESSAGE_KEY_APP_ID, TeaHandler.getTeaHandler().getTeaConfig().getAppId());
+            data.putString(TeaConst.MESSAGE_KEY_AB_SDK_VERSION, abSdkVersion);
             msg.setData(data);
             messenger.send(msg);
         } catch (RemoteException e) {
@@ -247,10 +247,10 @@ class TeaServiceProxy implements ServiceConnection {
                 return;
             }
             Message msg = new Message();
-            msg.what = 103;
+            msg.what = TeaConst.MESSAGE_ID_PRIVACY_POLICY_CONFIRMED;
             Bundle data = new Bundle();
-            data.putString("key_app_id", TeaHandler.getTeaHandler().getTeaConfig().getAppId());
-            data.putBoolean("key_privacy_confirmed", isConfirmed);
+            data.putString(TeaConst.MESSAGE_KEY_APP_ID, TeaHandler.getTeaHandler().getTeaConfig().getAppId());
+            data.putBoolean(TeaConst.MESSAGE_KEY_PRIVACY_POLICY_CONFIRMED, isConfirmed);
             msg.setData(data);
             messenger.send(msg);
         } catch (RemoteException e) {
