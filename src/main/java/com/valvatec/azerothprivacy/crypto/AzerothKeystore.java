@@ -282,8 +282,7 @@ public class AzerothKeystore {
         // crypto disabled by settings
         if (AzerothSettingsGetter.get().getCryptoSetting().disable_crypto) return;
 
-        // 0 means success and 3 means failure in the reported event.
-        int result = 0;
+        int result = AzerothMonitor.STATUS_OK;
         long startTime = System.currentTimeMillis();
         JSONObject SPobjExtra = new JSONObject();
         Future<Boolean> shareSecretFuture = null;
@@ -315,7 +314,7 @@ public class AzerothKeystore {
             // local key version.
             final boolean isAESInitSuc = shareSecretFuture.get(3L, TimeUnit.SECONDS);
             if (isAESInitSuc == false) {
-                result = 3;
+                result = AzerothMonitor.STATUS_KEY_AGREEMENT_FAILED;
                 AzerothKeyAgreement.removeLocalKeyVersion(uid);
             }
             AzerothLog.printDebugLog("CRYPTO", "InitialKey result is " + isAESInitSuc);
@@ -323,7 +322,7 @@ public class AzerothKeystore {
             instance.taskCache.remove(mapKey, shareSecretFuture);
         } catch (final Exception ex) {
             // exception here
-            result = 3;
+            result = AzerothMonitor.STATUS_KEY_AGREEMENT_FAILED;
             AzerothKeyAgreement.removeLocalKeyVersion(uid);
             HashMap<String, String> extra = new HashMap<>();
             extra.put("shared_preference", AzerothSharePreference.getInstance(AzerothPrivacy.getAppContext()).getAll().keySet().toString());
@@ -415,17 +414,17 @@ public class AzerothKeystore {
         for (int index = 1, max_try_times = 3; index <= max_try_times; ++index) {
             try {
                 final SecretKey aesKeyObject = new SecretKeySpec(rawKey.getKeyBytes(), "AES");
-                // Purposes 3 are encrypt and decrypt. Randomized encryption is turned off so
-                // callers may pass their own GCM IV. The new entry is stored before the expired
-                // alias is deleted, so a failure between the two leaves the old key in place.
-                AzerothKeystore.MyKeyStore.setEntry(rawKey.getKeyAlias(KEY_AES_ALIAS), new KeyStore.SecretKeyEntry(aesKeyObject), new KeyProtection.Builder(3).setBlockModes(new String[]{KeyProperties.BLOCK_MODE_GCM}).setEncryptionPaddings(new String[]{KeyProperties.ENCRYPTION_PADDING_NONE}).setRandomizedEncryptionRequired(false).build());
+                // Randomized encryption is turned off so callers may pass their own GCM IV. The
+                // new entry is stored before the expired alias is deleted, so a failure between
+                // the two leaves the old key in place.
+                AzerothKeystore.MyKeyStore.setEntry(rawKey.getKeyAlias(KEY_AES_ALIAS), new KeyStore.SecretKeyEntry(aesKeyObject), new KeyProtection.Builder(KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(new String[]{KeyProperties.BLOCK_MODE_GCM}).setEncryptionPaddings(new String[]{KeyProperties.ENCRYPTION_PADDING_NONE}).setRandomizedEncryptionRequired(false).build());
                 AzerothKeystore.MyKeyStore.deleteEntry(getKeyToBeRemoved(KEY_AES_ALIAS, rawKey.getUID()));
 
 
                 final SecretKey hmacsha256KeyObject = new SecretKeySpec(rawKey.getKeyBytes(), "HmacSHA256");
-                // The same 32 raw bytes are imported again as an HMAC key, with purpose 4 (sign)
-                // and SHA-256 only. AES is written first, so a retry rewrites both aliases.
-                AzerothKeystore.MyKeyStore.setEntry(rawKey.getKeyAlias(KEY_HmacSHA256_ALIAS), new KeyStore.SecretKeyEntry(hmacsha256KeyObject), new KeyProtection.Builder(4).setDigests(KeyProperties.DIGEST_SHA256).build());
+                // The same 32 raw bytes are imported again as an HMAC key, for signing with
+                // SHA-256 only. AES is written first, so a retry rewrites both aliases.
+                AzerothKeystore.MyKeyStore.setEntry(rawKey.getKeyAlias(KEY_HmacSHA256_ALIAS), new KeyStore.SecretKeyEntry(hmacsha256KeyObject), new KeyProtection.Builder(KeyProperties.PURPOSE_SIGN).setDigests(KeyProperties.DIGEST_SHA256).build());
                 AzerothKeystore.MyKeyStore.deleteEntry(getKeyToBeRemoved(KEY_HmacSHA256_ALIAS, rawKey.getUID()));
                 break;
             } catch (final KeyStoreException ex) {
@@ -444,8 +443,8 @@ public class AzerothKeystore {
         final AzerothSharePreference SP = AzerothSharePreference.getInstance(c);
         final Calendar start = new GregorianCalendar();
         final Calendar end = new GregorianCalendar();
-        // Field 1 is Calendar.YEAR, so the certificate is valid for one year from now.
-        end.add(1, 1);
+        // The certificate is valid for one year from now.
+        end.add(Calendar.YEAR, 1);
 
         // 63 random bits keep the serial non-negative and within a signed 64-bit value.
         final BigInteger serialNumber = new BigInteger(63, new SecureRandom());
@@ -456,11 +455,11 @@ public class AzerothKeystore {
         final PublicKey publicKey = kp.getPublic();
 
         Cipher ciphertest = Cipher.getInstance(RSA_PKCS1);
-        // Mode 1 is ENCRYPT_MODE. The raw key is wrapped with the keystore RSA public key, and
-        // only the ciphertext is written to preferences.
-        ciphertest.init(1, publicKey);
+        // The raw key is wrapped with the keystore RSA public key, and only the ciphertext is
+        // written to preferences.
+        ciphertest.init(Cipher.ENCRYPT_MODE, publicKey);
         byte[] outBytes = ciphertest.doFinal(rawKey.getKeyBytes());
-        final String keyStr = Base64.encodeToString(outBytes, 2);
+        final String keyStr = Base64.encodeToString(outBytes, Base64.NO_WRAP);
         SP.putString(rawKey.getKeyAlias(KEY_AES_ALIAS), keyStr);
         SP.SharePreferenceRemove(getKeyToBeRemoved(KEY_AES_ALIAS, rawKey.getUID()));
 
@@ -469,9 +468,8 @@ public class AzerothKeystore {
 
     private void InitialBackup(final RawKey rawKey, final Context c) {
         final AzerothSharePreference SP = AzerothSharePreference.getInstance(c);
-        // Flag 2 is NO_WRAP, so the stored text has no line breaks. Plan B keeps the key bytes as
-        // Base64 under the AES alias and removes the expired alias.
-        final String keyStr = Base64.encodeToString(rawKey.getKeyBytes(), 2);
+        // Plan B keeps the key bytes as Base64 under the AES alias and removes the expired alias.
+        final String keyStr = Base64.encodeToString(rawKey.getKeyBytes(), Base64.NO_WRAP);
         SP.putString(rawKey.getKeyAlias(KEY_AES_ALIAS), keyStr);
         SP.SharePreferenceRemove(getKeyToBeRemoved(KEY_AES_ALIAS, rawKey.getUID()));
     }
@@ -495,7 +493,7 @@ public class AzerothKeystore {
                 final String keyStr = SP.getString(keyAesAlias);
                 if (!TextUtils.isEmpty(keyStr)) {
                     try {
-                        byte[] keyBytes = Base64.decode(keyStr, 0);
+                        byte[] keyBytes = Base64.decode(keyStr, Base64.DEFAULT);
                         // A value that does not decode to 32 bytes is overwritten with an empty
                         // string. Later calls then find it empty and return null instead of
                         // decoding it again.
