@@ -239,7 +239,7 @@ public class AzerothKeystore {
             ByteBuffer bb = ByteBuffer.allocate(Long.BYTES);
             bb.order(ByteOrder.LITTLE_ENDIAN).putLong(uid);
             byte[] encDData = AES.nativeEncryptArray(c, bb.array(), rootKey.getAesKey());
-            Key subKeyObject = new SecretKeySpec(encDData, "AES");
+            Key subKeyObject = new SecretKeySpec(encDData, AES_CIPHER);
             // Cached under the sub-key alias for the root key's version, so responses can be
             // decrypted with any version still cached.
             AzerothKeystore.SubKeyForDecryptResp.put(getKeyAliasByVersion(SUB_KEY_AES_ALIAS, uidStr, rootKey.getKeyVersion()), subKeyObject);
@@ -375,7 +375,7 @@ public class AzerothKeystore {
             InitialBackup(sharedKey, c);
         }
 
-        Key rootKey = new SecretKeySpec(SharedKeyBytes, "AES");
+        Key rootKey = new SecretKeySpec(SharedKeyBytes, AES_CIPHER);
         setSubKeyByRootKey(c, uid, new AzerothKey(sharedKey.getKeyVersion(), rootKey));
 
         // The key version is recorded only after the key material has been stored, so it is never
@@ -413,7 +413,7 @@ public class AzerothKeystore {
         // 失败时重试
         for (int index = 1, max_try_times = 3; index <= max_try_times; ++index) {
             try {
-                final SecretKey aesKeyObject = new SecretKeySpec(rawKey.getKeyBytes(), "AES");
+                final SecretKey aesKeyObject = new SecretKeySpec(rawKey.getKeyBytes(), AES_CIPHER);
                 // Randomized encryption is turned off so callers may pass their own GCM IV. The
                 // new entry is stored before the expired alias is deleted, so a failure between
                 // the two leaves the old key in place.
@@ -421,7 +421,7 @@ public class AzerothKeystore {
                 AzerothKeystore.MyKeyStore.deleteEntry(getKeyToBeRemoved(KEY_AES_ALIAS, rawKey.getUID()));
 
 
-                final SecretKey hmacsha256KeyObject = new SecretKeySpec(rawKey.getKeyBytes(), "HmacSHA256");
+                final SecretKey hmacsha256KeyObject = new SecretKeySpec(rawKey.getKeyBytes(), HmacSHA256_CIPHER);
                 // The same 32 raw bytes are imported again as an HMAC key, for signing with
                 // SHA-256 only. AES is written first, so a retry rewrites both aliases.
                 AzerothKeystore.MyKeyStore.setEntry(rawKey.getKeyAlias(KEY_HmacSHA256_ALIAS), new KeyStore.SecretKeyEntry(hmacsha256KeyObject), new KeyProtection.Builder(KeyProperties.PURPOSE_SIGN).setDigests(KeyProperties.DIGEST_SHA256).build());
