@@ -336,12 +336,12 @@ public class AzerothKeystore {
             long vph = 0;
             try {
                 vch = AzerothKeyAgreement.getAzerothKeyVersionInternal(c, uid);
-            } catch (final Exception ex2) {
+            } catch (final Exception ex) {
                 vch = 0;
             }
             try {
                 vph = AzerothKeyAgreement.getAzerothKeyPreVersion(c, uid);
-            } catch (final Exception ex3) {
+            } catch (final Exception ex) {
                 vph = 0;
             }
             AzerothMonitor.reportCryptoEventDurationWithSPExtra(startTime, result, vch, vph, SPobjExtra);
@@ -363,10 +363,10 @@ public class AzerothKeystore {
         if (!isPlanB) {
             try {
                 InitialM(sharedKey);
-            } catch (final Exception ex5) {
+            } catch (final Exception ex) {
                 HashMap<String, String> extra = new HashMap<>();
                 extra.put("shared_preference", AzerothSharePreference.getInstance(AzerothPrivacy.getAppContext()).getAll().keySet().toString());
-                EnsureInstance.get().ensureNotReachHere(ex5, "key initial internal exception", extra);
+                EnsureInstance.get().ensureNotReachHere(ex, "key initial internal exception", extra);
                 // 遇到异常切到plane B
                 isPlanB = true;
                 InitialBackup(sharedKey, c);
@@ -383,8 +383,8 @@ public class AzerothKeystore {
         try {
             AzerothKeyAgreement.setAzerothKeyVersion(c, sharedKey.getKeyVersion(), uid, true);
             return true;
-        } catch (final Exception ex2) {
-            EnsureInstance.get().ensureNotReachHere(ex2, "key initial internal exception");
+        } catch (final Exception ex) {
+            EnsureInstance.get().ensureNotReachHere(ex, "key initial internal exception");
         }
         return false;
     }
@@ -503,11 +503,11 @@ public class AzerothKeystore {
                         } else {
                             SP.putString(keyAesAlias, "");
                         }
-                    } catch (final Exception ex4) {
-                        AzerothLog.printErrorLog("CRYPTO", "GetKey exceptions:" + ex4);
+                    } catch (final Exception ex) {
+                        AzerothLog.printErrorLog("CRYPTO", "GetKey exceptions:" + ex);
                         HashMap<String, String> extra = new HashMap<>();
                         extra.put("shared_preference", AzerothSharePreference.getInstance(AzerothPrivacy.getAppContext()).getAll().keySet().toString());
-                        EnsureInstance.get().ensureNotReachHere(ex4, "plane B retrieve key exception", extra);
+                        EnsureInstance.get().ensureNotReachHere(ex, "plane B retrieve key exception", extra);
                         SP.putString(keyAesAlias, "");
                     }
                 }
@@ -517,11 +517,11 @@ public class AzerothKeystore {
 
         try {
             return AzerothKeystore.MyKeyStore.getKey(keyAesAlias, null);
-        } catch (final Exception ex2) {
-            AzerothLog.printErrorLog("CRYPTO", "GetKey exceptions:" + ex2);
+        } catch (final Exception ex) {
+            AzerothLog.printErrorLog("CRYPTO", "GetKey exceptions:" + ex);
             HashMap<String, String> extra = new HashMap<>();
             extra.put("shared_preference", AzerothSharePreference.getInstance(AzerothPrivacy.getAppContext()).getAll().keySet().toString());
-            EnsureInstance.get().ensureNotReachHere(ex2, "retrieve key exception", extra);
+            EnsureInstance.get().ensureNotReachHere(ex, "retrieve key exception", extra);
             return null;
         }
     }
@@ -533,11 +533,11 @@ public class AzerothKeystore {
             try {
                 String keyAesAlias = getKeyAliasByVersion(KEY_HmacSHA256_ALIAS, uid, keyVersion);
                 keyContainer = AzerothKeystore.MyKeyStore.getKey(keyAesAlias, null);
-            } catch (final Exception ex3) {
-                AzerothLog.printErrorLog("CRYPTO", "GetHmacSHA256Key exceptions:" + ex3);
+            } catch (final Exception ex) {
+                AzerothLog.printErrorLog("CRYPTO", "GetHmacSHA256Key exceptions:" + ex);
                 HashMap<String, String> extra = new HashMap<>();
                 extra.put("shared_preference", AzerothSharePreference.getInstance(AzerothPrivacy.getAppContext()).getAll().keySet().toString());
-                EnsureInstance.get().ensureNotReachHere(ex3, "retrieve hmac key exception", extra);
+                EnsureInstance.get().ensureNotReachHere(ex, "retrieve hmac key exception", extra);
             }
         } else {
             // Plan B keeps no separate HMAC key. The AES key, made from the same raw bytes, is
