@@ -284,14 +284,13 @@ public class AzerothKeystore {
 
         int result = AzerothMonitor.STATUS_OK;
         long startTime = System.currentTimeMillis();
-        JSONObject SPobjExtra = new JSONObject();
+        JSONObject category = new JSONObject();
         Future<Boolean> shareSecretFuture = null;
         final String mapKey = "initKeys";
         try {
             // make sure shared secret exists
-            SPobjExtra.put("AzerothKeystore", "GetSharedSecret");
-            AzerothKeystore instance = INSTANCE;
-            shareSecretFuture = instance.taskCache.get(mapKey);
+            category.put("AzerothKeystore", "GetSharedSecret");
+            shareSecretFuture = INSTANCE.taskCache.get(mapKey);
             if (shareSecretFuture == null) {
                 Callable<Boolean> callable = new Callable<Boolean>() {
                     @Override
@@ -303,7 +302,7 @@ public class AzerothKeystore {
                 // Only the thread whose putIfAbsent wins runs the task, synchronously on itself.
                 // Concurrent callers get the same future back and wait on it, so one agreement
                 // serves all of them.
-                shareSecretFuture = instance.taskCache.putIfAbsent(mapKey, fTask);
+                shareSecretFuture = INSTANCE.taskCache.putIfAbsent(mapKey, fTask);
                 if (shareSecretFuture == null) {
                     shareSecretFuture = fTask;
                     fTask.run();
@@ -319,7 +318,7 @@ public class AzerothKeystore {
             }
             AzerothLog.printDebugLog("CRYPTO", "InitialKey result is " + isAESInitSuc);
             // 任务结束，删除缓存
-            instance.taskCache.remove(mapKey, shareSecretFuture);
+            INSTANCE.taskCache.remove(mapKey, shareSecretFuture);
         } catch (final Exception ex) {
             // exception here
             result = AzerothMonitor.STATUS_KEY_AGREEMENT_FAILED;
@@ -344,7 +343,7 @@ public class AzerothKeystore {
             } catch (final Exception ex) {
                 vph = 0;
             }
-            AzerothMonitor.reportCryptoEventDurationWithSPExtra(startTime, result, vch, vph, SPobjExtra);
+            AzerothMonitor.reportCryptoEventDurationWithSPExtra(startTime, result, vch, vph, category);
         }
     }
 
