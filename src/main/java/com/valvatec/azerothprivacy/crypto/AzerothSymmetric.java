@@ -40,7 +40,7 @@ public class AzerothSymmetric {
             throw new IllegalStateException("This method cannot be called from the Main Thread");
         }
         if (AzerothSettingsGetter.get().getCryptoSetting().disable_crypto) {
-            return new SymmetricString(plainText, 1, null);
+            return new SymmetricString(plainText, SymmetricString.CRYPTO_DISABLE, null);
         }
 
         long startTime = System.currentTimeMillis();
@@ -55,14 +55,14 @@ public class AzerothSymmetric {
             AzerothKey key = AzerothKeystore.INSTANCE.GetAESKeyLocalOrAsync(context);
 
             String cipherText = AES.encryptString(context, plainText, key);
-            return new SymmetricString(cipherText, 0, null);
+            return new SymmetricString(cipherText, SymmetricString.STATUS_OK, null);
         } catch (Exception e) {
             HashMap<String, String> secMap = new HashMap<>();
             secMap.put("shared_preference", AzerothSharePreference.getInstance(AzerothPrivacy.getAppContext()).getAll().toString());
             EnsureInstance.get().ensureNotReachHere(e, "AES encryption exception", secMap);
             errorCode = 1;
 
-            return new SymmetricString(plainText, 2, e);
+            return new SymmetricString(plainText, SymmetricString.INTERNAL_ERROR, e);
         } finally {
             AzerothMonitor.reportCryptoEventDuration(startTime, errorCode, dimension);
         }
@@ -82,7 +82,7 @@ public class AzerothSymmetric {
             throw new IllegalStateException("This method cannot be called from the Main Thread");
         }
         if (AzerothSettingsGetter.get().getCryptoSetting().disable_crypto) {
-            return new SymmetricString(cipherText, 1, null);
+            return new SymmetricString(cipherText, SymmetricString.CRYPTO_DISABLE, null);
         }
 
         long startTime = System.currentTimeMillis();
@@ -102,13 +102,13 @@ public class AzerothSymmetric {
                 key = AzerothKeystore.INSTANCE.GetSubAESKeyByVersion(context, parsedCipherText.getKeyVersion());
             }
             String plainString = AES.decryptString(context, parsedCipherText, key);
-            return new SymmetricString(plainString, 0, null);
+            return new SymmetricString(plainString, SymmetricString.STATUS_OK, null);
         } catch (Exception e) {
             HashMap<String, String> secMap = new HashMap<>();
             secMap.put("shared_preference", AzerothSharePreference.getInstance(AzerothPrivacy.getAppContext()).getAll().toString());
             EnsureInstance.get().ensureNotReachHere(e, "AES decryption exception", secMap);
             errorCode = 2;
-            return new SymmetricString(defaultMessage, 2, e);
+            return new SymmetricString(defaultMessage, SymmetricString.INTERNAL_ERROR, e);
         } finally {
             AzerothMonitor.reportCryptoEventDuration(startTime, errorCode, dimension);
         }
@@ -126,7 +126,7 @@ public class AzerothSymmetric {
             throw new IllegalStateException("This method cannot be called from the Main Thread");
         }
         if (AzerothSettingsGetter.get().getCryptoSetting().disable_crypto) {
-            return new SymmetricArray(plainArray, 1, null);
+            return new SymmetricArray(plainArray, SymmetricArray.CRYPTO_DISABLE, null);
         }
 
         long startTime = System.currentTimeMillis();
@@ -140,14 +140,14 @@ public class AzerothSymmetric {
         try {
             AzerothKey key = AzerothKeystore.INSTANCE.GetAESKeyLocalOrAsync(context);
             byte[] encryptBytes = AES.encryptArray(context, plainArray, key);
-            return new SymmetricArray(encryptBytes, 0, null);
+            return new SymmetricArray(encryptBytes, SymmetricArray.STATUS_OK, null);
         } catch (Exception e) {
             HashMap<String, String> secMap = new HashMap<>();
             secMap.put("shared_preference", AzerothSharePreference.getInstance(AzerothPrivacy.getAppContext()).getAll().toString());
             EnsureInstance.get().ensureNotReachHere(e, "AES encryption exception", secMap);
             errorCode = 1;
 
-            return new SymmetricArray(plainArray, 2, e);
+            return new SymmetricArray(plainArray, SymmetricArray.INTERNAL_ERROR, e);
         } finally {
             AzerothMonitor.reportCryptoEventDuration(startTime, errorCode, dimension);
         }
@@ -166,7 +166,7 @@ public class AzerothSymmetric {
             throw new IllegalStateException("This method cannot be called from the Main Thread");
         }
         if (AzerothSettingsGetter.get().getCryptoSetting().disable_crypto) {
-            return new SymmetricArray(cipherArray, 1, null);
+            return new SymmetricArray(cipherArray, SymmetricArray.CRYPTO_DISABLE, null);
         }
 
         long startTime = System.currentTimeMillis();
@@ -186,13 +186,13 @@ public class AzerothSymmetric {
                 key = AzerothKeystore.INSTANCE.GetSubAESKeyByVersion(context, parsedCipherText.getKeyVersion());
             }
             byte[] encryptBytes = AES.decryptArray(context, parsedCipherText, key);
-            return new SymmetricArray(encryptBytes, 0, null);
+            return new SymmetricArray(encryptBytes, SymmetricArray.STATUS_OK, null);
         } catch (Exception e) {
             HashMap<String, String> secMap = new HashMap<>();
             secMap.put("shared_preference", AzerothSharePreference.getInstance(AzerothPrivacy.getAppContext()).getAll().toString());
             EnsureInstance.get().ensureNotReachHere(e, "AES decryption exception", secMap);
             errorCode = 2;
-            return new SymmetricArray(defaultMessage, 2, e);
+            return new SymmetricArray(defaultMessage, SymmetricArray.INTERNAL_ERROR, e);
         } finally {
             AzerothMonitor.reportCryptoEventDuration(startTime, errorCode, dimension);
         }
