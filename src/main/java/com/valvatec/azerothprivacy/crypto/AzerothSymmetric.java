@@ -44,7 +44,7 @@ public class AzerothSymmetric {
         }
 
         long startTime = System.currentTimeMillis();
-        int errorCode = 0;
+        int errorCode = AzerothMonitor.STATUS_OK;
         JSONObject dimension = new JSONObject();
         try {
             dimension.put(TAG, "EncryptString");
@@ -60,7 +60,7 @@ public class AzerothSymmetric {
             HashMap<String, String> secMap = new HashMap<>();
             secMap.put("shared_preference", AzerothSharePreference.getInstance(AzerothPrivacy.getAppContext()).getAll().toString());
             EnsureInstance.get().ensureNotReachHere(e, "AES encryption exception", secMap);
-            errorCode = 1;
+            errorCode = AzerothMonitor.STATUS_ENC_FAILED;
 
             return new SymmetricString(plainText, SymmetricString.INTERNAL_ERROR, e);
         } finally {
@@ -86,7 +86,7 @@ public class AzerothSymmetric {
         }
 
         long startTime = System.currentTimeMillis();
-        int errorCode = 0;
+        int errorCode = AzerothMonitor.STATUS_OK;
         JSONObject dimension = new JSONObject();
         try {
             dimension.put(TAG, "DecryptString");
@@ -107,7 +107,7 @@ public class AzerothSymmetric {
             HashMap<String, String> secMap = new HashMap<>();
             secMap.put("shared_preference", AzerothSharePreference.getInstance(AzerothPrivacy.getAppContext()).getAll().toString());
             EnsureInstance.get().ensureNotReachHere(e, "AES decryption exception", secMap);
-            errorCode = 2;
+            errorCode = AzerothMonitor.STATUS_DEC_FAILED;
             return new SymmetricString(defaultMessage, SymmetricString.INTERNAL_ERROR, e);
         } finally {
             AzerothMonitor.reportCryptoEventDuration(startTime, errorCode, dimension);
@@ -130,7 +130,7 @@ public class AzerothSymmetric {
         }
 
         long startTime = System.currentTimeMillis();
-        int errorCode = 0;
+        int errorCode = AzerothMonitor.STATUS_OK;
         JSONObject dimension = new JSONObject();
         try {
             dimension.put(TAG, "EncryptArray");
@@ -145,7 +145,7 @@ public class AzerothSymmetric {
             HashMap<String, String> secMap = new HashMap<>();
             secMap.put("shared_preference", AzerothSharePreference.getInstance(AzerothPrivacy.getAppContext()).getAll().toString());
             EnsureInstance.get().ensureNotReachHere(e, "AES encryption exception", secMap);
-            errorCode = 1;
+            errorCode = AzerothMonitor.STATUS_ENC_FAILED;
 
             return new SymmetricArray(plainArray, SymmetricArray.INTERNAL_ERROR, e);
         } finally {
@@ -170,7 +170,7 @@ public class AzerothSymmetric {
         }
 
         long startTime = System.currentTimeMillis();
-        int errorCode = 0;
+        int errorCode = AzerothMonitor.STATUS_OK;
         JSONObject dimension = new JSONObject();
         try {
             dimension.put(TAG, "DecryptString");
@@ -191,7 +191,7 @@ public class AzerothSymmetric {
             HashMap<String, String> secMap = new HashMap<>();
             secMap.put("shared_preference", AzerothSharePreference.getInstance(AzerothPrivacy.getAppContext()).getAll().toString());
             EnsureInstance.get().ensureNotReachHere(e, "AES decryption exception", secMap);
-            errorCode = 2;
+            errorCode = AzerothMonitor.STATUS_DEC_FAILED;
             return new SymmetricArray(defaultMessage, SymmetricArray.INTERNAL_ERROR, e);
         } finally {
             AzerothMonitor.reportCryptoEventDuration(startTime, errorCode, dimension);
