@@ -146,7 +146,7 @@ class TeaHandler extends BaseHandler implements IBdInstall.InstallCallBack {
         // does not unregister it.
         if (listener != null && mAppStateReceiver == null) {
             mAppStateReceiver = new AppStateChangeReceiver();
-            IntentFilter filter = new IntentFilter("os.appstate.change.action");
+            IntentFilter filter = new IntentFilter(TeaConst.APP_STATE_ACTION);
             mContext.registerReceiver(mAppStateReceiver, filter);
         }
     }
@@ -211,10 +211,10 @@ class TeaHandler extends BaseHandler implements IBdInstall.InstallCallBack {
             // A numeric manifest value is stored as an int, so getString yields null. In that case
             // getInt is tried, and 0 counts as absent.
             if (packageInfo.applicationInfo.metaData != null) {
-                if (packageInfo.applicationInfo.metaData.containsKey("teatracker_app_id")) {
-                    appId = packageInfo.applicationInfo.metaData.getString("teatracker_app_id", null);
+                if (packageInfo.applicationInfo.metaData.containsKey(TeaUtil.TEATRACKER_APP_ID)) {
+                    appId = packageInfo.applicationInfo.metaData.getString(TeaUtil.TEATRACKER_APP_ID, null);
                     if (TextUtils.isEmpty(appId)) {
-                        int tryIntAppId = packageInfo.applicationInfo.metaData.getInt("teatracker_app_id", 0);
+                        int tryIntAppId = packageInfo.applicationInfo.metaData.getInt(TeaUtil.TEATRACKER_APP_ID, 0);
                         if (tryIntAppId != 0) {
                             appId = String.valueOf(tryIntAppId);
                         }
@@ -360,7 +360,7 @@ class TeaHandler extends BaseHandler implements IBdInstall.InstallCallBack {
                     mContext.getPackageManager()
                             .getPackageInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             if (packageInfo.applicationInfo.metaData != null) {
-                if (packageInfo.applicationInfo.metaData.containsKey("teatracker_app_id")) {
+                if (packageInfo.applicationInfo.metaData.containsKey(TeaUtil.TEATRACKER_APP_ID)) {
                     bundleForManifest = packageInfo.applicationInfo.metaData;
                 }
             }
@@ -378,11 +378,11 @@ class TeaHandler extends BaseHandler implements IBdInstall.InstallCallBack {
 
             Bundle bundle = new Bundle();
             // params from `TeaAgent.init`
-            bundle.putString("app_id", mConfig.getAppId());
-            bundle.putString("app_name", mConfig.getAppName());
-            bundle.putString("app_channel", mConfig.getChannel());
+            bundle.putString(IBdInstall.PARAM_APP_ID, mConfig.getAppId());
+            bundle.putString(IBdInstall.PARAM_APP_NAME, mConfig.getAppName());
+            bundle.putString(IBdInstall.PARAM_APP_CHANNEL, mConfig.getChannel());
             // params from manifest teatracker_app_id
-            bundle.putBundle("meta_data", bundleForManifest);
+            bundle.putBundle(IBdInstall.PARAM_META_DATA, bundleForManifest);
             bdInstall.register(mContext, mHandler, bundle, this);
 
         } catch (IllegalAccessException | InstantiationException e) {
