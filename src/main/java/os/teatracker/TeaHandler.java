@@ -418,10 +418,10 @@ class TeaHandler extends BaseHandler implements IBdInstall.InstallCallBack {
         // example when the provider is absent.
         try {
             Bundle result =
-                    mContext.getContentResolver().call(TeaConst.AUTHORITY_URI, "getDeviceId", null, null);
+                    mContext.getContentResolver().call(TeaConst.AUTHORITY_URI, TeaConst.METHOD_GET_DEVICE_ID, null, null);
 
             if (result != null) {
-                return result.getString("key_device_info");
+                return result.getString(TeaConst.KEY_DEVICE_ID);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -443,10 +443,10 @@ class TeaHandler extends BaseHandler implements IBdInstall.InstallCallBack {
         try {
             Bundle result =
                     mContext.getContentResolver()
-                            .call(TeaConst.AUTHORITY_URI, "getUDID", null, null);
+                            .call(TeaConst.AUTHORITY_URI, TeaConst.METHOD_GET_UDID, null, null);
 
             if (result != null) {
-                return result.getString("key_client_udid");
+                return result.getString(TeaConst.KEY_CLIENT_UDID);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -459,10 +459,10 @@ class TeaHandler extends BaseHandler implements IBdInstall.InstallCallBack {
         try {
             Bundle result =
                     mContext.getContentResolver()
-                            .call(TeaConst.OAID_AUTHORITY_URI, "request_oaid", null, null);
+                            .call(TeaConst.OAID_AUTHORITY_URI, TeaConst.METHOD_GET_OAID, null, null);
 
             if (result != null) {
-                return result.getString("oaid");
+                return result.getString(TeaConst.KEY_CLIENT_OAID);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -472,10 +472,10 @@ class TeaHandler extends BaseHandler implements IBdInstall.InstallCallBack {
 
     public String getAndroidId() {
         try {
-            Bundle result = mContext.getContentResolver().call(TeaConst.AUTHORITY_URI, "getAndroidId", null, null);
+            Bundle result = mContext.getContentResolver().call(TeaConst.AUTHORITY_URI, TeaConst.METHOD_GET_ANDROID_ID, null, null);
 
             if (result != null) {
-                return result.getString("key_client_androidId");
+                return result.getString(TeaConst.KEY_CLIENT_ANDROID_ID);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -487,10 +487,10 @@ class TeaHandler extends BaseHandler implements IBdInstall.InstallCallBack {
     public String getSerialNumber() {
         try {
             Bundle result =
-                    mContext.getContentResolver().call(TeaConst.AUTHORITY_URI, "getSn", null, null);
+                    mContext.getContentResolver().call(TeaConst.AUTHORITY_URI, TeaConst.METHOD_GET_SN, null, null);
 
             if (result != null) {
-                return result.getString("key_client_sn");
+                return result.getString(TeaConst.KEY_CLIENT_SN);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -502,10 +502,10 @@ class TeaHandler extends BaseHandler implements IBdInstall.InstallCallBack {
     public String getImei() {
         try {
             Bundle result =
-                    mContext.getContentResolver().call(TeaConst.AUTHORITY_URI, "getImei", null, null);
+                    mContext.getContentResolver().call(TeaConst.AUTHORITY_URI, TeaConst.METHOD_GET_IMEI, null, null);
 
             if (result != null) {
-                return result.getString("key_client_imei");
+                return result.getString(TeaConst.KEY_CLIENT_IMEI);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -517,10 +517,10 @@ class TeaHandler extends BaseHandler implements IBdInstall.InstallCallBack {
     public String getMeid() {
         try {
             Bundle result =
-                    mContext.getContentResolver().call(TeaConst.AUTHORITY_URI, "getMeid", null, null);
+                    mContext.getContentResolver().call(TeaConst.AUTHORITY_URI, TeaConst.METHOD_GET_MEID, null, null);
 
             if (result != null) {
-                return result.getString("key_client_meid");
+                return result.getString(TeaConst.KEY_CLIENT_MEID);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
