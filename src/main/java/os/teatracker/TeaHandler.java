@@ -66,9 +66,9 @@ class TeaHandler extends BaseHandler implements IBdInstall.InstallCallBack {
 
     public TeaHandler() {
         super();
-        HandlerThread mHandlerThread = new HandlerThread("Tea Handler");
-        mHandlerThread.start();
-        mHandler = new WorkHandler(Objects.requireNonNull(mHandlerThread.getLooper()));
+        HandlerThread handlerThread = new HandlerThread("Tea Handler");
+        handlerThread.start();
+        mHandler = new WorkHandler(Objects.requireNonNull(handlerThread.getLooper()));
     }
 
     @Override
