@@ -80,9 +80,9 @@ public class SSNetworkClient extends NetworkClient {
         String path = pair.second;
 
         ICommonApi ssApi = RetrofitUtils.createSsService(host, ICommonApi.class);
-        return ((String ) ssApi.get(-1, path, convertHeaders(requestHeaders),
+        return ssApi.get(-1, path, convertHeaders(requestHeaders),
                 ( null != reqContext ? reqContext.addCommonParams : false))
-                .execute().body());
+                .execute().body();
     }
 
     @Override
@@ -104,10 +104,9 @@ public class SSNetworkClient extends NetworkClient {
                     fields.put(param.first, param.second);
                 }
             }
-            String result = ((String) ssApi.postForm(-1, path, fields,
+            return ssApi.postForm(-1, path, fields,
                     convertHeaders(requestHeaders), (null != reqContext
-                            ? reqContext.addCommonParams : false)).execute().body());
-            return result;
+                            ? reqContext.addCommonParams : false)).execute().body();
         } catch (Exception e) {
             if (e instanceof HttpResponseException) {
                 int statusCode = ((HttpResponseException) e).getStatusCode();
@@ -145,9 +144,8 @@ public class SSNetworkClient extends NetworkClient {
             boolean addCommonParams = null != reqContext ? reqContext.addCommonParams : false;
 
             TypedByteArray body = new TypedByteArray(contentType, bytes);
-            String result = ((String) ssApi.postData(-1, path,
-                    body, headers, addCommonParams).execute().body());
-            return result;
+            return ssApi.postData(-1, path,
+                    body, headers, addCommonParams).execute().body();
         } catch (Exception e) {
             if (e instanceof HttpResponseException) {
                 int statusCode = ((HttpResponseException) e).getStatusCode();
@@ -184,7 +182,7 @@ public class SSNetworkClient extends NetworkClient {
             boolean addCommonParams = null != reqContext ? reqContext.addCommonParams : false;
 
             TypedByteArray body = new TypedByteArray(contentType, bytes);
-            TypedInput result = (TypedInput) ssApi.postDataStream(-1, path,
+            TypedInput result = ssApi.postDataStream(-1, path,
                     body, headers, addCommonParams).execute().body();
 
             // The whole response body is buffered in memory before it is returned.
