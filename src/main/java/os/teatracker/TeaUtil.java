@@ -30,9 +30,9 @@ public class TeaUtil {
             // android.os.SystemProperties 是隐藏类，非对外开放api，无法直接调用
             // 所以要通过反射来调用
             Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-            Method getInt = SystemProperties.getDeclaredMethod("get", String.class);
-            getInt.setAccessible(true);
-            return (String) getInt.invoke(null, why);
+            Method get = SystemProperties.getDeclaredMethod("get", String.class);
+            get.setAccessible(true);
+            return (String) get.invoke(null, why);
         } catch (ClassNotFoundException | NoSuchMethodException
                 | IllegalAccessException | InvocationTargetException e) {
             Log.e(TeaConfig.TAG, "getProperty failed!", e);
