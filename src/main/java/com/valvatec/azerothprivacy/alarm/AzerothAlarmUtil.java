@@ -21,7 +21,7 @@ public class AzerothAlarmUtil {
     public static void registerCustomAlarmReceiver(Context context, AzerothCustomReceiver receiver) {
         // From API 33 the receiver is registered not exported, so only broadcasts from this app
         // reach it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Each call registers a new wrapper and nothing here unregisters it, so registering
             // twice runs the receiver twice per broadcast.
             context.registerReceiver(new AsyncAzerothCustomReceiver(receiver), new IntentFilter(receiver.getAction()), Context.RECEIVER_NOT_EXPORTED);
@@ -31,7 +31,7 @@ public class AzerothAlarmUtil {
     }
 
     public static void registerCustomRepeatingAlarmReceiver(Context context, AzerothCustomRepeatingReceiver receiver) {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(new AsyncAzerothCustomRepeatingReceiver(receiver), new IntentFilter(receiver.getAction()), Context.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(new AsyncAzerothCustomRepeatingReceiver(receiver), new IntentFilter(receiver.getAction()));
@@ -39,7 +39,7 @@ public class AzerothAlarmUtil {
     }
 
     public static void setCustomAlarm(Context context, AzerothCustomReceiver receiver) {
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(android.content.Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null) {
             return;
         }
