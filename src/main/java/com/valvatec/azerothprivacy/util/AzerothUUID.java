@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.valvatec.azerothprivacy.log.AzerothLog;
 import com.valvatec.azerothprivacy.storage.AzerothSharePreference;
+import com.valvatec.azerothprivacy.storage.AzerothSharePreferenceConstant;
 
 import java.util.UUID;
 
@@ -37,7 +38,7 @@ public class AzerothUUID {
                 return "";
             }
 
-            String uuid = sharePreference.getString("p_u_u");
+            String uuid = sharePreference.getString(AzerothSharePreferenceConstant.PSEUDO_UID_UUID);
             if (!uuid.equals("")) {
                 return uuid;
             }
@@ -47,7 +48,7 @@ public class AzerothUUID {
                 return "";
             }
 
-            sharePreference.putString("p_u_u", uuid);
+            sharePreference.putString(AzerothSharePreferenceConstant.PSEUDO_UID_UUID, uuid);
 
             return uuid;
         } catch (Exception exception) {
