@@ -129,7 +129,7 @@ public class UserAuthTokenService {
                     // 密钥获取失败/异常 走hash降级
                     header.addProperty("alg", "Sha256");
                     headerBase64 = base64Encode(header.toString());
-                    metaData.put("dkv", String.valueOf("0"));
+                    metaData.put("dkv", "0");
                     payloadBase64 = base64Encode(gson.toJson(metaData));
 
                     MessageDigest digest = MessageDigest.getInstance("SHA-256");
