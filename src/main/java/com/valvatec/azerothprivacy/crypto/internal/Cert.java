@@ -112,8 +112,7 @@ public class Cert {
             byte[] certBytes = Base64.decode(serverCertLevelII, Base64.DEFAULT);
             CertificateFactory cf = CertificateFactory.getInstance(X509_TYPE);
             InputStream iis = new ByteArrayInputStream(certBytes);
-            X509Certificate cert = (X509Certificate) cf.generateCertificate(iis);
-            return cert;
+            return (X509Certificate) cf.generateCertificate(iis);
         } catch (CertificateException e) {
             throw new RuntimeException(e);
         }
