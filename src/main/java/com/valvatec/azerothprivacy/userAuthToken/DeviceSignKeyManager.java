@@ -272,7 +272,7 @@ public class DeviceSignKeyManager {
     }
 
     private static boolean verifySignature(Certificate cert, byte[] signature, byte[] rawContent) throws GeneralSecurityException {
-        java.security.Signature sign = java.security.Signature.getInstance("SHA256withECDSA");
+        Signature sign = Signature.getInstance("SHA256withECDSA");
         sign.initVerify(cert.getPublicKey());
         sign.update(rawContent);
         return sign.verify(signature);
