@@ -70,15 +70,15 @@ public class ImageXFileDecrypter {
             // recorded only when decryption did not finish.
             JSONObject metric = new JSONObject();
             JSONObject logExtra = new JSONObject();
-            JSONObject categoty = new JSONObject();
+            JSONObject category = new JSONObject();
 
             try {
                 metric.put("duration", System.currentTimeMillis() - startTime);
                 metric.put("size", metricsInfo.fileSize);
                 if (!isSuccess) {
-                    categoty.put("exceptionType", exceptionType);
-                    categoty.put("magic", metricsInfo.magic);
-                    categoty.put("dynamic", metricsInfo.dynamic);
+                    category.put("exceptionType", exceptionType);
+                    category.put("magic", metricsInfo.magic);
+                    category.put("dynamic", metricsInfo.dynamic);
                     logExtra.put("errInfo", errInfo);
                 }
             } catch (JSONException e) {
@@ -88,7 +88,7 @@ public class ImageXFileDecrypter {
             // status 1 = success, 2 = failure
             AzerothMonitor.monitorEventStatus("file_decrypt",
                     isSuccess ? 1 : 2,
-                    categoty, metric, logExtra);
+                    category, metric, logExtra);
         }
     }
 
