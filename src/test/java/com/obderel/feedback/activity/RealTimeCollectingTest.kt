@@ -223,7 +223,7 @@ class RealTimeCollectingTest {
         assertTrue(shadowOf(service).isForegroundStopped)
         val notice = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1)!!
         assertEquals(app.getString(R.string.collect_timeout_notification_title),
-            notice.extras.getCharSequence("android.title").toString())
+            notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         // kept for the user to finish or drop, but only for two hours past the max time
         assertTrue(RealTimeCollectingService.checkIfRealTimeCollecting(app))
         record.collectStartTime = record.collectStartTime - 2 * 60 * 60 * 1000

@@ -1,5 +1,6 @@
 package com.obderel.feedback.service
 
+import android.app.Notification
 import android.app.NotificationManager
 import android.app.SysMonitorFwBridge
 import android.content.Intent
@@ -43,7 +44,7 @@ class CaptureLiveStateTest {
         tile.onClick()
         val shown = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1000)
         assertEquals(app.getString(R.string.collecting_text_not_exit),
-            shown.extras.getCharSequence("android.text").toString())
+            shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
         var open: Intent? = null
         Jobs.waitFor("form opened") { open = shadowOf(app).nextStartedActivity; open != null }
