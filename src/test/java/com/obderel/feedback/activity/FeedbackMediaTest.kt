@@ -113,7 +113,7 @@ class FeedbackMediaTest {
 
     @Test
     fun attachPictures() {
-        val form = form() as FeedbackActivity
+        val form = form()
         val grid = grid(form, R.id.image_item_custom_gird)
         grid.performItemClick(null, 0, 0)
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(form).nextStartedActivityForResult.intent.action)
@@ -176,7 +176,7 @@ class FeedbackMediaTest {
     @Test
     fun attachVideos() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        val form = form() as FeedbackActivity
+        val form = form()
         val grid = grid(form, R.id.video_item_custom_gird)
         val clip = video("clip.mp4", 5000)
         val request = pick(form, grid, Uri.fromFile(clip))
