@@ -76,7 +76,7 @@ public class LogAction {
         }
 
         // Returns true whenever transact does not throw. The reply is not inspected.
-        int IFACE_TRANSACTION_code = 0B000000000000000000000000_00010100;
+        int IFACE_TRANSACTION_code = SysOptServiceUtil.REMOVE_FILES;
         OLog.d(TAG, "removeSyslog");
 
         try {
@@ -98,7 +98,7 @@ public class LogAction {
             return false;
         }
 
-        int IFACE_TRANSACTION_code = 0B000000000000000000000000_00111111;
+        int IFACE_TRANSACTION_code = SysOptServiceUtil.START_LOGCAT;
 
         // Default logcat arguments when the caller wrote none
         if (data.dataPosition() == 0) {
@@ -129,7 +129,7 @@ public class LogAction {
             return false;
         }
 
-        int IFACE_TRANSACTION_code = 0B000000000000000000000000_01000000;
+        int IFACE_TRANSACTION_code = SysOptServiceUtil.STOP_LOGCAT;
 
         OLog.d(TAG, "stopLogcat");
 
@@ -166,7 +166,7 @@ public class LogAction {
             return false;
         }
 
-        int IFACE_TRANSACTION_code = 0B000000000000000000000001_10011001;
+        int IFACE_TRANSACTION_code = SysOptServiceUtil.DUMP_PERF_INFO;
 
         OLog.d(TAG, "startDumpPerfInfo");
 
@@ -330,7 +330,7 @@ public class LogAction {
             return false;
         }
 
-        int IFACE_TRANSACTION_code = 0B000000000000000000000000_01101000;
+        int IFACE_TRANSACTION_code = SysOptServiceUtil.GET_TRACING_ON;
         // canAtrace() = 104;
         OLog.d(TAG, "canAtrace: ");
 
@@ -358,7 +358,7 @@ public class LogAction {
             return false;
         }
 
-        int IFACE_TRANSACTION_code = 0B000000000000000000000000_01100101;
+        int IFACE_TRANSACTION_code = SysOptServiceUtil.START_SYSTRACE;
         // startAtrace() = 101;
         OLog.d(TAG, "startAtrace");
 
@@ -383,7 +383,7 @@ public class LogAction {
             return false;
         }
 
-        int IFACE_TRANSACTION_code = 0B000000000000000000000000_01100110;
+        int IFACE_TRANSACTION_code = SysOptServiceUtil.STOP_SYSTRACE;
         // stopAtrace() = 102;
         OLog.d(TAG, "stopAtrace: ");
         try {
@@ -419,7 +419,7 @@ public class LogAction {
             return false;
         }
 
-        int IFACE_TRANSACTION_code = 0B000000000000000000000000_01100111;
+        int IFACE_TRANSACTION_code = SysOptServiceUtil.DUMP_SYSTRACE;
         // dumpAtrace() = 103;
         OLog.d(TAG, "dumpAtrace: ");
         try {
@@ -464,7 +464,7 @@ public class LogAction {
         }
         boolean result = false;
         try {
-            int IBINDER_START_DUMP_DMESG = IBinder.FIRST_CALL_TRANSACTION + 20;
+            int IBINDER_START_DUMP_DMESG = SysOptServiceUtil.CAP_DMESG;
             // The call is one-way, so reply is never filled. true means only that the request was
             // dispatched.
             mSysOptService.transact(IBINDER_START_DUMP_DMESG, data, reply, IBinder.FLAG_ONEWAY);
@@ -491,7 +491,7 @@ public class LogAction {
         }
         boolean result = false;
         try {
-            int IBINDER_STOP_DUMP_DMESG = IBinder.FIRST_CALL_TRANSACTION + 21;
+            int IBINDER_STOP_DUMP_DMESG = SysOptServiceUtil.CLR_DMESG;
             mSysoptService.transact(IBINDER_STOP_DUMP_DMESG, data, reply, IBinder.FLAG_ONEWAY);
             setDumpDmesgStatus(false);
             result = true;
@@ -534,7 +534,7 @@ public class LogAction {
         }
         boolean result = false;
         try {
-            int IBINDER_START_POWER_DETECT = IBinder.FIRST_CALL_TRANSACTION + 9;
+            int IBINDER_START_POWER_DETECT = SysOptServiceUtil.START_POWERDETECT;
             mSysoptService.transact(IBINDER_START_POWER_DETECT, data, reply, IBinder.FLAG_ONEWAY);
             setPowerDetectStaus(true);
             result = true;
@@ -559,7 +559,7 @@ public class LogAction {
         }
         boolean result = false;
         try {
-            int IBINDER_STOP_POWER_DETECT = IBinder.FIRST_CALL_TRANSACTION + 14;
+            int IBINDER_STOP_POWER_DETECT = SysOptServiceUtil.STOP_POWERDETECT;
             mSysoptService.transact(IBINDER_STOP_POWER_DETECT, data, reply, IBinder.FLAG_ONEWAY);
             setPowerDetectStaus(false);
             result = true;
@@ -597,7 +597,7 @@ public class LogAction {
         }
         boolean result = false;
         try {
-            int IBINDER_REMOVE_SYSLOG = IBinder.FIRST_CALL_TRANSACTION + 19;
+            int IBINDER_REMOVE_SYSLOG = SysOptServiceUtil.REMOVE_FILES;
             mSysoptService.transact(IBINDER_REMOVE_SYSLOG, data, reply, IBinder.FLAG_ONEWAY);
             result = true;
         } catch (RemoteException e) {
@@ -668,7 +668,7 @@ public class LogAction {
         }
         boolean result = false;
         try {
-            int IBINDER_DUMP_MODEM_CLEAR = IBinder.FIRST_CALL_TRANSACTION + 31;
+            int IBINDER_DUMP_MODEM_CLEAR = SysOptServiceUtil.CLR_MODEM_LOG;
             mSysoptService.transact(IBINDER_DUMP_MODEM_CLEAR, data, reply, IBinder.FLAG_ONEWAY);
             result = true;
         } catch (RemoteException e) {
@@ -693,7 +693,7 @@ public class LogAction {
         }
         boolean result = false;
         try {
-            int IBINDER_DO_BUGREPORPT = IBinder.FIRST_CALL_TRANSACTION + 15;
+            int IBINDER_DO_BUGREPORPT = SysOptServiceUtil.CAP_BUGREPORT;
             // This is a synchronous call. The method then polls every second, for up to 5 min, for
             // the end-signal file.
             boolean res = mSysoptService.transact(IBINDER_DO_BUGREPORPT, data, reply, 0); // sync
@@ -782,7 +782,7 @@ public class LogAction {
             reply = Parcel.obtain();
             // A synchronous call. true means only that no RemoteException occurred; the reply is
             // not read.
-            sBattery.transact(12342, data, reply, 0);
+            sBattery.transact(SysOptServiceUtil.TRANSACT_POWER_DUMP, data, reply, 0);
             return true;
         } catch (RemoteException e) {
             OLog.e(TAG, "dumpPowerLog stop = " + e);
