@@ -185,51 +185,51 @@ class EvvaNix(private val evvanix: IEvvanix? = getEvvaNixFromServiceManager()) {
     }
 
     suspend fun startGetChargerLog(cfgFile: String): Boolean {
-        OLog.d("EvvaNix", "Begin startChargerLog!")
+        OLog.d(TAG, "Begin startChargerLog!")
         if(evvanix == null) {
             return false
         }
         // No timeout wraps this call, so the caller stays suspended until the service answers.
         return suspendCoroutine { cont ->
-            OLog.d("EvvaNix", "start Charger Log!")
+            OLog.d(TAG, "start Charger Log!")
             evvanix.startChargerLog(cfgFile, onResponse { cont.resume(it) })
         }
 
     }
 
     suspend fun stopGetChargerLog(): Boolean {
-        OLog.d("EvvaNix", "Begin stopChargerLog!")
+        OLog.d(TAG, "Begin stopChargerLog!")
         if(evvanix == null) {
             return false
         }
         // Like the start call, this has no timeout and waits for the service's response.
         return suspendCoroutine { cont ->
-            OLog.d("EvvaNix", "stop Charger Log!")
-            evvanix.stopChargerLog(onResponse { OLog.d("EvvaNix", "stop Charger Log finished!") ; cont.resume(it) })
+            OLog.d(TAG, "stop Charger Log!")
+            evvanix.stopChargerLog(onResponse { OLog.d(TAG, "stop Charger Log finished!") ; cont.resume(it) })
         }
 
     }
 
     suspend fun removeTouchLog(): Boolean {
-        OLog.d("EvvaNix", "Begin removeTouchLog")
+        OLog.d(TAG, "Begin removeTouchLog")
         if (evvanix == null) {
             return false
         }
         // This and copyTouchLog also have no timeout, unlike the file-copy calls above.
         return suspendCoroutine { cont ->
-            OLog.d("EvvaNix", "removeTouchLog!")
-            evvanix.removeTouchLog(onResponse { OLog.d("EvvaNix", "removeTouchLog") ; cont.resume(it) })
+            OLog.d(TAG, "removeTouchLog!")
+            evvanix.removeTouchLog(onResponse { OLog.d(TAG, "removeTouchLog") ; cont.resume(it) })
         }
     }
 
     suspend fun copyTouchLog(): Boolean {
-        OLog.d("EvvaNix", "Begin copyTouchLog")
+        OLog.d(TAG, "Begin copyTouchLog")
         if (evvanix == null) {
             return false
         }
         return suspendCoroutine { cont ->
-            OLog.d("EvvaNix", "copyTouchLog!")
-            evvanix.copyTouchLog(onResponse { OLog.d("EvvaNix", "copyTouchLog") ; cont.resume(it) })
+            OLog.d(TAG, "copyTouchLog!")
+            evvanix.copyTouchLog(onResponse { OLog.d(TAG, "copyTouchLog") ; cont.resume(it) })
         }
     }
 
