@@ -20,7 +20,7 @@ public class VideoUtil {
             media = new MediaMetadataRetriever();
             Uri uri = Uri.parse(path);
             media.setDataSource(context, uri);
-            String hasVideo = media.extractMetadata(17);
+            String hasVideo = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO);
             if (hasVideo == null) return false;
         } catch (Exception e) {
             return false;
