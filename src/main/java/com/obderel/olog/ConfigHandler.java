@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.os.Process;
 import android.os.UserManager;
 import android.util.Log;
 
@@ -31,7 +32,7 @@ public class ConfigHandler extends Handler {
 
         // Only messages whose sender uid is exactly 1000 are accepted; all others are dropped
         // without logging.
-        if (msg.sendingUid != 1000) {
+        if (msg.sendingUid != Process.SYSTEM_UID) {
             return;
         }
 
