@@ -177,7 +177,7 @@ public class NotificationUtil {
             CharSequence pTitle, CharSequence pMessage,
             PendingIntent pIntent, boolean pAutoCancel,
             Notification.Action... pActions) {
-        // setDefaults(-1) requests all defaults (sound, vibration, lights). On Android 8 and later
+        // DEFAULT_ALL requests all defaults (sound, vibration, lights). On Android 8 and later
         // the channel's settings govern instead.
         Notification.Builder lBuilder = new Notification.Builder(pContext, pNotificationChannel.getId())
                 .setSmallIcon(R.drawable.bug_notify_small)
@@ -187,7 +187,7 @@ public class NotificationUtil {
                 .setContentText(pMessage)
                 .setContentIntent(pIntent)
                 .setAutoCancel(pAutoCancel)
-                .setDefaults(-1)
+                .setDefaults(Notification.DEFAULT_ALL)
                 .setShowWhen(true);
         // A null or empty actions array adds no buttons.
         if (pActions != null) {
