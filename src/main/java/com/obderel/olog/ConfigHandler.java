@@ -58,48 +58,48 @@ public class ConfigHandler extends Handler {
             // device-protected storage. That is a separate file, so values written while locked
             // are not visible in the regular one.
             if (um != null && um.isUserUnlocked()) {
-                editor = mContext.getSharedPreferences("olog_config", Context.MODE_PRIVATE).edit();
+                editor = mContext.getSharedPreferences(Constants.CONFIG_FIELD, Context.MODE_PRIVATE).edit();
             } else {
                 editor = mContext.createDeviceProtectedStorageContext()
-                        .getSharedPreferences("olog_config", Context.MODE_PRIVATE).edit();
+                        .getSharedPreferences(Constants.CONFIG_FIELD, Context.MODE_PRIVATE).edit();
             }
 
             // Every key is optional, and a missing key keeps its stored value. A wrong-typed value
             // throws JSONException, so nothing from this message is saved.
-            if (jsonObject.has("report")) {
-                boolean report = jsonObject.getBoolean("report");
-                editor.putBoolean("report", report);
+            if (jsonObject.has(Constants.REPORT_FIELD)) {
+                boolean report = jsonObject.getBoolean(Constants.REPORT_FIELD);
+                editor.putBoolean(Constants.REPORT_FIELD, report);
                 if (OLog.isInited()) {
                     OLog.setReport(report);
                 }
             }
-            if (jsonObject.has("output_to_logd")) {
-                boolean output_to_logd = jsonObject.getBoolean("output_to_logd");
-                editor.putBoolean("output_to_logd", output_to_logd);
+            if (jsonObject.has(Constants.OUTPUT_TO_LOGD_FIELD)) {
+                boolean output_to_logd = jsonObject.getBoolean(Constants.OUTPUT_TO_LOGD_FIELD);
+                editor.putBoolean(Constants.OUTPUT_TO_LOGD_FIELD, output_to_logd);
                 if (OLog.isInited()) {
                     OLog.setOutputToLogd(output_to_logd);
                 }
             }
-            if (jsonObject.has("log_level")) {
-                int level = jsonObject.getInt("log_level");
-                editor.putInt("log_level", level);
+            if (jsonObject.has(Constants.LOG_LEVEL_FIELD)) {
+                int level = jsonObject.getInt(Constants.LOG_LEVEL_FIELD);
+                editor.putInt(Constants.LOG_LEVEL_FIELD, level);
                 if (OLog.isInited()) {
                     OLog.setLogLevel(level);
                 }
             }
             // These three values are only stored, so they take effect wherever the preferences are
             // next read.
-            if (jsonObject.has("save_to_disk")) {
-                boolean save_to_disk = jsonObject.getBoolean("save_to_disk");
-                editor.putBoolean("save_to_disk", save_to_disk);
+            if (jsonObject.has(Constants.SAVE_TO_DISK_FIELD)) {
+                boolean save_to_disk = jsonObject.getBoolean(Constants.SAVE_TO_DISK_FIELD);
+                editor.putBoolean(Constants.SAVE_TO_DISK_FIELD, save_to_disk);
             }
-            if (jsonObject.has("max_dir_size")) {
-                int max_dir_size = jsonObject.getInt("max_dir_size");
-                editor.putInt("max_dir_size", max_dir_size);
+            if (jsonObject.has(Constants.MAX_DIR_SIZE_FIELD)) {
+                int max_dir_size = jsonObject.getInt(Constants.MAX_DIR_SIZE_FIELD);
+                editor.putInt(Constants.MAX_DIR_SIZE_FIELD, max_dir_size);
             }
-            if (jsonObject.has("log_expired_days")) {
-                int log_expired_days = jsonObject.getInt("log_expired_days");
-                editor.putInt("log_expired_days", log_expired_days);
+            if (jsonObject.has(Constants.LOG_EXPIRED_DAYS_FIELD)) {
+                int log_expired_days = jsonObject.getInt(Constants.LOG_EXPIRED_DAYS_FIELD);
+                editor.putInt(Constants.LOG_EXPIRED_DAYS_FIELD, log_expired_days);
             }
             editor.apply();
         } catch (JSONException e) {
