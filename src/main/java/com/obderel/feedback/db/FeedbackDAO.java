@@ -197,26 +197,26 @@ public class FeedbackDAO {
         do {
             // getColumnIndex returns -1 for a missing column, and reading index -1 throws. The row
             // id is read as an int even though insert ids are long.
-            int id = cursor.getInt(cursor.getColumnIndex("id"));
-            String reportId = cursor.getString(cursor.getColumnIndex("report_id"));
-            String createType = cursor.getString(cursor.getColumnIndex("create_type"));
-            String state = cursor.getString(cursor.getColumnIndex("state"));
-            long createTime = cursor.getLong(cursor.getColumnIndex("create_time"));
-            int feedbackType = cursor.getInt(cursor.getColumnIndex("feedback_type"));
-            String problemType = cursor.getString(cursor.getColumnIndex("problem_type"));
-            String problemApp = cursor.getString(cursor.getColumnIndex("problem_app"));
-            String problemDescription = cursor.getString(cursor.getColumnIndex("problem_description"));
-            int problemFrequency = cursor.getInt(cursor.getColumnIndex("problem_frequency"));
-            String images = cursor.getString(cursor.getColumnIndex("images"));
-            String videos = cursor.getString(cursor.getColumnIndex("videos"));
-            String userPhone = cursor.getString(cursor.getColumnIndex("user_phone"));
-            String userEmail = cursor.getString(cursor.getColumnIndex("user_email"));
-            String realTimeLog = cursor.getString(cursor.getColumnIndex("realtime_log"));
-            String attachment = cursor.getString(cursor.getColumnIndex("attachment"));
-            String networkType = cursor.getString(cursor.getColumnIndex("network_type"));
-            int noticeState = cursor.getInt(cursor.getColumnIndex("notice_state"));
-            String traceToken = cursor.getString(cursor.getColumnIndex("trace_token"));
-            String customFiles = cursor.getString(cursor.getColumnIndex("custom_files"));
+            int id = cursor.getInt(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_ID));
+            String reportId = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_REPORT_ID));
+            String createType = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_CREATE_TYPE));
+            String state = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_STATE));
+            long createTime = cursor.getLong(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_CREATE_TIME));
+            int feedbackType = cursor.getInt(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_FEEDBACK_TYPE));
+            String problemType = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_PROBLEM_TYPE));
+            String problemApp = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_PROBLEM_APP));
+            String problemDescription = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_PROBLEM_DESCRIPTION));
+            int problemFrequency = cursor.getInt(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_PROBLEM_FREQUENCY));
+            String images = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_IMAGES));
+            String videos = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_VIDEOS));
+            String userPhone = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_USER_PHONE));
+            String userEmail = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_USER_EMAIL));
+            String realTimeLog = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_REALTIME_LOG));
+            String attachment = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_ATTACHMENT));
+            String networkType = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_NETWORK_TYPE));
+            int noticeState = cursor.getInt(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_NOTICE_STATE));
+            String traceToken = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_TRACE_TOKEN));
+            String customFiles = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_COMPLAIN_REPORTS_CUSTOM_FILES));
 
             ComplainReport report = new ComplainReport();
             report.setId(id);
@@ -372,18 +372,18 @@ public class FeedbackDAO {
         }
 
         do {
-            int id = cursor.getInt(cursor.getColumnIndex("id"));
-            long complainId = cursor.getLong(cursor.getColumnIndex("complain_id"));
-            String chatId = cursor.getString(cursor.getColumnIndex("chat_id"));
-            String createType = cursor.getString(cursor.getColumnIndex("create_type"));
-            long createTime = cursor.getLong(cursor.getColumnIndex("create_time"));
-            String state = cursor.getString(cursor.getColumnIndex("state"));
-            int type = cursor.getInt(cursor.getColumnIndex("type"));
-            String text = cursor.getString(cursor.getColumnIndex("text"));
-            String images = cursor.getString(cursor.getColumnIndex("images"));
-            String videos = cursor.getString(cursor.getColumnIndex("videos"));
-            String log = cursor.getString(cursor.getColumnIndex("log"));
-            String networkType = cursor.getString(cursor.getColumnIndex("network_type"));
+            int id = cursor.getInt(cursor.getColumnIndex(DBAdapter.DB_TABLE_APPEND_REPORTS_ID));
+            long complainId = cursor.getLong(cursor.getColumnIndex(DBAdapter.DB_TABLE_APPEND_REPORTS_COMPLAIN_ID));
+            String chatId = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_APPEND_REPORTS_CHAT_ID));
+            String createType = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_APPEND_REPORTS_CREATE_TYPE));
+            long createTime = cursor.getLong(cursor.getColumnIndex(DBAdapter.DB_TABLE_APPEND_REPORTS_CREATE_TIME));
+            String state = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_APPEND_REPORTS_STATE));
+            int type = cursor.getInt(cursor.getColumnIndex(DBAdapter.DB_TABLE_APPEND_REPORTS_TYPE));
+            String text = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_APPEND_REPORTS_TEXT));
+            String images = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_APPEND_REPORTS_IMAGES));
+            String videos = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_APPEND_REPORTS_VIDEOS));
+            String log = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_APPEND_REPORTS_LOG));
+            String networkType = cursor.getString(cursor.getColumnIndex(DBAdapter.DB_TABLE_APPEND_REPORTS_NETWORK_TYPE));
 
             AppendReport report = new AppendReport();
             report.setId(id);
