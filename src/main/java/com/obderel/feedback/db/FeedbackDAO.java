@@ -12,6 +12,8 @@ import com.obderel.feedback.bean.ComplainReport;
 import com.obderel.feedback.bean.CreateType;
 import com.obderel.feedback.bean.NetworkType;
 import com.obderel.feedback.bean.State;
+import com.obderel.feedback.contract.AppendReportStateChangedContract;
+import com.obderel.feedback.contract.ComplainReportStateChangedContract;
 import com.obderel.feedback.util.OLogger;
 
 import java.util.ArrayList;
@@ -66,7 +68,7 @@ public class FeedbackDAO {
         // The returned id is stored on the report before broadcasting, so listeners receive the
         // new row id rather than whatever id the object held before.
         report.setId(insertId);
-        broadcastComplainReportChanges("feedback.action.COMPLAIN_REPORT_ADDED", report.getId());
+        broadcastComplainReportChanges(ComplainReportStateChangedContract.ACTION_COMPLAIN_REPORT_ADDED, report.getId());
         return insertId;
     }
 
@@ -101,7 +103,7 @@ public class FeedbackDAO {
                 report.getTraceToken(),
                 report.getCustomFiles());
         if (notify) {
-            broadcastComplainReportChanges("feedback.action.COMPLAIN_REPORT_UPDATED", report.getId());
+            broadcastComplainReportChanges(ComplainReportStateChangedContract.ACTION_COMPLAIN_REPORT_UPDATED, report.getId());
         }
         return result;
     }
@@ -181,7 +183,7 @@ public class FeedbackDAO {
         boolean result = mDbAdapter.deleteComplainReport(reportId);
         if (result) {
             mDbAdapter.deleteAppendReportByComplainId(reportId);
-            broadcastComplainReportChanges("feedback.action.COMPLAIN_REPORT_DELETED", reportId);
+            broadcastComplainReportChanges(ComplainReportStateChangedContract.ACTION_COMPLAIN_REPORT_DELETED, reportId);
         }
         return result;
     }
@@ -264,7 +266,7 @@ public class FeedbackDAO {
                 report.getLog(),
                 report.getNetworkType());
         report.setId(insertId);
-        broadcastAppendReportChanges("feedback.action.APPEND_REPORT_ADDED", report.getId(), report.getComplainReportId());
+        broadcastAppendReportChanges(AppendReportStateChangedContract.ACTION_APPEND_REPORT_ADDED, report.getId(), report.getComplainReportId());
         return insertId;
     }
 
@@ -289,7 +291,7 @@ public class FeedbackDAO {
             return false;
         }
 
-        broadcastAppendReportChanges("feedback.action.APPEND_REPORT_UPDATED", report.getId(), report.getComplainReportId());
+        broadcastAppendReportChanges(AppendReportStateChangedContract.ACTION_APPEND_REPORT_UPDATED, report.getId(), report.getComplainReportId());
         return true;
     }
 
@@ -361,7 +363,7 @@ public class FeedbackDAO {
             OLogger.e(TAG, "deleteAppendReport failed. report id = " + appendReportId);
             return false;
         }
-        broadcastAppendReportChanges("feedback.action.APPEND_REPORT_DELETED", appendReportId, report.getComplainReportId());
+        broadcastAppendReportChanges(AppendReportStateChangedContract.ACTION_APPEND_REPORT_DELETED, appendReportId, report.getComplainReportId());
         return true;
     }
 
@@ -409,7 +411,7 @@ public class FeedbackDAO {
      */
     private void broadcastComplainReportChanges(String action, long reportId) {
         Intent intent = new Intent(action);
-        intent.putExtra("extra.COMPLAIN_REPORT_ID", reportId);
+        intent.putExtra(ComplainReportStateChangedContract.EXTRA_PARAM_COMPLAIN_REPORT_ID, reportId);
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
@@ -419,8 +421,8 @@ public class FeedbackDAO {
      */
     private void broadcastAppendReportChanges(String action, long appendReportId, long complainId) {
         Intent intent = new Intent(action);
-        intent.putExtra("extra.APPEND_REPORT_ID", appendReportId);
-        intent.putExtra("extra.APPEND_COMPLAIN_REPORT_ID", complainId);
+        intent.putExtra(AppendReportStateChangedContract.EXTRA_PARAM_APPEND_REPORT_ID, appendReportId);
+        intent.putExtra(AppendReportStateChangedContract.EXTRA_PARAM_APPEND_COMPLAIN_REPORT_ID, complainId);
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
     }
 
