@@ -38,6 +38,8 @@ import com.obderel.feedback.adapter.getOTextTagBackground
 import com.obderel.feedback.bean.AppendReport
 import com.obderel.feedback.bean.ComplainReport
 import com.obderel.feedback.bean.State
+import com.obderel.feedback.contract.AppendReportStateChangedContract
+import com.obderel.feedback.contract.ComplainReportStateChangedContract
 import com.obderel.feedback.contract.SelectMediaContract
 import com.obderel.feedback.contract.SelectMediaInput
 import com.obderel.feedback.databinding.ActivityReportViewerBinding
@@ -131,15 +133,15 @@ class ReportViewerActivity : BaseActivity(), View.OnClickListener {
                 }
                 // A missing extra reads as -1 and is ignored, unless the shown report's own id is
                 // -1. Broadcasts about other reports are dropped.
-                val reportId = intent.getLongExtra("extra.COMPLAIN_REPORT_ID", -1L)
+                val reportId = intent.getLongExtra(ComplainReportStateChangedContract.EXTRA_PARAM_COMPLAIN_REPORT_ID, -1L)
                 if (reportId != mReportViewerActivityState!!.complainReport!!.id) {
                     return
                 }
                 // A deleted report leaves the screen; an updated one is fetched again by id.
-                if (intent.getAction().equals("feedback.action.COMPLAIN_REPORT_DELETED")) {
+                if (intent.getAction().equals(ComplainReportStateChangedContract.ACTION_COMPLAIN_REPORT_DELETED)) {
                     showMsg(R.string.report_already_deleted, R.drawable.append_logs_confirm)
                     onBackPressed()
-                } else if (intent.getAction().equals("feedback.action.COMPLAIN_REPORT_UPDATED")) {
+                } else if (intent.getAction().equals(ComplainReportStateChangedContract.ACTION_COMPLAIN_REPORT_UPDATED)) {
                     mReportViewerViewModel.resetReportViewerActivityState(reportId)
                 }
             }
@@ -153,7 +155,7 @@ class ReportViewerActivity : BaseActivity(), View.OnClickListener {
                 }
                 // Any add, delete or update of an append report reloads the whole state of the
                 // parent report.
-                val reportId = intent.getLongExtra("extra.APPEND_COMPLAIN_REPORT_ID", -1L)
+                val reportId = intent.getLongExtra(AppendReportStateChangedContract.EXTRA_PARAM_APPEND_COMPLAIN_REPORT_ID, -1L)
                 if (reportId != mReportViewerActivityState!!.complainReport!!.id) {
                     return
                 }
@@ -167,13 +169,13 @@ class ReportViewerActivity : BaseActivity(), View.OnClickListener {
         initView()
         initData()
         var filter = IntentFilter()
-        filter.addAction("feedback.action.COMPLAIN_REPORT_DELETED")
-        filter.addAction("feedback.action.COMPLAIN_REPORT_UPDATED")
+        filter.addAction(ComplainReportStateChangedContract.ACTION_COMPLAIN_REPORT_DELETED)
+        filter.addAction(ComplainReportStateChangedContract.ACTION_COMPLAIN_REPORT_UPDATED)
         LocalBroadcastManager.getInstance(this).registerReceiver(mComplainReportStateChangedReceiver!!, filter)
         filter = IntentFilter()
-        filter.addAction("feedback.action.APPEND_REPORT_ADDED")
-        filter.addAction("feedback.action.APPEND_REPORT_DELETED")
-        filter.addAction("feedback.action.APPEND_REPORT_UPDATED")
+        filter.addAction(AppendReportStateChangedContract.ACTION_APPEND_REPORT_ADDED)
+        filter.addAction(AppendReportStateChangedContract.ACTION_APPEND_REPORT_DELETED)
+        filter.addAction(AppendReportStateChangedContract.ACTION_APPEND_REPORT_UPDATED)
         LocalBroadcastManager.getInstance(this).registerReceiver(mAppendReportStateChangedReceiver!!, filter)
     }
 
@@ -524,7 +526,7 @@ class ReportViewerActivity : BaseActivity(), View.OnClickListener {
                     getApplicationContext(),
                     ReportUploadService::class.java
                 )
-                intentToUpload.setAction("com.obderel.feedback.ReportUploadService.action.ACTION_TOUCH_FOREFROUND_SERVICE")
+                intentToUpload.setAction(ReportUploadService.ACTION_TOUCH_UPLOADING_REPORTS)
                 getApplicationContext().startService(intentToUpload)
             }
         } else {
@@ -536,7 +538,7 @@ class ReportViewerActivity : BaseActivity(), View.OnClickListener {
                 getApplicationContext(),
                 ReportGenerateService::class.java
             )
-            intentToGenerating.setAction("com.obderel.feedback.ReportGenerateService.action.TOUCH_COLLECTING_REPORT")
+            intentToGenerating.setAction(ReportGenerateService.ACTION_TOUCH_COLLECTING_REPORT)
             getApplicationContext().startService(intentToGenerating)
         }
     }
