@@ -14,6 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.obderel.feedback.R
 import com.obderel.feedback.adapter.ReportListAdapter
+import com.obderel.feedback.contract.ComplainReportStateChangedContract
 import com.obderel.feedback.databinding.ActivityReportListBinding
 import com.obderel.feedback.uistate.ReportListActivityState
 import com.obderel.feedback.util.OLogger
@@ -51,9 +52,9 @@ class ReportListActivity : BaseActivity(), View.OnClickListener, AdapterView.OnI
         initView()
         initData()
         val updateFilter = IntentFilter()
-        updateFilter.addAction("feedback.action.COMPLAIN_REPORT_ADDED")
-        updateFilter.addAction("feedback.action.COMPLAIN_REPORT_DELETED")
-        updateFilter.addAction("feedback.action.COMPLAIN_REPORT_UPDATED")
+        updateFilter.addAction(ComplainReportStateChangedContract.ACTION_COMPLAIN_REPORT_ADDED)
+        updateFilter.addAction(ComplainReportStateChangedContract.ACTION_COMPLAIN_REPORT_DELETED)
+        updateFilter.addAction(ComplainReportStateChangedContract.ACTION_COMPLAIN_REPORT_UPDATED)
         // Registered through LocalBroadcastManager, so only broadcasts sent inside this process
         // arrive. onDestroy unregisters it.
         LocalBroadcastManager.getInstance(this).registerReceiver(mReportStateChangedReceiver!!, updateFilter)
