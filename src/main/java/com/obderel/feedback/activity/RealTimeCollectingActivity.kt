@@ -21,6 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.obderel.feedback.R
 import com.obderel.feedback.bean.ProblemType
+import com.obderel.feedback.contract.RealTimeCollectStateChangedContract
 import com.obderel.feedback.databinding.ActivityRealTimeCollectingBinding
 import com.obderel.feedback.service.RealTimeCollectingService
 import com.obderel.feedback.uistate.RealTimeCollectingActivityState
@@ -332,7 +333,7 @@ class RealTimeCollectingActivity : BaseActivity(), View.OnClickListener {
                     if (intent == null) {
                         return
                     }
-                    if (intent.action == "feedback.action.REALTIME_COLLECT_SUCCESS") {
+                    if (intent.action == RealTimeCollectStateChangedContract.ACTION_REALTIME_COLLECT_SUCCESS) {
                         // Each result is acted on 3 seconds after it arrives, on the handler
                         // created in onCreate.
                         mHandler.postDelayed(object : Runnable {
@@ -340,7 +341,7 @@ class RealTimeCollectingActivity : BaseActivity(), View.OnClickListener {
                                 onCollectSuccess(intent)
                             }
                         }, 3000L)
-                    } else if (intent.action == "feedback.action.REALTIME_COLLECT_FAILED") {
+                    } else if (intent.action == RealTimeCollectStateChangedContract.ACTION_REALTIME_COLLECT_FAILED) {
 
                         mHandler.postDelayed(object : Runnable {
                             override fun run() {
@@ -348,7 +349,7 @@ class RealTimeCollectingActivity : BaseActivity(), View.OnClickListener {
                             }
                         }, 3000L)
 
-                    } else if (intent.action == "feedback.action.REALTIME_COLLECT_DROPPED") {
+                    } else if (intent.action == RealTimeCollectStateChangedContract.ACTION_REALTIME_COLLECT_DROPPED) {
                         mHandler.postDelayed(object : Runnable {
                             override fun run() {
                                 onCollectDropped()
@@ -359,9 +360,9 @@ class RealTimeCollectingActivity : BaseActivity(), View.OnClickListener {
             }
         }
         val updateFilter = IntentFilter()
-        updateFilter.addAction("feedback.action.REALTIME_COLLECT_SUCCESS")
-        updateFilter.addAction("feedback.action.REALTIME_COLLECT_FAILED")
-        updateFilter.addAction("feedback.action.REALTIME_COLLECT_DROPPED")
+        updateFilter.addAction(RealTimeCollectStateChangedContract.ACTION_REALTIME_COLLECT_SUCCESS)
+        updateFilter.addAction(RealTimeCollectStateChangedContract.ACTION_REALTIME_COLLECT_FAILED)
+        updateFilter.addAction(RealTimeCollectStateChangedContract.ACTION_REALTIME_COLLECT_DROPPED)
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(mCollectStateChangedReceiver!!, updateFilter)
     }
@@ -380,7 +381,7 @@ class RealTimeCollectingActivity : BaseActivity(), View.OnClickListener {
         // The problem type and log path are read before finish(), and the next screen receives
         // them.
         val problemType = mRealTimeCollectingActivityState.collectingProblemType
-        val logPath = resultIntent.getStringExtra("extra.LOG_PATH")
+        val logPath = resultIntent.getStringExtra(RealTimeCollectStateChangedContract.EXTRA_PARAM_LOG_PATH)
         dismissProgressDialog()
         // Unregistering here means no further result is handled after the first one.
         removeListenCollectStateChanged()
