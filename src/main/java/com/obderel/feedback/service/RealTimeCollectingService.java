@@ -23,6 +23,7 @@ import com.obderel.feedback.activity.FeedbackActivity;
 import com.obderel.feedback.activity.RealTimeCollectingActivity;
 import com.obderel.feedback.bean.ProblemType;
 import com.obderel.feedback.collect.LogCollectWrapper;
+import com.obderel.feedback.contract.RealTimeCollectStateChangedContract;
 import com.obderel.feedback.util.DateFormatUtil;
 import com.obderel.feedback.util.NotificationUtil;
 import com.obderel.feedback.util.OLogger;
@@ -411,19 +412,19 @@ public class RealTimeCollectingService extends Service {
 
     private void onCollectSuccess(String realTimeLog) {
         onCollectStopped();
-        broadcastCollectChanges("feedback.action.REALTIME_COLLECT_SUCCESS", realTimeLog);
+        broadcastCollectChanges(RealTimeCollectStateChangedContract.ACTION_REALTIME_COLLECT_SUCCESS, realTimeLog);
         stopSelf();
     }
 
     private void onCollectFailed() {
         onCollectStopped();
-        broadcastCollectChanges("feedback.action.REALTIME_COLLECT_FAILED", null);
+        broadcastCollectChanges(RealTimeCollectStateChangedContract.ACTION_REALTIME_COLLECT_FAILED, null);
         stopSelf();
     }
 
     private void onCollectDropped() {
         onCollectStopped();
-        broadcastCollectChanges("feedback.action.REALTIME_COLLECT_DROPPED", null);
+        broadcastCollectChanges(RealTimeCollectStateChangedContract.ACTION_REALTIME_COLLECT_DROPPED, null);
         stopSelf();
     }
 
@@ -459,7 +460,7 @@ public class RealTimeCollectingService extends Service {
     private void broadcastCollectChanges(String action, String realTimeLog) {
         Intent intent = new Intent(action);
         // The log path is null for the failed and dropped broadcasts.
-        intent.putExtra("extra.LOG_PATH", realTimeLog);
+        intent.putExtra(RealTimeCollectStateChangedContract.EXTRA_PARAM_LOG_PATH, realTimeLog);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
