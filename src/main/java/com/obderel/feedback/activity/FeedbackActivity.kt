@@ -39,6 +39,7 @@ import com.obderel.feedback.bean.FeedbackType
 import com.obderel.feedback.bean.Frequency
 import com.obderel.feedback.bean.ProblemType
 import com.obderel.feedback.bean.State
+import com.obderel.feedback.contract.ComplainReportStateChangedContract
 import com.obderel.feedback.contract.SelectMediaContract
 import com.obderel.feedback.contract.SelectMediaInput
 import com.obderel.feedback.databinding.ActivityFeedbackBinding
@@ -155,8 +156,8 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
 
         val receiver = ReportStateChangedReceiver(this)
         val updateFilter = IntentFilter()
-        updateFilter.addAction("feedback.action.COMPLAIN_REPORT_ADDED")
-        updateFilter.addAction("feedback.action.COMPLAIN_REPORT_DELETED")
+        updateFilter.addAction(ComplainReportStateChangedContract.ACTION_COMPLAIN_REPORT_ADDED)
+        updateFilter.addAction(ComplainReportStateChangedContract.ACTION_COMPLAIN_REPORT_DELETED)
         // This registration is undone in onDestroy through mReportStateChangedReceiver.
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, updateFilter)
         mReportStateChangedReceiver = receiver
@@ -222,7 +223,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
         }
         val intent = intent
         val extraAction =
-            intent.getIntExtra("com.obderel.feedback.RealTimeCollectingService.extra.EXTRA_ACTION", 0)
+            intent.getIntExtra(RealTimeCollectingService.EXTRA_PARAM_EXTRA_ACTION, RealTimeCollectingService.EXTRA_ACTION_UNKNOWN)
         val resumeCollectResult =
             RealTimeCollectingService.tryResumeRealTimeCollecting(this, extraAction)
         // Falls back to the notification check only when real-time collecting was not resumed.
@@ -252,7 +253,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
             if (getCollectFailedReports.isNotEmpty()) {
                 // 服务常驻
                 val intent = Intent(getApplicationContext(), ReportUploadService::class.java)
-                intent.setAction("com.obderel.feedback.ReportUploadService.action.ACTION_TOUCH_FOREFROUND_SERVICE")
+                intent.setAction(ReportUploadService.ACTION_TOUCH_UPLOADING_REPORTS)
                 getApplicationContext().startService(intent)
             }
         }
