@@ -338,7 +338,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
         mBinding.etProblemDescription.setSaveFromParentEnabled(false)
         mBinding.etProblemDescription.setOnTextExceedLengthListener {
             // Shows the overflow past 100 characters; 130 typed characters shows 30.
-            mBinding.etProblemDescription.setErrorTip(getString(R.string.err_problem_description_tip, it.length - 100))
+            mBinding.etProblemDescription.setErrorTip(getString(R.string.err_problem_description_tip, it.length - FeedbackViewModel.DESCRIPTION_LENGTH_LIMIT))
         }
         mBinding.etProblemDescription.onTextUpdate {
             mFeedbackActivityState.description = it.toString()
