@@ -49,6 +49,7 @@ import com.obderel.feedback.service.ReportGenerateService
 import com.obderel.feedback.service.ReportUploadService
 import com.obderel.feedback.uistate.ReportViewerActivityState
 import com.obderel.feedback.util.networkConfigSP
+import com.obderel.feedback.util.NotificationUtil
 import com.obderel.feedback.util.OLogger
 import com.obderel.feedback.util.TextUtil
 import com.obderel.feedback.viewModel.ReportViewerViewModel
@@ -516,7 +517,7 @@ class ReportViewerActivity : BaseActivity(), View.OnClickListener {
                     "there is no waiting for sending reports."
                 )
                 val nm = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-                nm.cancel(1)
+                nm.cancel(NotificationUtil.NOTIFICATIONID)
             } else {
                 OLogger.d(
                     TAG,

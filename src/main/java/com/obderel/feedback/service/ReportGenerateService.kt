@@ -389,9 +389,9 @@ public class ReportGenerateService : Service {
             if (systemService != null) {
                 // All notifications here use id 1, so each one replaces the last. startForeground
                 // is used only when no NotificationManager is returned.
-                systemService.notify(1, notification)
+                systemService.notify(NotificationUtil.NOTIFICATIONID, notification)
             } else {
-                startForeground(1, notification)
+                startForeground(NotificationUtil.NOTIFICATIONID, notification)
             }
         }
     }
@@ -413,10 +413,10 @@ public class ReportGenerateService : Service {
         if (systemService != null) {
             // Replaces the manage-logs notification that was shown when this report's collection
             // started.
-            systemService.notify(1,
+            systemService.notify(NotificationUtil.NOTIFICATIONID,
                 NotificationUtil.createCollectFailedReportNotification(reportId))
         } else {
-            startForeground(1,
+            startForeground(NotificationUtil.NOTIFICATIONID,
                 NotificationUtil.createCollectFailedReportNotification(reportId))
         }
     }
@@ -426,9 +426,9 @@ public class ReportGenerateService : Service {
         val systemService: NotificationManager? = getSystemService(NotificationManager::class.java)
 
         if (systemService != null) {
-            systemService.notify(1, NotificationUtil.createManageLogsNotification(reportId))
+            systemService.notify(NotificationUtil.NOTIFICATIONID, NotificationUtil.createManageLogsNotification(reportId))
         } else {
-            startForeground(1, NotificationUtil.createManageLogsNotification(reportId))
+            startForeground(NotificationUtil.NOTIFICATIONID, NotificationUtil.createManageLogsNotification(reportId))
         }
     }
 }

@@ -319,11 +319,11 @@ class ReportUploadService : Service() {
             val notificationManager: NotificationManager? = ContextCompat.getSystemService(reportUploadService, NotificationManager::class.java)
             if (notificationManager != null) {
                 // Every notification uses id 1, so each one replaces the last.
-                notificationManager.notify(1, notification)
+                notificationManager.notify(NotificationUtil.NOTIFICATIONID, notification)
             } else {
                 // Without a NotificationManager, the notification is shown through startForeground
                 // instead.
-                reportUploadService.startForeground(1, notification)
+                reportUploadService.startForeground(NotificationUtil.NOTIFICATIONID, notification)
             }
         }
 
