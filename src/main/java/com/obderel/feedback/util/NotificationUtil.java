@@ -40,9 +40,9 @@ public class NotificationUtil {
     public static Notification createGenerateReportNotification(long reportId) {
         Context appContext = FeedbackApplication.getInstance().getApplicationContext();
         Intent mIntent = new Intent(appContext, ReportViewerActivity.class);
-        mIntent.setAction("com.obderel.feedback.ReportViewerActivity.action.VIEW_REPORT");
+        mIntent.setAction(ReportViewerActivity.ACTION_VIEW_REPORT);
         // The action and extra key strings must match what ReportViewerActivity reads.
-        mIntent.putExtra("com.obderel.feedback.ReportViewerActivity.extra.REPORT_ID", reportId);
+        mIntent.putExtra(ReportViewerActivity.EXTRA_PARAM_REPORT_ID, reportId);
         // The reportId is used as the request code so each report gets its own PendingIntent.
         // Extras are ignored when matching, and FLAG_UPDATE_CURRENT would replace them.
         PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, (int) reportId, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
@@ -63,8 +63,8 @@ public class NotificationUtil {
     public static Notification createManageLogsNotification(long reportId, int msgResId) {
         Context appContext = FeedbackApplication.getInstance().getApplicationContext();
         Intent mIntent = new Intent(appContext, ReportViewerActivity.class);
-        mIntent.setAction("com.obderel.feedback.ReportViewerActivity.action.VIEW_REPORT");
-        mIntent.putExtra("com.obderel.feedback.ReportViewerActivity.extra.REPORT_ID", reportId);
+        mIntent.setAction(ReportViewerActivity.ACTION_VIEW_REPORT);
+        mIntent.putExtra(ReportViewerActivity.EXTRA_PARAM_REPORT_ID, reportId);
         PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, (int) reportId, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationChannel channel = getNotificationChannel(appContext);
         return createNotification(appContext, channel,
@@ -76,8 +76,8 @@ public class NotificationUtil {
     public static Notification createUploadReportNotification(long reportId) {
         Context appContext = FeedbackApplication.getInstance().getApplicationContext();
         Intent mIntent = new Intent(appContext, ReportViewerActivity.class);
-        mIntent.setAction("com.obderel.feedback.ReportViewerActivity.action.VIEW_REPORT");
-        mIntent.putExtra("com.obderel.feedback.ReportViewerActivity.extra.REPORT_ID", reportId);
+        mIntent.setAction(ReportViewerActivity.ACTION_VIEW_REPORT);
+        mIntent.putExtra(ReportViewerActivity.EXTRA_PARAM_REPORT_ID, reportId);
         PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, (int) reportId, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationChannel channel = getNotificationChannel(appContext);
         return createNotification(appContext, channel,
@@ -89,8 +89,8 @@ public class NotificationUtil {
     public static Notification createCollectFailedReportNotification(long reportId) {
         Context appContext = FeedbackApplication.getInstance().getApplicationContext();
         Intent mIntent = new Intent(appContext, ReportViewerActivity.class);
-        mIntent.setAction("com.obderel.feedback.ReportViewerActivity.action.VIEW_REPORT");
-        mIntent.putExtra("com.obderel.feedback.ReportViewerActivity.extra.REPORT_ID", reportId);
+        mIntent.setAction(ReportViewerActivity.ACTION_VIEW_REPORT);
+        mIntent.putExtra(ReportViewerActivity.EXTRA_PARAM_REPORT_ID, reportId);
         PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, (int) reportId, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationChannel channel = getNotificationChannel(appContext);
         return createNotification(appContext, channel,
@@ -102,8 +102,8 @@ public class NotificationUtil {
     public static Notification createUploadResultReportNotification(String content, long reportId) {
         Context appContext = FeedbackApplication.getInstance().getApplicationContext();
         Intent mIntent = new Intent(appContext, ReportViewerActivity.class);
-        mIntent.setAction("com.obderel.feedback.ReportViewerActivity.action.VIEW_REPORT");
-        mIntent.putExtra("com.obderel.feedback.ReportViewerActivity.extra.REPORT_ID", reportId);
+        mIntent.setAction(ReportViewerActivity.ACTION_VIEW_REPORT);
+        mIntent.putExtra(ReportViewerActivity.EXTRA_PARAM_REPORT_ID, reportId);
         PendingIntent mPendingIntent = PendingIntent.getActivity(appContext, (int) reportId, mIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationChannel channel = getNotificationChannel(appContext);
         // Uses the CharSequence overload, so the title is the app name and the message is the
