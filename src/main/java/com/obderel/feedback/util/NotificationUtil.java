@@ -161,12 +161,11 @@ public class NotificationUtil {
         CharSequence lTitle = pContext.getText(pTitleResId == 0 ? R.string.app_name : pTitleResId);
         CharSequence lMessage = pContext.getText(pMessageResId);
 
-        Notification result = createNotification(
+        return createNotification(
                 pContext, pNotificationChannel,
                 lTitle, lMessage,
                 pIntent, pAutoCancel,
                 pActions);
-        return result;
     }
 
     /**
@@ -196,8 +195,7 @@ public class NotificationUtil {
             }
         }
 
-        Notification lResult = lBuilder.build();
-        return lResult;
+        return lBuilder.build();
     }
 
     public static NotificationChannel getNotificationChannel(Context context) {
