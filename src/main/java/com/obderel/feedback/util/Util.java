@@ -53,9 +53,9 @@ public class Util {
         String value = null;
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
-            Method get = c.getDeclaredMethod("set", String.class, String.class);
-            get.setAccessible(true);
-            value = (String) get.invoke(c, key, name);
+            Method set = c.getDeclaredMethod("set", String.class, String.class);
+            set.setAccessible(true);
+            value = (String) set.invoke(c, key, name);
         } catch (ClassNotFoundException | NoSuchMethodException | IllegalAccessException |
                 InvocationTargetException e) {
             OLogger.e(TAG, "getProperty failed!", e);
