@@ -172,12 +172,12 @@ object ScrollerExt {
 
     private const val TAG = "ScrollerExt"
     private const val IMPL_CLASS_NAME = "android.widget.OverScroller"
-    private const val METHOD_NAME_1 = "getSplineFlingDistance"
+    private const val METHOD_GET_SPLINE_FLING_DISTANCE = "getSplineFlingDistance"
 
     private var reflectSuccess = false
 
     private var implClassInstance: Class<*>? = null
-    private var method1Instance: Method? = null
+    private var getSplineFlingDistanceMethod: Method? = null
 
     /**
      * Repeat calls reuse the cached class and method. reflectSuccess becomes true only when both
@@ -188,10 +188,10 @@ object ScrollerExt {
             if (implClassInstance == null) {
                 implClassInstance = Class.forName(IMPL_CLASS_NAME)
             }
-            if (method1Instance == null) {
-                method1Instance =
+            if (getSplineFlingDistanceMethod == null) {
+                getSplineFlingDistanceMethod =
                     implClassInstance!!.getDeclaredMethod(
-                        METHOD_NAME_1,
+                        METHOD_GET_SPLINE_FLING_DISTANCE,
                         Integer.TYPE
                     )!!.apply {
                         isAccessible = true
@@ -204,21 +204,21 @@ object ScrollerExt {
         }
     }
 
-    private var method2Instance: Method? = null
-    private const val METHOD_NAME_2 = "disableDynamicScroll"
+    private var disableDynamicScrollMethod: Method? = null
+    private const val METHOD_DISABLE_DYNAMIC_SCROLL = "disableDynamicScroll"
 
     @SuppressLint("DiscouragedPrivateApi")
     private fun disableDynamicScroll(overScroller: OverScroller) {
         try {
-            // A failed lookup leaves method2Instance null, so it is tried again on the next call.
+            // A failed lookup leaves disableDynamicScrollMethod null, so it is tried again on the next call.
             // Failures here are only logged and never clear reflectSuccess.
-            if (method2Instance == null) {
-                method2Instance =
-                    OverScroller::class.java.getDeclaredMethod(METHOD_NAME_2)!!.apply {
+            if (disableDynamicScrollMethod == null) {
+                disableDynamicScrollMethod =
+                    OverScroller::class.java.getDeclaredMethod(METHOD_DISABLE_DYNAMIC_SCROLL)!!.apply {
                         isAccessible = true
                     }
             }
-            method2Instance?.invoke(overScroller)
+            disableDynamicScrollMethod?.invoke(overScroller)
         } catch (e: Exception) {
             L.w(TAG, "disableDynamicScroll, failed", e)
         }
@@ -231,7 +231,7 @@ object ScrollerExt {
             disableDynamicScroll(overScroller)
             // If init never resolved the method, the null result fails the Double cast and lands
             // in the catch.
-            method1Instance?.invoke(overScroller, velocity) as Double
+            getSplineFlingDistanceMethod?.invoke(overScroller, velocity) as Double
         } catch (e: Exception) {
             L.e(TAG, "reflectGetSplineFlingDistance, velocity: $velocity, error", e)
             // Any failure here turns snapping off for later flings until init succeeds again.
