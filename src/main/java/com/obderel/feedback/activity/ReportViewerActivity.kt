@@ -499,7 +499,7 @@ class ReportViewerActivity : BaseActivity(), View.OnClickListener {
      * queries. A report waiting for collection wakes the generate service. Failing that, a report
      * waiting to send wakes the upload service. With neither, the notification is cancelled.
      */
-    private fun CheckIfTouchCollectingAndUploading() {
+    private fun checkIfTouchCollectingAndUploading() {
         var allCollectingReports = FeedbackApplication.getInstance().getFeedbackDAO().getComplainReportByState(
             State.WAITING_FOR_COLLECTING
         )
@@ -562,7 +562,7 @@ class ReportViewerActivity : BaseActivity(), View.OnClickListener {
                 getString(R.string.alert_dialog_delete_report),
                 R.string.privacy_title, 0, R.string.confirm,
                 DialogInterface.OnClickListener { dialog: DialogInterface?, which: Int ->
-                    CheckIfTouchCollectingAndUploading()
+                    checkIfTouchCollectingAndUploading()
                     if (mReportViewerActivityState!!.complainReport != null) {
                         mReportViewerViewModel.deleteComplainReport(mReportViewerActivityState!!.complainReport!!.id)
                     }
