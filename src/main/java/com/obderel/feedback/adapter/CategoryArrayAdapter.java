@@ -74,8 +74,8 @@ public class CategoryArrayAdapter extends BaseAdapter {
             GridView bodyView = convertView.findViewById(R.id.category_gird_view);
             // Set once per inflated row. It reads the item from whatever adapter the grid holds at
             // click time, so a recycled row reports its current group.
-            bodyView.setOnItemClickListener(((parent1, view, position1, id) -> {
-                ProblemType item = (ProblemType) bodyView.getAdapter().getItem(position1);
+            bodyView.setOnItemClickListener(((gridView, view, itemPosition, id) -> {
+                ProblemType item = (ProblemType) bodyView.getAdapter().getItem(itemPosition);
                 mItemClickListener.onProblemTypeSelected(item);
             }));
             viewHolder = new CategoryArrayViewHolder(headView, bodyView);
