@@ -101,9 +101,9 @@ class CategoryGirdAdapter(
         }
         // This cast requires the GridView's parent to be a LinearLayout, otherwise it throws
         // ClassCastException.
-        val linearParams2 = mGridView.layoutParams as LinearLayout.LayoutParams
-        linearParams2.height = totalHeight - 27
-        mGridView.layoutParams = linearParams2
+        val gridLayoutParams = mGridView.layoutParams as LinearLayout.LayoutParams
+        gridLayoutParams.height = totalHeight - 27
+        mGridView.layoutParams = gridLayoutParams
         notifyDataSetChanged()
     }
 
