@@ -18,17 +18,16 @@ public class SimUtil {
     public static String getOperator(Context context) {
         String ProvidersName = "UNKNOWN";
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-        // Despite its name, this holds the value of getSimOperator(), which is the MCC+MNC code
-        // and not the full IMSI.
-        String IMSI = telephonyManager.getSimOperator();
-        if(null != IMSI) {
+        // getSimOperator() gives the MCC+MNC code, not the full IMSI.
+        String simOperator = telephonyManager.getSimOperator();
+        if(null != simOperator) {
             // Several prefixes map to the same carrier name, so each branch checks every prefix
             // listed for that carrier.
-            if(IMSI.startsWith("46000") || IMSI.startsWith("46002") || IMSI.startsWith("46007")) {
+            if(simOperator.startsWith("46000") || simOperator.startsWith("46002") || simOperator.startsWith("46007")) {
                 ProvidersName = "中国移动";
-            } else if(IMSI.startsWith("46001") || IMSI.startsWith("46006")) {
+            } else if(simOperator.startsWith("46001") || simOperator.startsWith("46006")) {
                 ProvidersName = "中国联通";
-            } else if(IMSI.startsWith("46003")) {
+            } else if(simOperator.startsWith("46003")) {
                 ProvidersName = "中国电信";
             }
             return ProvidersName;
