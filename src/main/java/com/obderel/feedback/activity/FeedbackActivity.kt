@@ -104,7 +104,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
                 if (problemType != null) {
                     mFeedbackActivityState.setProblemType(problemType)
                 }
-            } as ActivityResultLauncher<ProblemType>
+            }
         mSelectAppLauncher =
             registerForActivityResult(SelectAppActivity.SelectAppActivityContract()) { appInfo: AppInfo? ->
                 if (appInfo != null) {
@@ -135,7 +135,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
                 }
                 // Accepted paths are added in one call after all of them pass.
                 mFeedbackActivityState.addImage(images)
-            } as ActivityResultLauncher<SelectMediaInput>
+            }
         mSelectVideoLauncher =
             registerForActivityResult(SelectMediaContract()) { uris: List<Uri> ->
                 if (uris.isNotEmpty()) {
@@ -150,7 +150,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
                         }
                     }
                 }
-            } as ActivityResultLauncher<SelectMediaInput>
+            }
         mScreenshotDeleteCallback = FeedbackScreenshotDeleteCallback(this)
         mVideoDeleteCallback = FeedbackVideoDeleteCallback(this)
 
@@ -369,11 +369,11 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
         // on the new state's LiveData.
         mFeedbackViewModel.feedbackDataState.observe(this) { it ->
             mFeedbackActivityState = it
-            mImageGridAdapter = ScreenshotsAdapter(this,  mFeedbackActivityState.images as List<String>, mScreenshotDeleteCallback)
+            mImageGridAdapter = ScreenshotsAdapter(this,  mFeedbackActivityState.images, mScreenshotDeleteCallback)
             mImageGridView!!.adapter = mImageGridAdapter
             mImageGridAdapter!!.notifyDataSetChanged()
 
-            mVideoGridAdapter = VideosAdapter(this, mFeedbackActivityState.videos as List<String>, mVideoDeleteCallback)
+            mVideoGridAdapter = VideosAdapter(this, mFeedbackActivityState.videos, mVideoDeleteCallback)
             mVideoGridView!!.adapter = mVideoGridAdapter
             mVideoGridView!!.onItemClickListener = this
             mVideoGridAdapter!!.notifyDataSetChanged()
@@ -518,7 +518,7 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
             }
             .build()
         popover = OPopover.Builder(this)
-            .setView(menuView as View)
+            .setView(menuView)
             .build()
         // Offset relative to the anchor: anchorWidth - popSize + arrowHeight. A 48 px anchor, 200
         // px popover and 8 px arrow give -144.
@@ -615,13 +615,13 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener, View.OnLongClickL
             if (position == mImageGridAdapter!!.getCountF()) {
                 requestAddImage()
             } else {
-                viewImage(mFeedbackActivityState.images[position] as String)
+                viewImage(mFeedbackActivityState.images[position])
             }
         } else if (parent === mVideoGridView) {
             if (position == mVideoGridAdapter!!.getCountF()) {
                 requestAddVideo()
             } else {
-                viewVideo(mFeedbackActivityState.videos[position] as String)
+                viewVideo(mFeedbackActivityState.videos[position])
             }
         }
     }
