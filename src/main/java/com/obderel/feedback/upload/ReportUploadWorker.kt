@@ -322,7 +322,7 @@ class ReportUploadWorker(mContext: Context) {
     try {
       val response = mRetrofitService.appendText(ApiUtils.getToken(), "application/json", request_ext)
       // Any empty response gives null, which the caller treats as failure.
-      if (response == null || response.toString().isEmpty() || response!!.size() == 0) {
+      if (response == null || response.toString().isEmpty() || response.size() == 0) {
         return null
       }
       OLogger.d(TAG, "uploadText, response = " + response)
