@@ -12,6 +12,7 @@ import com.obderel.matrix.platform.sdk.ones.MatrixOnesSdk
 import com.obderel.matrix.platform.sdk.ones.SendCMDResultCallback
 import com.obderel.matrix.platform.sdk.ones.internal.config.SdkConfigManager
 import com.obderel.matrix.platform.sdk.ones.internal.monitor.ReportMonitorHelper
+import com.obderel.matrix.platform.sdk.ones.internal.monitor.SdkErrorCode
 import com.obderel.matrix.platform.sdk.ones.internal.util.MLog
 import com.obderel.matrix.platform.server.IServerBroker
 import com.obderel.matrix.platform.server.IServerCallback
@@ -171,8 +172,8 @@ internal object CmdManager {
             // This only covers exceptions thrown synchronously while scheduling the binder call.
             // Later failures take their own paths.
             val errorResponse = Response.Builder()
-                    .statusCode(-20004)
-                    .errorMsg("receive result exception")
+                    .statusCode(SdkErrorCode.ERROR_RECEIVER_RESULT_EXCEPTION)
+                    .errorMsg(SdkErrorCode.ERROR_REASON_RECEIVE_RESULT_EXCEPTION)
                     .build()
             sendCMDResultCallback?.onResult(cmd, errorResponse)
             MLog.d(TAG, "exception $e")
@@ -201,13 +202,13 @@ internal object CmdManager {
         // connected, -20003 is a sync failure (monitor only), -20004 is an undecodable reply, and
         // -20005/-20006 are binder invocation failures.
         val errorCode = if (it is TimeoutException)
-            -20001
+            SdkErrorCode.ERROR_SEND_CMD_TIMEOUT
         else
-            -20000
+            SdkErrorCode.ERROR_SEND_CMD_ERROR
         val errorResponse = Response.Builder()
                 .statusCode(errorCode)
                 .cmd(cmd)
-                .errorMsg(if (it is TimeoutException) "send cmd timeout" else "send cmd internal error")
+                .errorMsg(if (it is TimeoutException) SdkErrorCode.ERROR_REASON_SEND_CMD_TIMEOUT else SdkErrorCode.ERROR_REASON_SEND_CMD_ERROR)
                 .build()
         sendCMDResultCallback?.onResult(cmd, errorResponse)
         ReportMonitorHelper.monitorSendCmdException(cmd, errorCode, it.toString())
@@ -265,7 +266,7 @@ internal object CmdManager {
                                     MLog.v(TAG, "invokeAsyn complete 3 cost ${System.currentTimeMillis() - start}")
                                 } catch (e: Exception) {
                                     handleSendCMDByBinderFail(cmd, emitter, sendCMDResultCallback,
-                                            -20004, "receive result exception")
+                                            SdkErrorCode.ERROR_RECEIVER_RESULT_EXCEPTION, SdkErrorCode.ERROR_REASON_RECEIVE_RESULT_EXCEPTION)
                                 }
                             }
                         }, onError = { errorCode, errorMsg ->
@@ -286,8 +287,8 @@ internal object CmdManager {
 
     private fun handleSendCMDByBinderFail(cmd: Int, emitter: MaybeEmitter<Pair<Int, Response>>?,
                                           sendCMDResultCallback: SendCMDResultCallback?,
-                                          errorCode: Int = -20002,
-                                          errorMsg: String = "binder connect error") {
+                                          errorCode: Int = SdkErrorCode.ERROR_BINDER_CONNECT_EXCEPTION,
+                                          errorMsg: String = SdkErrorCode.ERROR_REASON_BINDER_CONNECT_ERROR) {
         MLog.d(TAG, "handleBinderCallFail, errorCode: $errorCode, errorMsg: $errorMsg")
         val errorResponse = Response.Builder()
                 .statusCode(errorCode)
@@ -386,8 +387,8 @@ internal object CmdManager {
                         3,
                         MatrixOnesSdk.context?.packageName ?: "",
                         response ?: Response.Builder()
-                                .statusCode(-20003)
-                                .errorMsg("send cmd internal error")
+                                .statusCode(SdkErrorCode.ERROR_SEND_CMD_ASYNC_ERROR)
+                                .errorMsg(SdkErrorCode.ERROR_REASON_SEND_CMD_ASYNC_ERROR)
                                 .build(),
                         null)
             }
@@ -397,7 +398,7 @@ internal object CmdManager {
                     3,
                     MatrixOnesSdk.context?.packageName ?: "",
                     Response.Builder()
-                            .statusCode(-20003)
+                            .statusCode(SdkErrorCode.ERROR_SEND_CMD_ASYNC_ERROR)
                             .errorMsg(e.message)
                             .build(),
                     null)
@@ -419,10 +420,10 @@ internal object CmdManager {
             broker.invokeAsyn(cmd, requestBytes, callback)
         } catch (e: DeadObjectException) {
             MLog.e(TAG, "invokeAsync, matrix dead", e)
-            onError?.invoke(-20005, "matrix is dead")
+            onError?.invoke(SdkErrorCode.ERROR_BINDER_DEAD_EXCEPTION, "matrix is dead")
         } catch (e: Exception) {
             MLog.e(TAG, "invokeAsync, unknown error", e)
-            onError?.invoke(-20006, "unknown reason: $e")
+            onError?.invoke(SdkErrorCode.ERROR_BINDER_INVOKE_EXCEPTION, "unknown reason: $e")
         }
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Parcel
 import android.os.ResultReceiver
+import com.obderel.matrix.platform.sdk.ones.internal.monitor.SdkErrorCode
 import com.obderel.matrix.platform.sdk.ones.internal.util.KtExt.toSafeJson
 import com.obderel.matrix.platform.sdk.ones.internal.util.MLog
 import com.obderel.matrix.proto.Response
@@ -61,10 +62,10 @@ internal class MatrixServiceResultReceiver(
                 // A resultCode of 0 is replaced, so a result that failed to decode is never
                 // reported with code 0.
                 if (errorCode == 0) {
-                    errorCode = -20004
+                    errorCode = SdkErrorCode.ERROR_RECEIVER_RESULT_EXCEPTION
                 }
                 mResultCallback.onResponse(
-                    Response.Builder().statusCode(errorCode).errorMsg("receive result exception")
+                    Response.Builder().statusCode(errorCode).errorMsg(SdkErrorCode.ERROR_REASON_RECEIVE_RESULT_EXCEPTION)
                         .build(), JSONObject()
                 )
             }
