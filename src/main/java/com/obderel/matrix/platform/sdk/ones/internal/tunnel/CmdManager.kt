@@ -11,6 +11,7 @@ import com.bytedance.common.utility.concurrent.ThreadPlus
 import com.obderel.matrix.platform.sdk.ones.MatrixOnesSdk
 import com.obderel.matrix.platform.sdk.ones.SendCMDResultCallback
 import com.obderel.matrix.platform.sdk.ones.internal.config.SdkConfigManager
+import com.obderel.matrix.platform.sdk.ones.internal.monitor.EventConstants
 import com.obderel.matrix.platform.sdk.ones.internal.monitor.ReportMonitorHelper
 import com.obderel.matrix.platform.sdk.ones.internal.monitor.SdkErrorCode
 import com.obderel.matrix.platform.sdk.ones.internal.util.MLog
@@ -224,7 +225,7 @@ internal object CmdManager {
         val start = System.currentTimeMillis()
         // send type 1: binder
         ReportMonitorHelper.monitorStartSendCmd(cmd,
-                1,
+                EventConstants.SEND_CMD_WAY_BINDER,
                 MatrixOnesSdk.context?.packageName ?: "")
 
         MatrixBinderManager.waitConnectResult(object : ServiceConnectCallback {
@@ -258,7 +259,7 @@ internal object CmdManager {
                                     val response = Response.ADAPTER.decode(responseBytes)
                                     MLog.d(TAG, "onResult() called with: cmd = $cmd, response = $response")
                                     ReportMonitorHelper.monitorSendCmdResult(cmd,
-                                            1,
+                                            EventConstants.SEND_CMD_WAY_BINDER,
                                             MatrixOnesSdk.context?.packageName ?: "",
                                             response, null)
                                     emitter?.onSuccess(Pair(cmd, response))
@@ -295,7 +296,7 @@ internal object CmdManager {
                 .errorMsg(errorMsg)
                 .build()
         ReportMonitorHelper.monitorSendCmdResult(cmd,
-                1,
+                EventConstants.SEND_CMD_WAY_BINDER,
                 MatrixOnesSdk.context?.packageName ?: "",
                 errorResponse,
                 null)
@@ -321,7 +322,7 @@ internal object CmdManager {
                 MLog.d(TAG, "send cmd response cmd=$cmd response=$response thread ${Thread.currentThread().name}")
                 // send type 2: intent service
                 ReportMonitorHelper.monitorSendCmdResult(cmd,
-                        2,
+                        EventConstants.SEND_CMD_WAY_INTENT_SERVICE,
                         pendingIntent?.creatorPackage ?: "",
                         response,
                         extra)
@@ -341,7 +342,7 @@ internal object CmdManager {
         intent.setExtrasClassLoader(MatrixOnesSdk.context!!.classLoader)
         MLog.d(TAG, "intent class loader ${intent.extras?.classLoader}  thread ${Thread.currentThread().name}")
         ReportMonitorHelper.monitorStartSendCmd(cmd,
-                2,
+                EventConstants.SEND_CMD_WAY_INTENT_SERVICE,
                 pendingIntent?.creatorPackage ?: "")
         intent.putExtra(KEY_RESULT_RECEIVER, resultReceiver)
         MatrixOnesSdk.context!!.startService(intent)
@@ -352,7 +353,7 @@ internal object CmdManager {
     fun sendCmdSync(cmd: Int, request: Request): Response? {
         // send type 3: sync content provider
         ReportMonitorHelper.monitorStartSendCmd(cmd,
-                3,
+                EventConstants.SEND_CMD_WAY_PROVIDER,
                 MatrixOnesSdk.context?.packageName ?: "")
         var cursor: Cursor? = null
         var response: Response? = null
@@ -384,7 +385,7 @@ internal object CmdManager {
                     }
                 }
                 ReportMonitorHelper.monitorSendCmdResult(cmd,
-                        3,
+                        EventConstants.SEND_CMD_WAY_PROVIDER,
                         MatrixOnesSdk.context?.packageName ?: "",
                         response ?: Response.Builder()
                                 .statusCode(SdkErrorCode.ERROR_SEND_CMD_ASYNC_ERROR)
@@ -395,7 +396,7 @@ internal object CmdManager {
         } catch (e: Exception) {
             MLog.e(TAG, "sendCmdSync ${Log.getStackTraceString(e)}")
             ReportMonitorHelper.monitorSendCmdResult(cmd,
-                    3,
+                    EventConstants.SEND_CMD_WAY_PROVIDER,
                     MatrixOnesSdk.context?.packageName ?: "",
                     Response.Builder()
                             .statusCode(SdkErrorCode.ERROR_SEND_CMD_ASYNC_ERROR)
