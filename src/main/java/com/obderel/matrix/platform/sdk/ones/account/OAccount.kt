@@ -134,7 +134,7 @@ object OAccount : IAccount {
 
         if (isLogin()) {
             OLog.e(TAG, "login failed, login already.")
-            return 1003
+            return AccountConst.LOGIN_ALREADY_CODE
         }
 
         // Read once into a local so a disconnect between the check and the call cannot turn it
@@ -143,10 +143,10 @@ object OAccount : IAccount {
         if (accountService == null) {
             OLog.e(TAG, "AccountService is null.")
             startBindService()
-            return 1002
+            return AccountConst.UNBIND_SERVICE_ERROR_CODE
         }
         accountService.login(callbackIntent)
-        return 1
+        return AccountConst.SUCCESS_CODE
     }
 
     override fun logout(
@@ -161,7 +161,7 @@ object OAccount : IAccount {
             // This path calls onFailedAction at once on the calling thread, not through
             // mCallbackHandler, and the message is empty.
             onFailedAction?.invoke(
-                1002,
+                AccountConst.UNBIND_SERVICE_ERROR_CODE,
                 ""
             )
             startBindService()
@@ -179,18 +179,18 @@ object OAccount : IAccount {
                     // Code is 1001 when the service sends no extras, and -1 when the extras lack
                     // "errorCode".
                     val errorCode = extra?.getInt(
-                        "errorCode",
+                        AccountConst.KEY_ERROR_CODE,
                         -1
                     )
                     val errorMsg = extra?.getString(
-                        "errorMsg",
+                        AccountConst.KEY_ERROR_MSG,
                         ""
                     )
                     OLog.e(TAG, "AccountService logout failed. errorCode = $errorCode errorMsg = $errorMsg.")
                     mCallbackHandler.post {
                         // A null or empty message is replaced by the localized network error
                         // string, so callers never get a blank message on this path.
-                        onFailedAction?.invoke(errorCode ?: 1001,
+                        onFailedAction?.invoke(errorCode ?: AccountConst.COMMON_ERROR_CODE,
                             errorMsg.let { if (it.isNullOrEmpty()) AppGlobals.applicationContext.getString(
                                 R.string.sdk_account_log_in_internet_error) else it })
                     }
@@ -231,7 +231,7 @@ object OAccount : IAccount {
             // callback still runs on the calling thread.
             startBindService()
             onFailedAction?.invoke(
-                1002,
+                AccountConst.UNBIND_SERVICE_ERROR_CODE,
                 ""
             )
             return
@@ -248,17 +248,17 @@ object OAccount : IAccount {
                     }
                 } else {
                     val errorCode = extra?.getInt(
-                        "errorCode",
+                        AccountConst.KEY_ERROR_CODE,
                         -1
                     )
                     val errorMsg = extra?.getString(
-                        "errorMsg",
+                        AccountConst.KEY_ERROR_MSG,
                         ""
                     )
                     OLog.e(TAG, "AccountService sendCode failed. errorCode = $errorCode errorMsg = $errorMsg.")
 
                     mCallbackHandler.post {
-                        onFailedAction?.invoke(errorCode ?: 1001,
+                        onFailedAction?.invoke(errorCode ?: AccountConst.COMMON_ERROR_CODE,
                             errorMsg.let { if (it.isNullOrEmpty()) AppGlobals.applicationContext.getString(
                                 R.string.sdk_account_log_in_internet_error) else it })
                     }
@@ -279,7 +279,7 @@ object OAccount : IAccount {
         if (accountService == null) {
             OLog.e(TAG, "AccountService is null.")
             onFailedAction?.invoke(
-                1002,
+                AccountConst.UNBIND_SERVICE_ERROR_CODE,
                 ""
             )
             startBindService()
@@ -295,17 +295,17 @@ object OAccount : IAccount {
                     }
                 } else {
                     val errorCode = extra?.getInt(
-                        "errorCode",
+                        AccountConst.KEY_ERROR_CODE,
                         -1
                     )
                     val errorMsg = extra?.getString(
-                        "errorMsg",
+                        AccountConst.KEY_ERROR_MSG,
                         ""
                     )
                     OLog.e(TAG, "AccountService quickLogin failed. errorCode = $errorCode errorMsg = $errorMsg.")
 
                     mCallbackHandler.post {
-                        onFailedAction?.invoke(errorCode ?: 1001,
+                        onFailedAction?.invoke(errorCode ?: AccountConst.COMMON_ERROR_CODE,
                             errorMsg.let { if (it.isNullOrEmpty()) AppGlobals.applicationContext.getString(
                                 R.string.sdk_account_log_in_internet_error) else it })
                     }
@@ -326,7 +326,7 @@ object OAccount : IAccount {
         if (accountService == null) {
             OLog.e(TAG, "AccountService is null.")
             onFailedAction?.invoke(
-                1002,
+                AccountConst.UNBIND_SERVICE_ERROR_CODE,
                 ""
             )
             startBindService()
@@ -342,17 +342,17 @@ object OAccount : IAccount {
                     }
                 } else {
                     val errorCode = extra?.getInt(
-                        "errorCode",
+                        AccountConst.KEY_ERROR_CODE,
                         -1
                     )
                     val errorMsg = extra?.getString(
-                        "errorMsg",
+                        AccountConst.KEY_ERROR_MSG,
                         ""
                     )
                     OLog.e(TAG, "AccountService updateUserInfo failed. errorCode = $errorCode errorMsg = $errorMsg.")
 
                     mCallbackHandler.post {
-                        onFailedAction?.invoke(errorCode ?: 1001,
+                        onFailedAction?.invoke(errorCode ?: AccountConst.COMMON_ERROR_CODE,
                             errorMsg.let { if (it.isNullOrEmpty()) AppGlobals.applicationContext.getString(
                                 R.string.sdk_account_log_in_internet_error) else it })
                     }
@@ -368,7 +368,7 @@ object OAccount : IAccount {
         if (accountService == null) {
             OLog.e(TAG, "AccountService is null.")
             onFailedAction?.invoke(
-                1002,
+                AccountConst.UNBIND_SERVICE_ERROR_CODE,
                 ""
             )
             startBindService()
@@ -384,17 +384,17 @@ object OAccount : IAccount {
                     }
                 } else {
                     val errorCode = extra?.getInt(
-                        "errorCode",
+                        AccountConst.KEY_ERROR_CODE,
                         -1
                     )
                     val errorMsg = extra?.getString(
-                        "errorMsg",
+                        AccountConst.KEY_ERROR_MSG,
                         ""
                     )
                     OLog.e(TAG, "AccountService uploadAvatar failed. errorCode = $errorCode errorMsg = $errorMsg.")
 
                     mCallbackHandler.post {
-                        onFailedAction?.invoke(errorCode ?: 1001,
+                        onFailedAction?.invoke(errorCode ?: AccountConst.COMMON_ERROR_CODE,
                             errorMsg.let { if (it.isNullOrEmpty()) AppGlobals.applicationContext.getString(
                                 R.string.sdk_account_log_in_internet_error) else it })
                     }
