@@ -487,7 +487,7 @@ object OAccount : IAccount {
         OLog.i(TAG, "startBindService: ")
 
         val intent = Intent()
-        intent.setClassName("com.obderel.matrix", "com.obderel.matrix.account.service.OAccountService")
+        intent.setClassName(AccountConst.ACCOUNT_PACKAGE_NAME, AccountConst.ACCOUNT_SERVICE_NAME)
         // BIND_AUTO_CREATE starts the service if it is not running. Every caller reuses the same
         // connection object.
         val bind = AppGlobals.applicationContext.bindService(
