@@ -79,8 +79,8 @@ object OAccountManager : AccountStatusListener(), IAccountManager {
         try {
             val result: Bundle?
             providerClient = applicationContext.contentResolver
-                .acquireUnstableContentProviderClient("com.obderel.common.account.provider")
-            result = providerClient?.call("com.obderel.common.account.provider", "getAccountInfo", null, null)
+                .acquireUnstableContentProviderClient(AccountConst.AUTHORITY_ACCOUNT)
+            result = providerClient?.call(AccountConst.AUTHORITY_ACCOUNT, AccountConst.METHOD_GET_ACCOUNT_INFO, null, null)
             // A null result or any exception leaves a default AccountInfo, so readers never see
             // the failure.
             if (result != null) {
@@ -124,12 +124,12 @@ object OAccountManager : AccountStatusListener(), IAccountManager {
         try {
             val result: Bundle?
             providerClient = applicationContext.contentResolver
-                .acquireUnstableContentProviderClient("com.obderel.common.account.provider")
-            result = providerClient?.call("com.obderel.common.account.provider", "getTokenMap", null, null)
+                .acquireUnstableContentProviderClient(AccountConst.AUTHORITY_ACCOUNT)
+            result = providerClient?.call(AccountConst.AUTHORITY_ACCOUNT, AccountConst.METHOD_GET_TOKEN_MAP, null, null)
             if (result != null) {
                 // A missing "tokenMap" key makes this cast throw, and the catch turns that into an
                 // empty map.
-                mTokenMap = result.getSerializable("tokenMap") as Map<String, String>
+                mTokenMap = result.getSerializable(AccountConst.KEY_TOKEN_MAP) as Map<String, String>
             } else {
                 mTokenMap = HashMap()
                 OLog.w(TAG, "getXttTokenMap: result is null")
