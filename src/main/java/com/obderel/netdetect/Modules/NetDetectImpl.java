@@ -16,6 +16,7 @@ import com.obderel.netdetect.API.Callback.NetworkInfoCallback;
 import com.obderel.netdetect.API.Callback.NetworkQualityCallback;
 import com.obderel.netdetect.API.Callback.PingCallback;
 import com.obderel.netdetect.API.NetDetectConfig;
+import com.obderel.netdetect.API.NetDetectConstant;
 import com.obderel.netdetect.Modules.DnsProbe.DnsResolverResult;
 import com.obderel.netdetect.Modules.DnsProbe.DnsResolverTask;
 import com.obderel.netdetect.Modules.HttpProbe.HttpProbeResult;
@@ -98,7 +99,7 @@ public class NetDetectImpl {
         // report the network as unavailable.
         Network network = getNetwork(msg.arg1);
         switch (msg.what) {
-            case 1: // dns resolve
+            case NetDetectConstant.NET_DETECT_ITEM_DNS: // dns resolve
                 DnsResolverCallback dnsResolverCallback = (DnsResolverCallback) msg.obj;
                 if (null == dnsResolverCallback) {
                     NetDetectLog.e(TAG, "dns callback is null");
@@ -117,7 +118,7 @@ public class NetDetectImpl {
                 // also holds.
                 dnsResolverTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, mNetDetectConfig.hostUrl);
                 break;
-            case 2: // http/https probe
+            case NetDetectConstant.NET_DETECT_ITEM_HTTP: // http/https probe
                 HttpProbeCallback httpProbeCallback = (HttpProbeCallback) msg.obj;
                 if (null == httpProbeCallback) {
                     NetDetectLog.e(TAG, "http callback is null");
@@ -140,7 +141,7 @@ public class NetDetectImpl {
                 HttpProbeTask httpProbeTask = new HttpProbeTask(msg.arg1, network, mNetDetectConfig, httpProbeCallback);
                 httpProbeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
                 break;
-            case 3: // gateway ping, wifi only
+            case NetDetectConstant.NET_DETECT_ITEM_PING: // gateway ping, wifi only
                 PingCallback pingCallback = (PingCallback) msg.obj;
                 if (null == pingCallback) {
                     NetDetectLog.e(TAG, "ping callback is null.");
@@ -148,7 +149,7 @@ public class NetDetectImpl {
                 }
                 // The type is checked before availability, so a non-wifi request gets -7 even when
                 // that network is down.
-                if (msg.arg1 != 1) {
+                if (msg.arg1 != NetDetectConstant.NET_DETECT_TYPE_WIFI) {
                     NetDetectLog.e(TAG, "detect network not support ping. network type: " + CodeConverter.convertNetDetectType(msg.arg1));
                     pingCallback.onPingResult(PingResult.failed(msg.arg1, null, 0, -7));
                     break;
@@ -179,7 +180,7 @@ public class NetDetectImpl {
                 PingProbeTask pingProbeTask = new PingProbeTask(msg.arg1, mNetDetectConfig, pingCallback);
                 pingProbeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, gatewayIpv4Str);
                 break;
-            case 4: // network quality
+            case NetDetectConstant.NET_DETECT_ITEM_QUALITY: // network quality
                 NetworkQualityCallback networkQualityCallback = (NetworkQualityCallback) msg.obj;
                 if (null == networkQualityCallback) {
                     NetDetectLog.e(TAG, "network quality callback is null.");
@@ -196,7 +197,7 @@ public class NetDetectImpl {
                 NetworkQualityTask networkQualityTask = new NetworkQualityTask(mContext, networkQualityCallback);
                 networkQualityTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, msg.arg1);
                 break;
-            case 5: // network info
+            case NetDetectConstant.NET_DETECT_ITEM_INFO: // network info
                 NetworkInfoCallback networkInfoCallback = (NetworkInfoCallback) msg.obj;
                 if (null == networkInfoCallback) {
                     NetDetectLog.e(TAG, "network info callback is null.");
@@ -211,7 +212,7 @@ public class NetDetectImpl {
                 NetworkInfoTask networkInfoTask = new NetworkInfoTask(mContext, networkInfoCallback, network);
                 networkInfoTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, msg.arg1);
                 break;
-            case 6: // ip conflict probe, wifi only
+            case NetDetectConstant.NET_DETECT_ITEM_IP: // ip conflict probe, wifi only
                 IpProbeCallback ipProbeCallback = (IpProbeCallback) msg.obj;
                 if (null == ipProbeCallback) {
                     NetDetectLog.e(TAG, "ip callback is null.");
@@ -219,7 +220,7 @@ public class NetDetectImpl {
                 }
                 // The type is checked before availability, but both failures deliver the same
                 // result shape.
-                if (msg.arg1 != 1) {
+                if (msg.arg1 != NetDetectConstant.NET_DETECT_TYPE_WIFI) {
                     NetDetectLog.e(TAG, "detect network not support for ip_conflict_probe. network type: " + CodeConverter.convertNetDetectType(msg.arg1));
                     ipProbeCallback.onIpProbeResult(new IpProbeResult(msg.arg1, 1, null, null));
                     break;
@@ -293,12 +294,12 @@ public class NetDetectImpl {
     @SuppressWarnings("deprecation")
     private synchronized Network getNetwork(int type) {
         switch (type) {
-            case 1: // wifi
+            case NetDetectConstant.NET_DETECT_TYPE_WIFI: // wifi
                 if (null == mWifiNetwork) {
                     mWifiNetwork = getNetworkForType(ConnectivityManager.TYPE_WIFI);
                 }
                 return mWifiNetwork;
-            case 2: // mobile
+            case NetDetectConstant.NET_DETECT_TYPE_MOBILE: // mobile
                 if (null == mMobileNetwork) {
                     mMobileNetwork = getNetworkForType(ConnectivityManager.TYPE_MOBILE);
                 }
