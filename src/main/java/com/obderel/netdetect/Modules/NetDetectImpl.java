@@ -107,7 +107,7 @@ public class NetDetectImpl {
                 }
                 if (null == network) {
                     NetDetectLog.e(TAG, "detect network is not available, network type: " + CodeConverter.convertNetDetectType(msg.arg1));
-                    dnsResolverCallback.onDnsResolverResult(DnsResolverResult.failed(msg.arg1, null, 1));
+                    dnsResolverCallback.onDnsResolverResult(DnsResolverResult.failed(msg.arg1, null, DnsResolverResult.ERROR_CODE_NETWORK_NOT_AVAILABLE));
                     break;
                 }
                 NetDetectLog.d(TAG, "start dns resolve task, hostname: " + mNetDetectConfig.hostUrl
@@ -126,7 +126,7 @@ public class NetDetectImpl {
                 }
                 if (null == network) {
                     NetDetectLog.e(TAG, "detect network is not available, network type: " + CodeConverter.convertNetDetectType(msg.arg1));
-                    httpProbeCallback.onHttpProbeResult(HttpProbeResult.failed(msg.arg1, null, 599, 1));
+                    httpProbeCallback.onHttpProbeResult(HttpProbeResult.failed(msg.arg1, null, HttpProbeResult.FAILED_RESPONSE_CODE, HttpProbeResult.ERROR_CODE_NETWORK_NOT_AVAILABLE));
                     break;
                 }
                 String url;
@@ -151,12 +151,12 @@ public class NetDetectImpl {
                 // that network is down.
                 if (msg.arg1 != NetDetectConstant.NET_DETECT_TYPE_WIFI) {
                     NetDetectLog.e(TAG, "detect network not support ping. network type: " + CodeConverter.convertNetDetectType(msg.arg1));
-                    pingCallback.onPingResult(PingResult.failed(msg.arg1, null, 0, -7));
+                    pingCallback.onPingResult(PingResult.failed(msg.arg1, null, 0, PingResult.ERROR_CODE_NOT_SUPPORTED));
                     break;
                 }
                 if (null == network) {
                     NetDetectLog.e(TAG, "detect network is not available, network type: " + CodeConverter.convertNetDetectType(msg.arg1));
-                    pingCallback.onPingResult(PingResult.failed(msg.arg1, null, 0, -6));
+                    pingCallback.onPingResult(PingResult.failed(msg.arg1, null, 0, PingResult.ERROR_CODE_NETWORK_NOT_AVAILABLE));
                     break;
                 }
                 // The gateway address comes from the wifi network. A null address and a null host
@@ -164,13 +164,13 @@ public class NetDetectImpl {
                 InetAddress gatewayIpv4 = mNetworkUtils.getGatewayIpv4InetAddress(network);
                 if (null == gatewayIpv4) {
                     NetDetectLog.e(TAG, "detect gateway ipv4 is null.");
-                    pingCallback.onPingResult(PingResult.failed(msg.arg1, null, 0, -8));
+                    pingCallback.onPingResult(PingResult.failed(msg.arg1, null, 0, PingResult.ERROR_CODE_HOST_IP_UNKNOWN));
                     break;
                 }
                 String gatewayIpv4Str = gatewayIpv4.getHostAddress();
                 if (null == gatewayIpv4Str) {
                     NetDetectLog.e(TAG, "detect gateway ipv4str is null.");
-                    pingCallback.onPingResult(PingResult.failed(msg.arg1, null, 0, -8));
+                    pingCallback.onPingResult(PingResult.failed(msg.arg1, null, 0, PingResult.ERROR_CODE_HOST_IP_UNKNOWN));
                     break;
                 }
                 NetDetectLog.d(TAG, "start ping probe task, gateway ipv4: " + gatewayIpv4Str
@@ -188,7 +188,7 @@ public class NetDetectImpl {
                 }
                 if (null == network) {
                     NetDetectLog.e(TAG, "detect network is not available, network type: " + CodeConverter.convertNetDetectType(msg.arg1));
-                    networkQualityCallback.onNetworkQualityResult(NetworkQualityResult.failed(msg.arg1, 1));
+                    networkQualityCallback.onNetworkQualityResult(NetworkQualityResult.failed(msg.arg1, NetworkQualityResult.ERROR_CODE_NETWORK_NOT_AVAILABLE));
                     break;
                 }
                 NetDetectLog.d(TAG, "start network quality task, network type: " + CodeConverter.convertNetDetectType(msg.arg1));
@@ -205,7 +205,7 @@ public class NetDetectImpl {
                 }
                 if (null == network) {
                     NetDetectLog.e(TAG, "detect network is not available, network type: " + CodeConverter.convertNetDetectType(msg.arg1));
-                    networkInfoCallback.onNetworkInfoResult(NetworkInfoResult.failed(msg.arg1, 1));
+                    networkInfoCallback.onNetworkInfoResult(NetworkInfoResult.failed(msg.arg1, NetworkInfoResult.ERROR_CODE_NETWORK_NOT_AVAILABLE));
                     break;
                 }
                 NetDetectLog.d(TAG, "start network info task, network type: " + CodeConverter.convertNetDetectType(msg.arg1));
@@ -222,18 +222,18 @@ public class NetDetectImpl {
                 // result shape.
                 if (msg.arg1 != NetDetectConstant.NET_DETECT_TYPE_WIFI) {
                     NetDetectLog.e(TAG, "detect network not support for ip_conflict_probe. network type: " + CodeConverter.convertNetDetectType(msg.arg1));
-                    ipProbeCallback.onIpProbeResult(new IpProbeResult(msg.arg1, 1, null, null));
+                    ipProbeCallback.onIpProbeResult(new IpProbeResult(msg.arg1, IpProbeResult.RESULT_IP_DETECT_FAIL, null, null));
                     break;
                 }
                 if (null == network) {
                     NetDetectLog.e(TAG, "detect network is not available, network type: " + CodeConverter.convertNetDetectType(msg.arg1));
-                    ipProbeCallback.onIpProbeResult(new IpProbeResult(msg.arg1, 1, null, null));
+                    ipProbeCallback.onIpProbeResult(new IpProbeResult(msg.arg1, IpProbeResult.RESULT_IP_DETECT_FAIL, null, null));
                     break;
                 }
                 InetAddress ipv4 = mNetworkUtils.getIpv4InetAddress(network);
                 if (null == ipv4) {
                     NetDetectLog.e(TAG, "no ipv4 address on network, network type: " + CodeConverter.convertNetDetectType(msg.arg1));
-                    ipProbeCallback.onIpProbeResult(new IpProbeResult(msg.arg1, 1, null, null));
+                    ipProbeCallback.onIpProbeResult(new IpProbeResult(msg.arg1, IpProbeResult.RESULT_IP_DETECT_FAIL, null, null));
                     break;
                 }
                 // The interface is looked up by type, not from the resolved Network.
