@@ -2,6 +2,8 @@ package com.obderel.netdetect.Utils;
 
 import android.util.Log;
 
+import com.obderel.netdetect.API.NetDetectConstant;
+
 /**
  * Utility functions to process the log print.
  */
@@ -14,7 +16,7 @@ public class NetDetectLog {
     private static final String LOG_TAG = "NetDetect";
 
     // 0 = verbose, 1 = debug, 2 = info, 3 = warning; errors are always logged
-    private static int mLogLevel = 1;
+    private static int mLogLevel = NetDetectConstant.LOG_LEVEL_DEBUG;
 
     /**
      * Checks to see if logging is enabled at the specified level.
@@ -39,7 +41,7 @@ public class NetDetectLog {
      */
     public static void i(String tag, String msg) {
         // Info is level 2.
-        if (isLoggable(2)) {
+        if (isLoggable(NetDetectConstant.LOG_LEVEL_INFO)) {
             String message = formatMessage(tag, msg);
             android.util.Log.i(LOG_TAG, message);
         }
@@ -52,7 +54,7 @@ public class NetDetectLog {
      * @param tr Throwable exception.
      */
     public static void i(String tag, String msg, Throwable tr) {
-        if (isLoggable(2)) {
+        if (isLoggable(NetDetectConstant.LOG_LEVEL_INFO)) {
             String message = formatMessage(tag, msg);
             android.util.Log.i(LOG_TAG, message, tr);
         }
@@ -65,7 +67,7 @@ public class NetDetectLog {
      */
     public static void v(String tag, String msg) {
         // Verbose is level 0, the lowest, so it is printed only when mLogLevel is 0 or below.
-        if (isLoggable(0)) {
+        if (isLoggable(NetDetectConstant.LOG_LEVEL_VERBOSE)) {
             String message = formatMessage(tag, msg);
             android.util.Log.v(LOG_TAG, message);
         }
@@ -78,7 +80,7 @@ public class NetDetectLog {
      * @param tr Throwable exception.
      */
     public static void v(String tag, String msg, Throwable tr) {
-        if (isLoggable(0)) {
+        if (isLoggable(NetDetectConstant.LOG_LEVEL_VERBOSE)) {
             String message = formatMessage(tag, msg);
             android.util.Log.v(LOG_TAG, message, tr);
         }
@@ -91,7 +93,7 @@ public class NetDetectLog {
      */
     public static void d(String tag, String msg) {
         // Debug is level 1, which the default level lets through.
-        if (isLoggable(1)) {
+        if (isLoggable(NetDetectConstant.LOG_LEVEL_DEBUG)) {
             String message = formatMessage(tag, msg);
             android.util.Log.d(LOG_TAG, message);
         }
@@ -104,7 +106,7 @@ public class NetDetectLog {
      * @param tr Throwable exception.
      */
     public static void d(String tag, String msg, Throwable tr) {
-        if (isLoggable(1)) {
+        if (isLoggable(NetDetectConstant.LOG_LEVEL_DEBUG)) {
             String message = formatMessage(tag, msg);
             android.util.Log.d(LOG_TAG, message, tr);
         }
@@ -117,7 +119,7 @@ public class NetDetectLog {
      */
     public static void w(String tag, String msg) {
         // Warning is level 3, the highest level that can be switched off.
-        if (isLoggable(3)) {
+        if (isLoggable(NetDetectConstant.LOG_LEVEL_WARN)) {
             String message = formatMessage(tag, msg);
             android.util.Log.w(LOG_TAG, message);
         }
@@ -130,7 +132,7 @@ public class NetDetectLog {
      * @param tr Throwable exception.
      */
     public static void w(String tag, String msg, Throwable tr) {
-        if (isLoggable(3)) {
+        if (isLoggable(NetDetectConstant.LOG_LEVEL_WARN)) {
             String message = formatMessage(tag, msg);
             android.util.Log.w(LOG_TAG, message, tr);
         }
