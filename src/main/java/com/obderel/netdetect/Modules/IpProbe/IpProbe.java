@@ -31,15 +31,15 @@ public class IpProbe {
             // The codes 1, 2 and 3 match IpProbeResult's RESULT_IP_DETECT_* constants. Any other
             // code is dropped, so the listener hears nothing.
             switch (result) {
-                case 1:
+                case IpProbeResult.RESULT_IP_DETECT_FAIL:
                     NetDetectLog.e(TAG, "ip conflict probe fail.");
                     mIpProbeListener.onIpProbeFail();
                     break;
-                case 2:
+                case IpProbeResult.RESULT_IP_DETECT_AVAILABLE:
                     NetDetectLog.d(TAG, "ip conflict probe success and ip is available.");
                     mIpProbeListener.onIpAvailable();
                     break;
-                case 3:
+                case IpProbeResult.RESULT_IP_DETECT_CONFLICT:
                     NetDetectLog.d(TAG, "ip conflict probe success but ip is conflict. conflict device mac:" + mac);
                     mIpProbeListener.onIpConflict(mac);
                     break;
