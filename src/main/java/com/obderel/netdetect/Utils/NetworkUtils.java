@@ -6,6 +6,8 @@ import android.net.LinkProperties;
 import android.net.Network;
 import android.net.RouteInfo;
 
+import com.obderel.netdetect.API.NetDetectConstant;
+
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -71,7 +73,7 @@ public class NetworkUtils {
     public String getIface(int netDetectType) {
         // Only type 1 maps to an interface name; every other type gives null.
         switch (netDetectType) {
-            case 1:
+            case NetDetectConstant.NET_DETECT_TYPE_WIFI:
                 return "wlan0";
             default:
                 return null;

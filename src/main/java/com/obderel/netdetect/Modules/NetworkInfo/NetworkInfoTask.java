@@ -8,6 +8,7 @@ import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.obderel.netdetect.API.Callback.NetworkInfoCallback;
+import com.obderel.netdetect.API.NetDetectConstant;
 import com.obderel.netdetect.Utils.NetDetectLog;
 
 /**
@@ -59,13 +60,13 @@ public class NetworkInfoTask extends AsyncTask<Integer,Void,Void> implements Wif
 
         // 1 = wifi, 2 = cellular
         switch (networkType){
-            case 1:
+            case NetDetectConstant.NET_DETECT_TYPE_WIFI:
                 mWifiNetworkProvider = new WifiNetworkProvider(mWifiManager, mLinkInfoProvider,mIpInfoProvider,this);
                 mWifiNetworkProvider.start();
 
                 break;
 
-            case 2:
+            case NetDetectConstant.NET_DETECT_TYPE_MOBILE:
                 mCellularNetworkProvider = new CellularNetworkProvider(mTelephonyManager,mIpInfoProvider,mLinkInfoProvider,this);
                 mCellularNetworkProvider.start();
                 break;

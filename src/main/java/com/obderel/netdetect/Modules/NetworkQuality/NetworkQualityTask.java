@@ -7,6 +7,7 @@ import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
 
 import com.obderel.netdetect.API.Callback.NetworkQualityCallback;
+import com.obderel.netdetect.API.NetDetectConstant;
 
 /**
  * One-shot task run with a single argument: 1 for Wi-Fi, 2 for cellular. Any other value returns
@@ -43,13 +44,13 @@ public class NetworkQualityTask extends AsyncTask<Integer, Void, Void>
     protected Void doInBackground(Integer... integers) {
         int networkType = integers[0];
         switch (networkType) {
-            case 1: // Wi-Fi
+            case NetDetectConstant.NET_DETECT_TYPE_WIFI: // Wi-Fi
                 // Wi-Fi blocks this background thread for up to about 3 s and reports before
                 // returning. Cellular returns at once and reports later from the telephony
                 // callback.
                 mWiFiQualityEvaluator.start();
                 break;
-            case 2: // cellular
+            case NetDetectConstant.NET_DETECT_TYPE_MOBILE: // cellular
                 mCellularQualityEvaluator.start();
                 break;
             default:
