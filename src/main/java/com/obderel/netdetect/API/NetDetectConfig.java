@@ -1,5 +1,7 @@
 package com.obderel.netdetect.API;
 
+import android.net.DnsResolver;
+
 /**
  * Built only through Builder, since the constructor is private. The fields stay public and can be
  * changed after build.
@@ -104,10 +106,10 @@ public class NetDetectConfig {
          * stores 1 (A), TYPE_V6 (2) stores 28 (AAAA), and any other input stores 0 (auto).
          */
         public Builder setDnsType(int dnsType) {
-            if (dnsType == 1) {
-                mDnsType = 1;
-            } else if (dnsType == 2) {
-                mDnsType = 28;
+            if (dnsType == NetDetectConstant.TYPE_V4) {
+                mDnsType = DnsResolver.TYPE_A;
+            } else if (dnsType == NetDetectConstant.TYPE_V6) {
+                mDnsType = DnsResolver.TYPE_AAAA;
             } else {
                 mDnsType = NetDetectConstant.TYPE_AUTO;
             }
