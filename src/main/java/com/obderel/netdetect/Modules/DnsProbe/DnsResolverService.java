@@ -3,6 +3,7 @@ package com.obderel.netdetect.Modules.DnsProbe;
 import android.net.DnsResolver;
 import android.net.Network;
 
+import com.obderel.netdetect.API.NetDetectConstant;
 import com.obderel.netdetect.Utils.NetDetectLog;
 import com.obderel.netdetect.Utils.URLUtils;
 
@@ -90,7 +91,7 @@ public class DnsResolverService {
         boolean result = false;
 
         // dnsType 0 queries all record types
-        if (dnsType == 0) {
+        if (dnsType == NetDetectConstant.TYPE_AUTO) {
             // Bypasses the resolver cache so every probe reaches the network. Runnable::run
             // delivers the callback on whatever thread the resolver answers on. The null
             // cancellation signal means a timed-out query cannot be cancelled.
