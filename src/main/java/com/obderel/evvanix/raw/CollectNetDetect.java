@@ -9,6 +9,7 @@ import com.obderel.netdetect.API.Callback.NetworkInfoCallback;
 import com.obderel.netdetect.API.Callback.NetworkQualityCallback;
 import com.obderel.netdetect.API.Callback.PingCallback;
 import com.obderel.netdetect.API.NetDetectConfig;
+import com.obderel.netdetect.API.NetDetectConstant;
 import com.obderel.netdetect.API.NetDetectManager;
 import com.obderel.netdetect.Modules.DnsProbe.DnsResolverResult;
 import com.obderel.netdetect.Modules.HttpProbe.HttpProbeResult;
@@ -87,10 +88,10 @@ public class CollectNetDetect {
       state = 0;
       currentFuture = completableFuture;
     }
-    if (network == 1) {
+    if (network == NetDetectConstant.NET_DETECT_TYPE_WIFI) {
       // 2.1 wifi网络类型(1)，检测项掩码为全项
       mask = NET_DETECT_WIFI_MASK;
-    } else if (network == 2) {
+    } else if (network == NetDetectConstant.NET_DETECT_TYPE_MOBILE) {
       // 2.2 蜂窝网络类型(2)，检测项掩码不含PING和IP
       mask = NET_DETECT_CELLULAR_MASK;
     } else {
@@ -164,7 +165,7 @@ public class CollectNetDetect {
     });
     // PING and IP are started only on wifi, which is why their bits (32 and 16) are left out of
     // the cellular mask; otherwise a cellular run could never reach its mask.
-    if (network == 1) {
+    if (network == NetDetectConstant.NET_DETECT_TYPE_WIFI) {
       // 3.5 检测PING连通性
       mNetDetectManager.detectPingConnectivity(network, new PingCallback() {
         @Override
