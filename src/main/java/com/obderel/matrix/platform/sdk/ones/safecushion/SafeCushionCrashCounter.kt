@@ -47,8 +47,8 @@ object SafeCushionCrashCounter {
      */
     init {
         if (isMainProcess) {
-            lastSupposeCrashCount = getCrashCountFromFile("supposeCrash")
-            currentCrashCount = getCrashCountFromFile("crashInfo")
+            lastSupposeCrashCount = getCrashCountFromFile(SafeCushionConstant.SUPPOSE_CRASH_FILE_NAME_PREFIX)
+            currentCrashCount = getCrashCountFromFile(SafeCushionConstant.CRASH_INFO_FILE_NAME_PREFIX)
             lastCrashCount = currentCrashCount
             performCheckCrash()
         }
@@ -129,8 +129,8 @@ object SafeCushionCrashCounter {
                 TAG, "increaseSupposeCrashCount lastSupposeCrashCount:${lastSupposeCrashCount}"
             )
             val supposeCrashFileName =
-                "supposeCrash-${lastSupposeCrashCount + 1}-${System.currentTimeMillis()}"
-            updateCrashCount("supposeCrash", supposeCrashFileName)
+                "${SafeCushionConstant.SUPPOSE_CRASH_FILE_NAME_PREFIX}-${lastSupposeCrashCount + 1}-${System.currentTimeMillis()}"
+            updateCrashCount(SafeCushionConstant.SUPPOSE_CRASH_FILE_NAME_PREFIX, supposeCrashFileName)
         }
     }
 
@@ -139,7 +139,7 @@ object SafeCushionCrashCounter {
      */
     private fun clearSupposeCrashCount() {
         if (isMainProcess) {
-            val supposeCrashFile = SafeCushionFileUtils.getSafeCushionFile("supposeCrash")
+            val supposeCrashFile = SafeCushionFileUtils.getSafeCushionFile(SafeCushionConstant.SUPPOSE_CRASH_FILE_NAME_PREFIX)
             MLog.i(TAG, "clearSupposeCrashCount supposeCrashFile: $supposeCrashFile")
 
             supposeCrashFile?.apply {
@@ -150,7 +150,7 @@ object SafeCushionCrashCounter {
             lastSupposeCrashCount = 0
 
             // The marker is deleted so that the next clear needs a new marker.
-            val npthNormalInitFile = SafeCushionFileUtils.getNormalFile("npthNormalInit")
+            val npthNormalInitFile = SafeCushionFileUtils.getNormalFile(SafeCushionConstant.NPTH_NORMAL_INIT_FILE_NAME_PREFIX)
             npthNormalInitFile?.apply {
                 val deleteNpthNormalInitFileSuccess = FileUtils.deleteDir(this)
                 MLog.i(TAG, "clearSupposeCrashCount: deleteNpthNormalInitFileSuccess:$deleteNpthNormalInitFileSuccess")
@@ -165,8 +165,8 @@ object SafeCushionCrashCounter {
         if (isMainProcess) {
             MLog.i(TAG, "increaseCrashCount currentCrashCount:${currentCrashCount}")
             val crashInfoFileName =
-                "crashInfo-${currentCrashCount + 1}-${System.currentTimeMillis()}-$crashType"
-            val updateCrashCountSuccess = updateCrashCount("crashInfo", crashInfoFileName)
+                "${SafeCushionConstant.CRASH_INFO_FILE_NAME_PREFIX}-${currentCrashCount + 1}-${System.currentTimeMillis()}-$crashType"
+            val updateCrashCountSuccess = updateCrashCount(SafeCushionConstant.CRASH_INFO_FILE_NAME_PREFIX, crashInfoFileName)
             if (updateCrashCountSuccess) {
                 // The flag limits this to one increase per process. A failed or interrupted update
                 // leaves it false, so the next onCrash tries again.
@@ -242,7 +242,7 @@ object SafeCushionCrashCounter {
     fun normalStart() {
         if (isMainProcess) {
             normalStart = true
-            if (canClearCrash("mmyNormalStart")) {
+            if (canClearCrash(SafeCushionConstant.MMY_NORMAL_START_FILE_NAME_PREFIX)) {
                 clearCrashInfo()
             }
         }
@@ -292,7 +292,7 @@ object SafeCushionCrashCounter {
      * NPTH 初始化完成之后，清除推测崩溃次数
      */
     fun onNpthInitFinish() {
-        if (canClearCrash("npthNormalInit")) {
+        if (canClearCrash(SafeCushionConstant.NPTH_NORMAL_INIT_FILE_NAME_PREFIX)) {
             clearSupposeCrashCount()
         }
     }
