@@ -80,8 +80,8 @@ object SafeCushionCrashCounter {
             when {
                 !safeModeFlagHelper.safeModeIsLegal(lastSafeMode) -> {
                 }
-                lastSafeMode == null -> safeModeFlagHelper.markStartSafeModeProcess("repair")
-                lastSafeMode == "repair" -> safeModeFlagHelper.markStartSafeModeProcess("upgrade")
+                lastSafeMode == null -> safeModeFlagHelper.markStartSafeModeProcess(SafeCushionConstant.REPAIR_MODE)
+                lastSafeMode == SafeCushionConstant.REPAIR_MODE -> safeModeFlagHelper.markStartSafeModeProcess(SafeCushionConstant.UPGRADE_MODE)
             }
         }
     }
