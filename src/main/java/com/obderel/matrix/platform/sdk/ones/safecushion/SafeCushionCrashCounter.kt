@@ -64,7 +64,7 @@ object SafeCushionCrashCounter {
     private fun checkCrash() {
         // This launch check uses higher limits than isDangerousMode: 3 real crashes or 4 supposed
         // ones.
-        if (isMainProcess && (lastCrashCount >= 3 || lastSupposeCrashCount >= 4)) {
+        if (isMainProcess && (lastCrashCount >= SafeCushionConstant.MIN_SAFE_MODE_CRASH_COUNT || lastSupposeCrashCount >= SafeCushionConstant.MIN_SUPPOSE_CRASH_COUNT)) {
             startActivityIfNeed(true)
         }
     }
@@ -309,7 +309,7 @@ object SafeCushionCrashCounter {
             // Clearing is allowed by default, and also when an exception is thrown. After a
             // handled crash, or at the danger levels while repair is unfinished, a matching normal
             // marker file must exist.
-            if (haveDealtWithCrash || ((lastSupposeCrashCount >= 4 || currentCrashCount >= 2) && SafeCushionFileUtils.isRepairNotFinish())) {
+            if (haveDealtWithCrash || ((lastSupposeCrashCount >= SafeCushionConstant.MIN_SUPPOSE_CRASH_COUNT || currentCrashCount >= 2) && SafeCushionFileUtils.isRepairNotFinish())) {
                 val normalFileCount = SafeCushionFileUtils.getNormalFileCount(fileNamePrefix)
                 MLog.i(TAG, "canClearCrash normalFileCount: $normalFileCount")
                 if (normalFileCount < 1) {
@@ -364,7 +364,7 @@ object SafeCushionCrashCounter {
         )
         // "> 3" matches the ">= 4" used at launch. A background process never opens the safe-mode
         // screen from here.
-        if (currentCrashCount >= 3 || lastSupposeCrashCount > 3) {
+        if (currentCrashCount >= SafeCushionConstant.MIN_SAFE_MODE_CRASH_COUNT || lastSupposeCrashCount > 3) {
             if (isForeground) {
                 startActivityIfNeed(false)
             }
