@@ -6,6 +6,7 @@ import android.util.Log
 import com.obderel.matrix.push.common.CommonSupport
 import com.obderel.matrix.push.common.cross_process.interfaze.ICrossProcessCallback
 import com.obderel.matrix.push.common.log.Logger
+import com.obderel.matrix.sdk.push.model.PushSdkConstants
 import org.json.JSONObject
 
 internal class PushImpl  {
@@ -19,12 +20,12 @@ internal class PushImpl  {
     ) {
         Logger.d(TAG, "registerPush")
         if (TextUtils.isEmpty(pushConfiguration.appId)) {
-            registerCallback.onFailed("101", "appId is empty!")
+            registerCallback.onFailed(PushSdkConstants.ERROR_CODE_PARAMS_ERROR, PushSdkConstants.ERROR_MSG_APP_ID_IS_EMPTY)
             return
         }
 
         if (TextUtils.isEmpty(pushConfiguration.appKey)) {
-            registerCallback.onFailed("101", "appSecret is empty!")
+            registerCallback.onFailed(PushSdkConstants.ERROR_CODE_PARAMS_ERROR, PushSdkConstants.ERROR_MSG_APP_SECRET_IS_EMPTY)
             return
         }
 
@@ -46,15 +47,15 @@ internal class PushImpl  {
                             if (TextUtils.equals(result, "success")) {
                                 registerCallback.onSuccess(data)
                             } else {
-                                registerCallback.onFailed("103", data)
+                                registerCallback.onFailed(PushSdkConstants.ERROR_CODE_PUSH_SERVICE_ERROR, data)
                             }
                         } else {
-                            registerCallback.onFailed("102", "error when call push_service!")
+                            registerCallback.onFailed(PushSdkConstants.ERROR_CODE_CALL_PUSH_SERVICE_ERROR, PushSdkConstants.ERROR_MSG_CALL_PUSH_SERVICE_ERROR)
                         }
                     }
                 })
         } catch (e: Throwable) {
-            registerCallback.onFailed("102", "error when call push_service! ${e.message}")
+            registerCallback.onFailed(PushSdkConstants.ERROR_CODE_CALL_PUSH_SERVICE_ERROR, "${PushSdkConstants.ERROR_MSG_CALL_PUSH_SERVICE_ERROR} ${e.message}")
         }
     }
 
