@@ -3,6 +3,7 @@ package com.obderel.matrix.sdk.push
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
+import com.obderel.matrix.push.common.CommonConstants
 import com.obderel.matrix.push.common.CommonSupport
 import com.obderel.matrix.push.common.cross_process.interfaze.ICrossProcessCallback
 import com.obderel.matrix.push.common.log.Logger
@@ -37,14 +38,14 @@ internal class PushImpl  {
         try {
             onEvent(context)
             CommonSupport.getCrossProcessService(context).invoke(
-                "com.obderel.matrix",
-                "register_channel", args, object : ICrossProcessCallback {
+                CommonConstants.PUSH_SERVICE_PKG_NAME,
+                CommonConstants.CROSS_PROCESS_METHOD_REGISTER_CHANNEL, args, object : ICrossProcessCallback {
                     override fun onCallback(params: List<Any>?) {
                         Logger.d(TAG,"on  register_channel method callback , params is $params")
                         if (params != null) {
                             val result = params[0] as String
                             val data = params[1] as String
-                            if (TextUtils.equals(result, "success")) {
+                            if (TextUtils.equals(result, CommonConstants.MSG_SUCCESS)) {
                                 registerCallback.onSuccess(data)
                             } else {
                                 registerCallback.onFailed(PushSdkConstants.ERROR_CODE_PUSH_SERVICE_ERROR, data)
@@ -62,8 +63,8 @@ internal class PushImpl  {
     fun unRegisterPush(context: Context) {
         try {
             CommonSupport.getCrossProcessService(context).invoke(
-                "com.obderel.matrix",
-                "un_register_channel", null, null
+                CommonConstants.PUSH_SERVICE_PKG_NAME,
+                CommonConstants.CROSS_PROCESS_METHOD_UN_REGISTER_CHANNEL, null, null
             )
         } catch (e: Throwable) {
             Logger.d(TAG, "error when unRegister: ${e.message}")
@@ -80,7 +81,7 @@ internal class PushImpl  {
             val args = ArrayList<Any>()
             args.add("push_sdk_register")
             args.add(params.toString())
-            CommonSupport.getCrossProcessService(applicationContext).invoke("com.obderel.matrix", "sdk_event", args,
+            CommonSupport.getCrossProcessService(applicationContext).invoke(CommonConstants.PUSH_SERVICE_PKG_NAME, CommonConstants.CROSS_PROCESS_METHOD_SDK_EVENT, args,
                 object : ICrossProcessCallback {
                     override fun onCallback(params: List<Any>?) {
                         Logger.d("sdk event: $params")
