@@ -7,6 +7,7 @@ import android.content.pm.ProviderInfo
 import android.database.Cursor
 import android.net.Uri
 import android.os.Bundle
+import com.obderel.matrix.push.common.CommonConstants
 import com.obderel.matrix.push.common.log.Logger
 import com.obderel.matrix.sdk.push.IPushClient
 import com.obderel.matrix.sdk.push.model.Message
@@ -29,13 +30,13 @@ abstract class MessageProvider : ContentProvider(),IPushClient {
 
         // 对调用来源进行校验
         val address: String? = callingPackage
-        if (address == "com.obderel.matrix") {
+        if (address == CommonConstants.PUSH_SERVICE_PKG_NAME) {
             try {
                 when (method) {
-                    ".action.MESSAGE_EVENT" -> {
+                    CommonConstants.PASS_THROUGH_MSG_ACTION -> {
                         if (extras != null) {
-                            val msgId = extras.get("msg_id") as String
-                            val passThroughData = extras.get("pass_though_data") as String
+                            val msgId = extras.get(CommonConstants.MSG_ID) as String
+                            val passThroughData = extras.get(CommonConstants.KEY_PASS_THOUGH_DATA) as String
                             onReceiveMsg(Message(msgId, passThroughData))
                             return super.call(method, arg, extras)
                         }

@@ -4,11 +4,13 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
+import com.obderel.matrix.push.common.CommonConstants
 import com.obderel.matrix.push.common.CommonSupport
 import com.obderel.matrix.push.common.cross_process.interfaze.ICrossProcessCallback
 import com.obderel.matrix.push.common.log.Logger
 import com.obderel.matrix.sdk.push.IPushClient
 import com.obderel.matrix.sdk.push.model.Message
+import com.obderel.matrix.sdk.push.model.PushSdkConstants
 import com.obderel.matrix.sdk.push.model.RevokeMsg
 import org.json.JSONObject
 
@@ -16,12 +18,12 @@ abstract class MessageReceiver : BroadcastReceiver(),IPushClient {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         if (intent != null) {
-            val msgType: Int = intent.getIntExtra("msg_type", 1)
-            val msgId: String? = intent.getStringExtra("msg_id")
+            val msgType: Int = intent.getIntExtra(CommonConstants.MSG_TYPE, 1)
+            val msgId: String? = intent.getStringExtra(CommonConstants.MSG_ID)
             onEvent(context, msgType, msgId)
             when (msgType) {
                 1 -> {
-                    val passThoughData: String? = intent.getStringExtra("pass_though_data")
+                    val passThoughData: String? = intent.getStringExtra(CommonConstants.KEY_PASS_THOUGH_DATA)
                     if (!TextUtils.isEmpty(passThoughData)) {
                         try {
                             onReceiveMsg(Message(msgId!!, passThoughData!!))
@@ -32,9 +34,9 @@ abstract class MessageReceiver : BroadcastReceiver(),IPushClient {
                 }
                 2 -> {
                     val revokeMsgRevokeId: String? =
-                        intent.getStringExtra("revoke_id")
+                        intent.getStringExtra(CommonConstants.MSG_REVOKE_ID)
                     val revokeMsgData: String? =
-                        intent.getStringExtra("revoke_data")
+                        intent.getStringExtra(CommonConstants.MSG_REVOKE_DATA)
                     try {
                         onRevokeMsg(RevokeMsg(msgId!!, revokeMsgRevokeId!!, revokeMsgData))
                     } catch (e: Throwable) {
@@ -49,14 +51,14 @@ abstract class MessageReceiver : BroadcastReceiver(),IPushClient {
         try {
             val applicationContext: Context? = context?.applicationContext
             val params = JSONObject()
-            params.put("msg_type", msgType)
-            params.put("msg_id", msgId)
-            params.put("package_name", applicationContext?.packageName)
+            params.put(CommonConstants.MSG_TYPE, msgType)
+            params.put(CommonConstants.MSG_ID, msgId)
+            params.put(CommonConstants.PACKAGE_NAME, applicationContext?.packageName)
             val args = ArrayList<Any>()
-            args.add("push_sdk_receive")
+            args.add(PushSdkConstants.EVENT_NAME_PUSH_SDK_RECEIVE)
             args.add(params.toString())
             CommonSupport.getCrossProcessService(applicationContext!!)
-                .invoke("com.obderel.matrix", "sdk_event", args,
+                .invoke(CommonConstants.PUSH_SERVICE_PKG_NAME, CommonConstants.CROSS_PROCESS_METHOD_SDK_EVENT, args,
                     object : ICrossProcessCallback {
                         override fun onCallback(params: List<Any>?) {
                             Logger.d("sdk event: $params")
