@@ -77,7 +77,7 @@ internal class PushImpl  {
             val applicationContext: Context = context.applicationContext
             val packageName: String = context.packageName
             val params = JSONObject()
-            params.put("package_name", packageName)
+            params.put(CommonConstants.PACKAGE_NAME, packageName)
             val args = ArrayList<Any>()
             args.add("push_sdk_register")
             args.add(params.toString())
