@@ -178,11 +178,11 @@ object SdkMonitorManager {
     }
 
     private fun getReportUrl(): String {
-        return if (isOverSea()) "https://mon.isnssdk.com/monitor/collect/" else "https://mon.snssdk.com/monitor/collect/"
+        return if (isOverSea()) SdkMonitorConstants.SDK_MONITOR_REPORT_URL_OVERSEA else SdkMonitorConstants.SDK_MONITOR_REPORT_URL_CN
     }
 
     private fun getConfigUrl(): String {
-        return if (isOverSea()) "https://mon.isnssdk.com/monitor/appmonitor/v2/settings" else "https://mon.snssdk.com/monitor/appmonitor/v2/settings"
+        return if (isOverSea()) SdkMonitorConstants.SDK_MONITOR_CONFIG_URL_OVERSEA else SdkMonitorConstants.SDK_MONITOR_CONFIG_URL_CN
     }
 
     private fun getSdkVersionCode(): Int {
