@@ -195,7 +195,7 @@ object MatrixWsHelper {
             if (context != null) {
                 context.registerReceiver(wsStatusReceiverFromMatrix,
                     IntentFilter().apply {
-                        addAction("android.intent.action.WS_STATUS")
+                        addAction(WsStatusReceiver.WS_STATUS_BROADCAST_ACTION)
                     }
                 )
             }
