@@ -1,6 +1,8 @@
 package com.obderel.evvanix.collect
 
 import android.content.Context
+import com.obderel.evvanix.raw.AUDIO_DUMP_CLEAR
+import com.obderel.evvanix.raw.AUDIO_DUMP_KEY
 import com.obderel.evvanix.raw.LogAction
 import com.obderel.evvanix.raw.LogCollect
 import com.obderel.evvanix.raw.copyAudioLog
@@ -46,7 +48,7 @@ class AudioLog(
             ) && ctx.copyBlueTooth()
             && ctx.startAndMoveBugreport()
         // reported as done whether or not collection succeeded
-        ctx.setAudioParameter("audio_dump_file_upload_done", 1)
+        ctx.setAudioParameter(AUDIO_DUMP_CLEAR, 1)
         // Only a fully successful chain is moved and zipped; the result is the compression result.
         if (collectOk) {
             LogCollect.moveSysLogToAppFolder(ctx)
@@ -62,7 +64,7 @@ class AudioLog(
         // Audio dump and Bluetooth logging are enabled even if the modem log fails to start. Only
         // the modem start is returned.
         val start = context.startModemRealTimeLog(cfgFile, 8, 128, 0)
-        context.setAudioParameter("ut_enable_audio_dump", 1)
+        context.setAudioParameter(AUDIO_DUMP_KEY, 1)
         context.setBlueToothLog(true)
         return start
     }
@@ -71,7 +73,7 @@ class AudioLog(
         OLog.i("LogCollect", "AudioLog - stopRealtime")
         val stop = context.stopAndCopyModemRealTimeLog(fileCopyTo)
         // Audio dump and Bluetooth logging are switched off even if stopping the modem log fails.
-        context.setAudioParameter("ut_enable_audio_dump", 0)
+        context.setAudioParameter(AUDIO_DUMP_KEY, 0)
         context.setBlueToothLog(false)
         return stop
     }
@@ -79,10 +81,10 @@ class AudioLog(
     override suspend fun dropRealtime(context: Context) {
         OLog.i("LogCollect", "AudioLog - dropRealtime")
         context.dropModemRealTimeLog()
-        context.setAudioParameter("ut_enable_audio_dump", 0)
+        context.setAudioParameter(AUDIO_DUMP_KEY, 0)
         // A dropped session still signals upload done and deletes the Bluetooth log directory, so
         // nothing from it remains.
-        context.setAudioParameter("audio_dump_file_upload_done", 1)
+        context.setAudioParameter(AUDIO_DUMP_CLEAR, 1)
         context.setBlueToothLog(false)
         FileUtil.removeDir("/data/misc/bluetooth/logs")
     }

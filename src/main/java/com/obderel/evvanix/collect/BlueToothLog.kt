@@ -1,6 +1,8 @@
 package com.obderel.evvanix.collect
 
 import android.content.Context
+import com.obderel.evvanix.raw.AUDIO_DUMP_CLEAR
+import com.obderel.evvanix.raw.AUDIO_DUMP_KEY
 import com.obderel.evvanix.raw.LogAction
 import com.obderel.evvanix.raw.LogCollect
 import com.obderel.evvanix.raw.copyAudioLog
@@ -79,7 +81,7 @@ class BlueToothLog(
         // This runs on both the success and failure paths. The chain above short-circuits, so if,
         // say, dumpLogcat fails, neither copyBlueTooth nor the bug report runs, yet the
         // upload-done flag is still set.
-        ctx.setAudioParameter("audio_dump_file_upload_done", 1)
+        ctx.setAudioParameter(AUDIO_DUMP_CLEAR, 1)
 
         // Return failure if any collection step failed.
         if (!collectSuccess) {
@@ -110,7 +112,7 @@ class BlueToothLog(
             0,
         )
 
-        context.setAudioParameter("ut_enable_audio_dump", 1)
+        context.setAudioParameter(AUDIO_DUMP_KEY, 1)
         context.setBlueToothLog(true)
         return result
     }
@@ -128,7 +130,7 @@ class BlueToothLog(
         val result = context.stopAndCopyModemRealTimeLog(realTimeLog)
         // Audio dump and Bluetooth logging are switched off even if stopping or copying the modem
         // log failed, so the result does not gate cleanup.
-        context.setAudioParameter("ut_enable_audio_dump", 0)
+        context.setAudioParameter(AUDIO_DUMP_KEY, 0)
         context.setBlueToothLog(false)
         return result
     }
@@ -136,9 +138,9 @@ class BlueToothLog(
     override suspend fun dropRealtime(context: Context) {
         OLog.i("LogCollect", "BlueToothLog - dropRealtime")
         context.dropModemRealTimeLog()
-        context.setAudioParameter("ut_enable_audio_dump", 0)
+        context.setAudioParameter(AUDIO_DUMP_KEY, 0)
         // Dropping sets the same upload-done flag as collect does.
-        context.setAudioParameter("audio_dump_file_upload_done", 1)
+        context.setAudioParameter(AUDIO_DUMP_CLEAR, 1)
         context.setBlueToothLog(false)
         // This is a fixed absolute path, independent of the context, so dropping discards whatever
         // Bluetooth logs are stored there.
