@@ -86,6 +86,6 @@ class AudioLog(
         // nothing from it remains.
         context.setAudioParameter(AUDIO_DUMP_CLEAR, 1)
         context.setBlueToothLog(false)
-        FileUtil.removeDir("/data/misc/bluetooth/logs")
+        FileUtil.removeDir(SysOptServiceUtil.BLUETOOTH_LOG)
     }
 }

@@ -144,6 +144,6 @@ class BlueToothLog(
         context.setBlueToothLog(false)
         // This is a fixed absolute path, independent of the context, so dropping discards whatever
         // Bluetooth logs are stored there.
-        FileUtil.removeDir("/data/misc/bluetooth/logs")
+        FileUtil.removeDir(SysOptServiceUtil.BLUETOOTH_LOG)
     }
 }

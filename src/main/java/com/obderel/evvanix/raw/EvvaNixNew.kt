@@ -476,7 +476,7 @@ fun Context.startAndMoveBugreport(): Boolean {
 fun Context.copyBlueTooth(): Boolean {
     OLog.i("LogCollect", "copyBlueTooth")
     val targetDirPath = LogCollect.getAppLogCollectPath(this) + "BlueTooth"
-    return FileUtil.copyFoldertoFolder("/data/misc/bluetooth/logs", targetDirPath)
+    return FileUtil.copyFoldertoFolder(SysOptServiceUtil.BLUETOOTH_LOG, targetDirPath)
             && FileUtil.copyFileToDir(SysOptServiceUtil.bt_config_path, targetDirPath)
 }
 
