@@ -76,8 +76,6 @@ class CrossProcessService(private val mContext: Context) : ICrossProcessService 
         if (binder == null) {  // 如果当前没有绑定的实例 则进行跨进程绑定
             Logger.d(TAG, "binder of  $targetPkg is null , bind target service")
             bindTarget(targetPkg, false, object : ServiceConnection {
-                private var invoked = false
-
                 override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
                     name?.let { itOfComponent ->
                         service?.let { itOfService ->
@@ -91,10 +89,7 @@ class CrossProcessService(private val mContext: Context) : ICrossProcessService 
                             }
                             mServiceConnectionMap[itOfComponent.packageName] = this
                             mBinderMap[itOfComponent.packageName] = crossProcessInterface
-                            if (!invoked) {
-                                invoked = true
-                                invokeInternal(crossProcessInterface, method, args, callback)
-                            }
+                            invokeInternal(crossProcessInterface, method, args, callback)
                         }
                     }
                 }
