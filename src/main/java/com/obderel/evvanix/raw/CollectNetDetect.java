@@ -234,7 +234,6 @@ public class CollectNetDetect {
         FileWriter fileWriter = new FileWriter(file, false);
         BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
       bufferedWriter.write(stringBuilder.toString());
-      bufferedWriter.close();
       OLog.d(TAG, "net detect log written successfully. file name: " + fileName);
       return true;
     } catch (IOException e) {

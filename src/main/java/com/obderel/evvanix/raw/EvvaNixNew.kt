@@ -300,8 +300,6 @@ private fun savePackageLog(
                     outFile.write(buffer, 0, bytesRead)
                 }
             }
-            uStream.close()
-            outFile.close()
             OLog.d("LogCollect", "savePackageLog zip file has been saved to: ${outputFile.absolutePath}")
         }
 

@@ -379,7 +379,6 @@ public class FileUtil {
         public CopyFolderParams(int maxSize) {
             this.maxSize = maxSize;
         }
-        public int currentSize = 0;
         public long currentBytes = 0;
         public int maxSize;
     }
