@@ -137,12 +137,6 @@ public class OLog extends ContentProvider {
     }
 
     public static void setOutputToLogd(boolean output) {
-        SharedPreferences pref = sContext.getSharedPreferences(
-                Constants.CONFIG_FIELD, 0);
-        if (pref.contains(Constants.OUTPUT_TO_LOGD_FIELD)) {
-            sOutputToLogd = pref.getBoolean(Constants.OUTPUT_TO_LOGD_FIELD, false);
-        }
-
         sOutputToLogd = output;
     }
 
