@@ -41,7 +41,6 @@ public class NotificationUtil {
         Context appContext = FeedbackApplication.getInstance().getApplicationContext();
         Intent mIntent = new Intent(appContext, ReportViewerActivity.class);
         mIntent.setAction(ReportViewerActivity.ACTION_VIEW_REPORT);
-        // The action and extra key strings must match what ReportViewerActivity reads.
         mIntent.putExtra(ReportViewerActivity.EXTRA_PARAM_REPORT_ID, reportId);
         // The reportId is used as the request code so each report gets its own PendingIntent.
         // Extras are ignored when matching, and FLAG_UPDATE_CURRENT would replace them.
