@@ -21,12 +21,16 @@ public class AccountProvider extends ContentProvider {
     private AccountInfo account = new AccountInfo();
     private HashMap<String, String> tokenMap = new HashMap<>();
 
-    /** Holds a signed-in account and tells listening apps, as the account app does after a login. */
+    /**
+     * Holds a signed-in account and tells listening apps, as the account app does after a login.
+     * Robolectric hands a receiver that asks its senders for a permission only the broadcasts
+     * sent with that same permission, so the broadcasts name it.
+     */
     public synchronized void signIn(AccountInfo info, Map<String, String> tokens) {
         info.setLoginState(true);
         account = info;
         tokenMap = new HashMap<>(tokens);
-        getContext().sendBroadcast(new Intent(AccountConst.ACTION_LOGIN));
+        getContext().sendBroadcast(new Intent(AccountConst.ACTION_LOGIN), AccountConst.PERMISSION_ACCOUNT_STATE_CHANGED);
     }
 
     /** Back to a signed-out account, announced with the logout scene. */
@@ -34,7 +38,8 @@ public class AccountProvider extends ContentProvider {
         account = new AccountInfo();
         account.setLogoutScene(scene);
         tokenMap = new HashMap<>();
-        getContext().sendBroadcast(new Intent(AccountConst.ACTION_LOGOUT).putExtra(AccountConst.EXTRA_LOGOUT_SCENE, scene));
+        getContext().sendBroadcast(new Intent(AccountConst.ACTION_LOGOUT).putExtra(AccountConst.EXTRA_LOGOUT_SCENE, scene),
+                AccountConst.PERMISSION_ACCOUNT_STATE_CHANGED);
     }
 
     @Override

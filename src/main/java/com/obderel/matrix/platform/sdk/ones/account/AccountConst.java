@@ -24,6 +24,8 @@ public class AccountConst {
     public static final String ACTION_LOGIN = "obderel.intent.action.account.LOGIN";
     public static final String ACTION_LOGOUT = "obderel.intent.action.account.LOGOUT";
     public static final String EXTRA_LOGOUT_SCENE = "obderel.intent.extra.account.LOGOUT_SCENE";
+    // Signature permission the account app must hold to send the three broadcasts above.
+    public static final String PERMISSION_ACCOUNT_STATE_CHANGED = "obderel.permission.account.ACCOUNT_STATE_CHANGED";
 
 
 }

@@ -4,6 +4,7 @@ import static com.obderel.matrix.platform.sdk.ones.account.AccountConst.ACTION_A
 import static com.obderel.matrix.platform.sdk.ones.account.AccountConst.ACTION_LOGIN;
 import static com.obderel.matrix.platform.sdk.ones.account.AccountConst.ACTION_LOGOUT;
 import static com.obderel.matrix.platform.sdk.ones.account.AccountConst.EXTRA_LOGOUT_SCENE;
+import static com.obderel.matrix.platform.sdk.ones.account.AccountConst.PERMISSION_ACCOUNT_STATE_CHANGED;
 import static com.obderel.matrix.platform.sdk.ones.account.AccountConst.PREFIX_TAG;
 
 import android.content.BroadcastReceiver;
@@ -38,7 +39,7 @@ public  abstract class AccountStatusListener implements IAccountStatusListener {
         updateFilter.addAction(ACTION_LOGIN);
         updateFilter.addAction(ACTION_LOGOUT);
         updateFilter.addAction(ACTION_ACCOUNT_INFO_UPDATE);
-        mContext.registerReceiver(mAccountStateChangedReceiver, updateFilter, Context.RECEIVER_EXPORTED);
+        mContext.registerReceiver(mAccountStateChangedReceiver, updateFilter, PERMISSION_ACCOUNT_STATE_CHANGED, null, Context.RECEIVER_EXPORTED);
     }
 
     public void stopListen() {
