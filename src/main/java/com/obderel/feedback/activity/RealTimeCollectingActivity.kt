@@ -133,6 +133,12 @@ class RealTimeCollectingActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
+    override fun onNewIntent(newIntent: Intent) {
+        // setIntent makes onResume read this intent's stop or drop request.
+        setIntent(newIntent)
+        super.onNewIntent(newIntent)
+    }
+
     override fun onResume() {
         // In the privacy-not-accepted path the lateinit fields are never set, so this check must
         // come before any of them is touched.
@@ -169,9 +175,10 @@ class RealTimeCollectingActivity : BaseActivity(), View.OnClickListener {
             }
         }
         // This reads the activity's current intent, and a missing extra counts as 0, which does
-        // nothing.
+        // nothing. The extra is removed once read, so a later resume does not repeat it.
         val extraAction =
             (intent.getIntExtra(EXTRA_PARAM_EXTRA_ACTION, 0))
+        intent.removeExtra(EXTRA_PARAM_EXTRA_ACTION)
         OLogger.d(TAG, "onResume: extraAction is" + extraAction)
 
         // 1 drops the collection, 2 finishes it

@@ -211,6 +211,20 @@ class RealTimeCollectingTest {
     }
 
     @Test
+    fun dropFromNotificationReachesOpenRecordingScreen() {
+        val app = Jobs.app
+        val (rt, n) = startRecording(ProblemType.SYSTEM_MEMORYISSUE)
+        // the recording screen stays open under the shade; Drop brings that same screen back
+        rt.pause()
+        val drop = shadowOf(n.actions[0].actionIntent).savedIntent
+        Robolectric.buildActivity(FeedbackActivity::class.java, drop).setup()
+        rt.newIntent(shadowOf(app).nextStartedActivity).resume()
+        val record = RealTimeCollectingService.getRealTimeCollectRecord(app)
+        Jobs.waitFor("recording dropped") { record.state == 0 }
+        assertFalse(RealTimeCollectingService.checkIfRealTimeCollecting(app))
+    }
+
+    @Test
     fun pastMaxTimeStopsWithNoticeAndExpiresAfterReserve() {
         val app = Jobs.app
         val (rt, _) = startRecording(ProblemType.PERFORMANCE_OTHER)
