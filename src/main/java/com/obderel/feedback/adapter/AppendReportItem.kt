@@ -405,7 +405,7 @@ private fun State.getTagColor(): OTextTagColors = when (this) {
     SENDING,
     COLLECTING,
     CREATING -> OTextTagColors(
-        2131100704,
+        com.obderel.common.res.R.color.oui_accent_7,
         com.obderel.common.res.R.color.oui_accent_bg_light
     )
     // DELETED takes its background from a text colour resource.

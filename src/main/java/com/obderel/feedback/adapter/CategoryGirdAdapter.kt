@@ -58,7 +58,7 @@ class CategoryGirdAdapter(
             intArrayOf(14, 12, 10),
             TypedValue.COMPLEX_UNIT_SP
         )
-        itemNameView?.textView?.setTextColor(mContext.getColor(2131101103))
+        itemNameView?.textView?.setTextColor(mContext.getColor(com.obderel.common.res.R.color.oui_text_1))
         // Margins are converted from dp with the system display metrics. For example, 2 dp at
         // density 3.0 becomes 6 px on each side.
         itemNameView?.textView?.updateLayoutParams<ViewGroup.MarginLayoutParams> {
