@@ -189,7 +189,7 @@ class FullTextSearchQuery private constructor(inputMatchClause: String) : IQuery
                 if(index != 0) {
                     builder.append("")
                 }
-                builder.append(if(isInitialTokenQuery) "^\"${result[index]}\"" else result[index])
+                builder.append(if(isInitialTokenQuery) "^${result[index]}" else result[index])
             }
             return FullTextSearchQuery(builder.toString())
         }
