@@ -23,5 +23,7 @@ import com.obderel.search.api.remove.intf.IRemoveSpec
  * @param {list} 要删除数据的列表
  */
 class FullTextSearchRemoveSpec @JvmOverloads constructor(override val schemaName: String,
-                               val list: List<IDocument> = listOf(),
-                               val removeAll:Boolean = false): IRemoveSpec
+                               val list: List<IDocument>,
+                               val removeAll:Boolean = false): IRemoveSpec {
+    constructor(schemaName: String) : this(schemaName, listOf(), true)
+}
