@@ -133,6 +133,8 @@ open class ViewMorphAnimHelper @JvmOverloads constructor(
     fun setOriginalViewSize(width: Float, height: Float) {
         originalWidth = width
         originalHeight = height
+        initialViewX = view.x
+        initialViewY = view.y
         OEALogger.d(
             TAG,
             "setOriginalViewSize, width: $width, height: $height, initialViewX: $initialViewX, initialViewY: $initialViewY"
@@ -148,7 +150,7 @@ open class ViewMorphAnimHelper @JvmOverloads constructor(
 
     internal fun setOriginalViewParams(viewParams: AnimViewParams) {
         // A zero width or height is rejected here, and every stored value is left unchanged.
-        // setOriginalViewSize accepts any value and leaves x and y unchanged.
+        // setOriginalViewSize accepts any value and takes x and y from the view.
         if (viewParams.viewWidth == 0f || viewParams.viewHeight == 0f) {
             OEALogger.e(TAG, "setOriginalViewParams, invalid viewParams: $viewParams")
             return
