@@ -29,7 +29,7 @@ open class HorizontalSeekBarMorphFrame @JvmOverloads constructor(
         originalHeight: Float = 0f
     ) {
         super.init(seekBar, maxProgress, minProgress, morphFactor, false)
-        val lastViewParams = viewMorphHelper?.originalViewParams
+        val lastViewParams = viewMorphHelper?.getOriginalViewParams()
         viewMorphHelper?.release()
         // The Y factor is 0 and the Y start points are Int.MAX_VALUE, so only X morphs.
         viewMorphHelper = ViewMorphAnimHelper(
@@ -39,7 +39,7 @@ open class HorizontalSeekBarMorphFrame @JvmOverloads constructor(
             OEALogger.e(
                 SeekBarMorphParentLayout.TAG, "init, originalWidth or originalHeight is 0, use last value"
             )
-            lastViewParams?.let { viewMorphHelper?.originalViewParams = it }
+            lastViewParams?.let { viewMorphHelper?.setOriginalViewParams(it) }
         } else {
             viewMorphHelper?.setOriginalViewSize( originalWidth, originalHeight)
         }

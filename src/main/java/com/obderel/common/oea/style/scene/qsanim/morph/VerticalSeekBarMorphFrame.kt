@@ -30,7 +30,7 @@ open class VerticalSeekBarMorphFrame @JvmOverloads constructor(
         originalHeight: Float = 0f
     ) {
         super.init(seekBar, maxProgress, minProgress, morphFactor, true)
-        val lastViewParams = viewMorphHelper?.originalViewParams
+        val lastViewParams = viewMorphHelper?.getOriginalViewParams()
         viewMorphHelper?.release()
         // The X factor is 0 and the X start points are Int.MAX_VALUE. maxProgress comes before
         // minProgress, the reverse of the horizontal frame.
@@ -41,7 +41,7 @@ open class VerticalSeekBarMorphFrame @JvmOverloads constructor(
             OEALogger.e(
                 SeekBarMorphParentLayout.TAG, "init, originalWidth or originalHeight is 0, use last value"
             )
-            lastViewParams?.let { viewMorphHelper?.originalViewParams = it }
+            lastViewParams?.let { viewMorphHelper?.setOriginalViewParams(it) }
         } else {
             viewMorphHelper?.setOriginalViewSize( originalWidth, originalHeight)
         }
