@@ -48,7 +48,7 @@ public class RoundRectImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         final int corner = dip2px(mContext, 4);
 
-        canvas.saveLayer(mRect, null, Canvas.ALL_SAVE_FLAG);
+        canvas.saveLayer(0, 0, this.getWidth(), this.getHeight(), null, Canvas.ALL_SAVE_FLAG);
 
         mPath.reset();
         // The rectangle covers the full view bounds, and padding is not subtracted.

@@ -1,6 +1,8 @@
 package com.obderel.feedback.activity
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -83,6 +86,21 @@ class ReportViewerActivityTest {
             assertEquals(View.VISIBLE, viewer.findViewById<View>(R.id.send_relative)!!.visibility)
             assertEquals(View.GONE, viewer.findViewById<View>(R.id.report_resend_or_submit)!!.visibility)
         }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun pictureTileOutlinedFromItsFirstDraw() {
+        val report = store(State.SEND_SUCCESS, "the preview freezes", images = listOf("/sdcard/a.png"))
+        val grid = open(viewIntent(report.id)).findViewById<GridView>(R.id.media_view)!!
+        // a tile the grid has just made, drawn twice: the first draw already shows the outline
+        val tile = grid.adapter.getView(0, null, grid)
+        val size = app.resources.getDimensionPixelSize(R.dimen.gird_item_size)
+        val exactly = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY)
+        tile.measure(exactly, exactly)
+        tile.layout(0, 0, size, size)
+        val draws = List(2) { Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).also { tile.draw(Canvas(it)) } }
+        assertTrue(draws[0].sameAs(draws[1]))
     }
 
     @Test
