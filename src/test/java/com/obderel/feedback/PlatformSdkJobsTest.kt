@@ -7,6 +7,12 @@ import com.obderel.matrix.host.HostStandIns
 import com.obderel.matrix.platform.sdk.ones.account.AccountInfo
 import com.obderel.matrix.platform.sdk.ones.account.OAccountManager
 import com.obderel.matrix.platform.sdk.ones.dataanalysis.MatrixTeaManager
+import com.obderel.matrix.push.common.CommonConstants
+import com.obderel.matrix.push.common.CommonSupport
+import com.obderel.matrix.sdk.push.IRegisterCallback
+import com.obderel.matrix.sdk.push.PushApi
+import com.obderel.matrix.sdk.push.PushConfiguration
+import com.obderel.matrix.sdk.push.model.PushSdkConstants
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -42,6 +48,19 @@ class PlatformSdkJobsTest {
         val registration = hosts.push.getRegistration(app.packageName)
         assertEquals("YOUR_PUSH_APP_ID", registration.appId)
         assertEquals("YOUR_PUSH_APP_KEY", registration.appKey)
+    }
+
+    @Test
+    fun pushRegistrationFailsWhenHostCannotBeBound() {
+        // no push host on the device: its cross-process service cannot be bound
+        shadowOf(app).declareActionUnbindable(CommonConstants.PUSH_SERVICE_PKG_NAME + CommonConstants.CROSS_PROCESS_ACTION)
+        CommonSupport.getCrossProcessService(app).disConnectWithTargetPkg(CommonConstants.PUSH_SERVICE_PKG_NAME)
+        var failure: String? = null
+        PushApi.registerPush(app, PushConfiguration("YOUR_PUSH_APP_ID", "YOUR_PUSH_APP_KEY"), object : IRegisterCallback {
+            override fun onSuccess(deviceToken: String) {}
+            override fun onFailed(errorCode: String, errorMsg: String) { failure = errorCode }
+        })
+        assertEquals(PushSdkConstants.ERROR_CODE_CALL_PUSH_SERVICE_ERROR, failure)
     }
 
     @Test

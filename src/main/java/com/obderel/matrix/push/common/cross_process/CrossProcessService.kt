@@ -75,7 +75,7 @@ class CrossProcessService(private val mContext: Context) : ICrossProcessService 
         val binder = mBinderMap[targetPkg]
         if (binder == null) {  // 如果当前没有绑定的实例 则进行跨进程绑定
             Logger.d(TAG, "binder of  $targetPkg is null , bind target service")
-            bindTarget(targetPkg, false, object : ServiceConnection {
+            val bound = bindTarget(targetPkg, false, object : ServiceConnection {
                 override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
                     name?.let { itOfComponent ->
                         service?.let { itOfService ->
@@ -104,6 +104,10 @@ class CrossProcessService(private val mContext: Context) : ICrossProcessService 
                     }
                 }
             })
+            // Nothing to bind: the caller gets the same null answer as a failed call.
+            if (!bound) {
+                callback?.onCallback(null)
+            }
         } else { // 如果当前已经绑定 则进行方法调用
             Logger.d(TAG, "binder of  $targetPkg is not null , invoke internal")
             invokeInternal(binder, method, args, callback)
@@ -126,14 +130,14 @@ class CrossProcessService(private val mContext: Context) : ICrossProcessService 
     /**
      * 进程的绑定
      */
-    private fun bindTarget(targetPkg: String, isFromOnBind: Boolean, serviceConnection: ServiceConnection) {
+    private fun bindTarget(targetPkg: String, isFromOnBind: Boolean, serviceConnection: ServiceConnection): Boolean {
         val intent = Intent()
         intent.`package` = targetPkg
         intent.action = targetPkg + CommonConstants.CROSS_PROCESS_ACTION
         intent.putExtra(CommonConstants.CROSS_PROCESS_ORIGIN_PACKAGE_NAME, mContext.packageName)
         intent.putExtra(CommonConstants.CROSS_PROCESS_IS_FROM_ON_BIND, isFromOnBind)
         Logger.d(TAG, "bind $targetPkg's CrossProcessService")
-        mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
+        return mContext.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE)
     }
 
     /**
