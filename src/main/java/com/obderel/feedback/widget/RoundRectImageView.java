@@ -48,11 +48,11 @@ public class RoundRectImageView extends ImageView {
     protected void onDraw(Canvas canvas) {
         final int corner = dip2px(mContext, 4);
 
-        canvas.saveLayer(0, 0, this.getWidth(), this.getHeight(), null, Canvas.ALL_SAVE_FLAG);
-
-        mPath.reset();
         // The rectangle covers the full view bounds, and padding is not subtracted.
         mRect.set(0, 0, this.getWidth(), this.getHeight());
+        canvas.saveLayer(mRect, null, Canvas.ALL_SAVE_FLAG);
+
+        mPath.reset();
         mPath.addRoundRect(mRect, corner, corner, Path.Direction.CW);
         canvas.clipPath(mPath);
 
